@@ -1,0 +1,67 @@
+package com.app.secur_hide_data;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.Toast;
+
+import com.app.secur_hide_data.helper.FileNameCodec;
+
+import java.io.File;
+import java.io.IOException;
+
+class RenameClickListener implements View.OnClickListener {
+    final DialogInterface dialog;
+    final RenameDialogListener renameDialogListener;
+
+    RenameClickListener(RenameDialogListener renameDialogListener, DialogInterface dialogInterface) {
+        this.renameDialogListener = renameDialogListener;
+        dialog = dialogInterface;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The input is trimmed, and empty input keeps the dialog open with a toast.
+        String neFile= renameDialogListener.nameInput.getText().toString().trim();
+        if(!neFile.equalsIgnoreCase(""))
+        {
+
+            if(renameDialogListener.file.isFile()){
+                // Files get the typed name plus the extension, encoded with
+                // FileNameCodec.encodeName.
+                File neFile1=new File(
+                        renameDialogListener.file.getParent()
+                        ,FileNameCodec.encodeName(neFile+renameDialogListener.extension));
+                // A plain rename to a free name is tried first, with moveFile as the fallback. An
+                // IOException from the fallback is ignored.
+                if(!renameDialogListener.file.renameTo(renameDialogListener.fileActions.uniqueFile(neFile1))){
+                    try {
+                        renameDialogListener.fileActions.moveFile(renameDialogListener.file,renameDialogListener.fileActions.uniqueFile(neFile1));
+                    } catch (IOException e) {
+                    }
+                }
+            }else{
+                // Folders keep the typed name as it is, and their extension is always empty.
+                // Keeping the same name still renames the folder to that name with "1" appended,
+                // since uniqueFile finds the folder itself.
+                File neFile1=new File(
+                        renameDialogListener.file.getParent()
+                        ,neFile+renameDialogListener.extension);
+                if(!renameDialogListener.file.renameTo(renameDialogListener.fileActions.uniqueFile(neFile1))){
+                    try {
+                        renameDialogListener.fileActions.moveFile(renameDialogListener.file,renameDialogListener.fileActions.uniqueFile(neFile1));
+                    } catch (IOException e) {
+                    }
+                }
+            }
+            // Dismisses the dialog and refreshes whether or not the rename succeeded.
+            dialog.dismiss();
+            if(renameDialogListener.fileActions.listener!=null)
+                renameDialogListener.fileActions.listener.onRefresh(true);
+
+        }
+        else
+        {
+            Toast.makeText(renameDialogListener.fileActions.activity, "please enter file name", Toast.LENGTH_LONG).show();
+        }
+    }
+}
