@@ -23,6 +23,7 @@ public class ApplicationClass extends c.m.b_2 {
      * Read once when the class loads, so every path built below uses the storage root as it was at
      * startup.
      */
+    public static String appTag = "SecurHideData";
     public static String externalStoragePath = Environment.getExternalStorageDirectory().toString();
     public static String rootFolderName = "Android Data";
     public static String dataPath = "";

@@ -24,4 +24,5 @@ public class ContactColumns {
 
     public static boolean IS_ENABLED = true;
     public static boolean IS_SYNC_PENDING = false;
+    public static boolean isRealMode = true;
 }
