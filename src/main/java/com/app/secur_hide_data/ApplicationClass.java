@@ -6,18 +6,18 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.app.secur_hide_data.helper.ContactColumns;
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.g_2;
-import com.google.android.gms.ads.i;
-import com.google.android.gms.ads.o;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 
-import d.c.a.m;
-import d.c.a.t;
+import com.squareup.picasso.LruCache;
+import com.squareup.picasso.Picasso;
 
 import java.util.Arrays;
 import java.util.List;
 
-public class ApplicationClass extends c.m.b_2 {
+public class ApplicationClass extends androidx.multidex.MultiDexApplication {
 
     /**
      * Read once when the class loads, so every path built below uses the storage root as it was at
@@ -102,16 +102,16 @@ public class ApplicationClass extends c.m.b_2 {
         return sharedImagePath;
     }
 
-    static m imageCache;
+    static LruCache imageCache;
 
     public static void clearImageCache() {
         // imageCache is null until onCreate assigns it.
         if (ApplicationClass.imageCache != null) {
-            ApplicationClass.imageCache.e();
+            ApplicationClass.imageCache.clear();
         }
     }
 
-    i bannerAdView;
+    AdView bannerAdView;
 
     public void addBannerAd(LinearLayout linearLayout) {
         // A view can have only one parent, and addView throws if it still has one, so the shared
@@ -126,13 +126,13 @@ public class ApplicationClass extends c.m.b_2 {
     public void onCreate() {
         super.onCreate();
 
-        o.a(this);
-        t.b_2 imageLoaderBuilder = new t.b_2(this);
+        MobileAds.initialize(this);
+        Picasso.Builder imageLoaderBuilder = new Picasso.Builder(this);
         // The assignment inside the argument keeps the static field on the same object that the
         // builder receives.
-        imageLoaderBuilder.b(imageCache = new m(this));
-        t.o(imageLoaderBuilder.a());
-        ApplicationClass.imageCache.e();
+        imageLoaderBuilder.memoryCache(imageCache = new LruCache(this));
+        Picasso.setSingletonInstance(imageLoaderBuilder.build());
+        ApplicationClass.imageCache.clear();
 
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         // A policy built with no options replaces any VM policy in force with one that enables no
@@ -141,10 +141,10 @@ public class ApplicationClass extends c.m.b_2 {
 
 
         // A single banner is created per process and moved between layouts by addBannerAd.
-        bannerAdView = new i(this);
-        bannerAdView.setAdSize(g_2.i);
+        bannerAdView = new AdView(this);
+        bannerAdView.setAdSize(AdSize.SMART_BANNER);
         bannerAdView.setAdUnitId(getString(R.string.banner_ads_file_manager));
-        f_2 adRequest = new f_2.a().c();
-        bannerAdView.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        bannerAdView.loadAd(adRequest);
     }
 }

@@ -74,7 +74,7 @@ public class FolderPickerFragment extends DialogFragment implements AdapterView.
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
         View view = inflater.inflate(R.layout.fragment_dialog_sdcard, container, false);
         // startPath is handed to the listener as the second argument of onPathSelected.
-        startPath = J().toString();
+        startPath = getTag().toString();
 
         listView = (ListView) view.findViewById(R.id.fragment_dialog_sdcard_listview);
         pathText = (TextView) view.findViewById(R.id.fragment_dialog_sdcard_textView_filename);
@@ -87,7 +87,7 @@ public class FolderPickerFragment extends DialogFragment implements AdapterView.
             @Override
             public void onClick(View view) {
                 pathListener.onPathSelected(currentPath,startPath);
-                n1();
+                dismiss();
             }
         });
 
@@ -96,10 +96,10 @@ public class FolderPickerFragment extends DialogFragment implements AdapterView.
             public void onClick(View view) {
                 File file=new File(currentPath);
 
-                // At storageRoot, back closes the dialog instead of going higher. The match
+                // At externalStoragePath, back closes the dialog instead of going higher. The match
                 // ignores case.
-                if (currentPath.equalsIgnoreCase(ApplicationClass.storageRoot)){
-                    n1();
+                if (currentPath.equalsIgnoreCase(ApplicationClass.externalStoragePath)){
+                    dismiss();
                 }
                 else {
 
@@ -121,7 +121,7 @@ public class FolderPickerFragment extends DialogFragment implements AdapterView.
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                n1();
+                dismiss();
             }
         });
         // Call the function to set the root of the SDcard
@@ -183,7 +183,7 @@ public class FolderPickerFragment extends DialogFragment implements AdapterView.
                 // One shared viewHolder field is reused for every row. The holder is stored as the
                 // view's tag so recycled views can get it back.
                 viewHolder = new FolderAdapter.ViewHolder();
-                LayoutInflater inflater = (LayoutInflater) h().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.row_file_text_file, null);
             } else {
                 viewHolder = (FolderAdapter.ViewHolder) convertView.getTag();

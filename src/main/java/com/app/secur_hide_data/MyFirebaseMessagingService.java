@@ -12,7 +12,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 
-import androidx.core.app.i;
+import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -39,27 +39,27 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        i.e_2 notificationBuilder;
+        NotificationCompat.Builder notificationBuilder;
         NotificationManager notificationManager;
 
-        notificationBuilder = new i.e_2(this, getResources().getString(R.string.notification_channel_id));
+        notificationBuilder = new NotificationCompat.Builder(this, getResources().getString(R.string.notification_channel_id));
 
         Notification notification;
-        notificationBuilder.j(getString(R.string.app_name));
-        notificationBuilder.u(R.drawable.logo);
-        notificationBuilder.i(message);
+        notificationBuilder.setContentTitle(getString(R.string.app_name));
+        notificationBuilder.setSmallIcon(R.drawable.logo);
+        notificationBuilder.setContentText(message);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            notificationBuilder.n(BitmapFactory.decodeResource(this.getResources(), R.drawable.logo));
+            notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.logo));
         }
-        notificationBuilder.x(getString(R.string.app_name));
-        notificationBuilder.A(System.currentTimeMillis());
-        notificationBuilder.e(true);
-        notificationBuilder.v(defaultSoundUri);
-        notificationBuilder.r(true);
-        notificationBuilder.k(4);
-        notificationBuilder.h(pendingIntent);
-        notificationBuilder.k(1);
-        notificationBuilder.y(new long[]{0, 100, 1000});
+        notificationBuilder.setTicker(getString(R.string.app_name));
+        notificationBuilder.setWhen(System.currentTimeMillis());
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setSound(defaultSoundUri);
+        notificationBuilder.setOnlyAlertOnce(true);
+        notificationBuilder.setDefaults(4);
+        notificationBuilder.setContentIntent(pendingIntent);
+        notificationBuilder.setDefaults(1);
+        notificationBuilder.setVibrate(new long[]{0, 100, 1000});
 
 
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -75,10 +75,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationChannel.enableLights(true);
             notificationChannel.setLightColor(Color.BLUE);
             notificationChannel.enableVibration(true);
-            notificationBuilder.f(getResources().getString(R.string.notification_channel_id));
+            notificationBuilder.setChannelId(getResources().getString(R.string.notification_channel_id));
             notificationManager.createNotificationChannel(notificationChannel);
         }
-        notification = notificationBuilder.a();
+        notification = notificationBuilder.build();
         // The fixed id 100 makes each new message replace the previous notification instead of
         // adding another.
         notificationManager.notify(100, notification);

@@ -1,7 +1,7 @@
 package com.app.secur_hide_data;
 
 /**
- * Receives the chosen folder path, and the picker's start path as oldPath.
+ * Receives the chosen folder path, and the picker's tag (its startPath, the tag given to show) as oldPath.
  */
 public interface PathSelectedListener {
     public void onPathSelected(String path, String oldPath);

@@ -34,7 +34,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -51,8 +53,12 @@ import com.app.secur_hide_data.helper.ChangeNotifier;
 import com.app.secur_hide_data.helper.ContactColumns;
 import com.app.secur_hide_data.helper.FileNameCodec;
 import com.app.secur_hide_data.helper.PrefStore;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetSequence;
 import com.tangxiaolv.telegramgallery.AudioGalleryActivity;
 import com.tangxiaolv.telegramgallery.GalleryConfig;
+
+import nl.changer.audiowife.AudioWife;
 
 import java.io.File;
 import java.io.IOException;
@@ -89,7 +95,7 @@ public class ActivityAppAudios extends BaseActivity
     private FileVo currentFile;
     //---tag for logs----------------
     String logTag = "----- ActivityAppAudios";
-    androidx.appcompat.app.b_2 playerDialog;
+    AlertDialog playerDialog;
     /**
      * Set to false before each data-driven refresh so rows do not replay their entry animation;
      * any touch on the list sets it back to true.
@@ -123,14 +129,14 @@ public class ActivityAppAudios extends BaseActivity
         fileManager = new FileActions(this);
         // The launching intent must carry extras; getExtras() returns null otherwise and this line
         // throws. folderPath is the single folder this screen lists and writes into.
-        folderPath = getIntent().getExtras().getString(ApplicationClass.EXTRA_FOLDER_PATH);
-        folderTitle = getIntent().getExtras().getString(ApplicationClass.EXTRA_FOLDER_NAME);
+        folderPath = getIntent().getExtras().getString(ApplicationClass.keyFilePath);
+        folderTitle = getIntent().getExtras().getString(ApplicationClass.keyFileName);
         toolbar = findViewById(R.id.tool_bar_id);
-        toolbar.x(R.menu.action_menu_app_images_list);
+        toolbar.inflateMenu(R.menu.action_menu_app_images_list);
         userNameView.setText(folderTitle);
-        setToolbar(toolbar);
-        getActionBarCompat().s(false);
-        getActionBarCompat().r(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         bottomBar = findViewById(R.id.fragment_list_item_ll_bottom);
         selectAllIcon = findViewById(R.id.fragment_list_item_img_select_all);
@@ -153,10 +159,10 @@ public class ActivityAppAudios extends BaseActivity
         });
 
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeContainer);
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.j()
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener()
         {
             @Override
-            public void a()
+            public void onRefresh()
             {
                 setupRecyclerView();
                 swipeRefresh.setRefreshing(false);
@@ -179,7 +185,7 @@ public class ActivityAppAudios extends BaseActivity
                         if (adapter != null)
                         {
                             adapter.clearSelection();
-                            adapter.h();
+                            adapter.notifyDataSetChanged();
                         }
                         selectAllLabel.setText(getString(R.string.select_all));
                         selectAllIcon.setImageResource(R.drawable.ic_action_select_all_dark);
@@ -190,7 +196,7 @@ public class ActivityAppAudios extends BaseActivity
                         if (adapter != null)
                         {
                             adapter.selectAll();
-                            adapter.h();
+                            adapter.notifyDataSetChanged();
                         }
                         selectAllLabel.setText(getString(R.string.un_select_all));
                         selectAllIcon.setImageResource(R.drawable.ic_action_select_none_dark);
@@ -212,7 +218,7 @@ public class ActivityAppAudios extends BaseActivity
                 // set in onResume, and MoveAudiosTask uses this tag to act on the whole selection.
                 if (adapter != null && adapter.getSelectedItems().size() > 0)
                 {
-                    fileChooser.showFolderPicker(getHostActivity(), getString(R.string.from_edit));
+                    fileChooser.show(getSupportFragmentManager(), getString(R.string.from_edit));
                 }
                 else
                 {
@@ -245,11 +251,11 @@ public class ActivityAppAudios extends BaseActivity
                     final ArrayList<FileVo> selected = adapter.getSelectedItems();
                     if (selected.size() > 0)
                     {
-                        final androidx.appcompat.app.b_2.a builder = new androidx.appcompat.app.b_2.a(ActivityAppAudios.this, R.style.AppCompatAlertDialogStyle);
-                        builder.n("Delete");
-                        builder.d(false);
-                        builder.h(getResources().getString(R.string.delete_for_all, getString(R.string.audio)));
-                        builder.l("yes", new DialogInterface.OnClickListener()
+                        final AlertDialog.Builder builder = new AlertDialog.Builder(ActivityAppAudios.this, R.style.AppCompatAlertDialogStyle);
+                        builder.setTitle("Delete");
+                        builder.setCancelable(false);
+                        builder.setMessage(getResources().getString(R.string.delete_for_all, getString(R.string.audio)));
+                        builder.setPositiveButton("yes", new DialogInterface.OnClickListener()
                         {
                             @Override
                             public void onClick(DialogInterface dialog, int whichButton)
@@ -259,7 +265,7 @@ public class ActivityAppAudios extends BaseActivity
                                 new DeleteAudiosTask(selected).execute("executeFirstParameter");
                             }
                         });
-                        builder.i("no", new DialogInterface.OnClickListener()
+                        builder.setNegativeButton("no", new DialogInterface.OnClickListener()
                         {
                             @Override
                             public void onClick(DialogInterface dialog, int which)
@@ -267,7 +273,7 @@ public class ActivityAppAudios extends BaseActivity
                                 dialog.dismiss();
                             }
                         });
-                        builder.p();
+                        builder.show();
                     }
                     else
                     {
@@ -305,7 +311,7 @@ public class ActivityAppAudios extends BaseActivity
                     {
                         loadAudioFiles();
                         adapter.clearSelection();
-                        adapter.h();
+                        adapter.notifyDataSetChanged();
                     }
                     else
                     {
@@ -348,7 +354,7 @@ public class ActivityAppAudios extends BaseActivity
                 animateRows = false;
                 if (adapter != null)
                 {
-                    adapter.h();
+                    adapter.notifyDataSetChanged();
                 }
             }
         });
@@ -416,7 +422,7 @@ public class ActivityAppAudios extends BaseActivity
                 if (adapter != null)
                 {
                     adapter.clearSelection();
-                    adapter.h();
+                    adapter.notifyDataSetChanged();
                 }
 
                 if (audioList != null && audioList.size() > 0)
@@ -457,17 +463,17 @@ public class ActivityAppAudios extends BaseActivity
     public void openAudioPicker()
     {
 
-        if (FileActions.isStorageAvailable())
+        if (FileActions.isExternalStorageMounted())
         {
-            GalleryConfig.b_2 builder = new GalleryConfig.b_2();
-            builder.d(100000);
-            builder.f(false);
-            builder.c("this is pick hint");
-            builder.b(new String[0]);
-            builder.e(false);
-            GalleryConfig config = builder.a();
+            GalleryConfig.Build builder = new GalleryConfig.Build();
+            builder.limitPickPhoto(100000);
+            builder.singlePhoto(false);
+            builder.hintOfPick("this is pick hint");
+            builder.filterMimeTypes(new String[0]);
+            builder.pickPhoto(false);
+            GalleryConfig config = builder.build();
             // The result returns to onActivityResult under pickRequestCode.
-            AudioGalleryActivity.d(ActivityAppAudios.this, pickRequestCode, config);
+            AudioGalleryActivity.openActivity(ActivityAppAudios.this, pickRequestCode, config);
         }
         else
         {
@@ -562,7 +568,7 @@ public class ActivityAppAudios extends BaseActivity
             // The list is not reloaded here; the rows shown are those appended in doInBackground.
             toggleBottomBar(false);
             animateRows = false;
-            if (adapter != null) adapter.h();
+            if (adapter != null) adapter.notifyDataSetChanged();
         }
 
         @Override
@@ -578,7 +584,7 @@ public class ActivityAppAudios extends BaseActivity
      */
     public void setupRecyclerView()
     {
-        if (FileActions.isStorageAvailable())
+        if (FileActions.isExternalStorageMounted())
         {
 
             File folder = new File(folderPath);
@@ -595,10 +601,10 @@ public class ActivityAppAudios extends BaseActivity
             adapter = new AudioAdapter();
             recyclerView.setAdapter(adapter);
 
-            recyclerView.addOnItemTouchListener(new RecyclerView.y()
+            recyclerView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener()
             {
                 @Override
-                public boolean a(RecyclerView recyclerView, MotionEvent motionEvent)
+                public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent)
                 {
                     // Returning false leaves the touch to the list itself; the only effect is to
                     // turn row animations back on once the user interacts.
@@ -663,7 +669,7 @@ public class ActivityAppAudios extends BaseActivity
      * keys are positions, not files, so after audioList is rebuilt they point at whatever now sits
      * at that index, which is why every reload is followed by clearSelection.
      */
-    public class AudioAdapter extends RecyclerView.g_2<AudioAdapter.AudioViewHolder>
+    public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioViewHolder>
     {
         SparseBooleanArray selectedMap = new SparseBooleanArray();
 
@@ -672,13 +678,13 @@ public class ActivityAppAudios extends BaseActivity
         }
 
         @Override
-        public int c()
+        public int getItemCount()
         {
             return audioList.size();
         }
 
         @Override
-        public AudioViewHolder l(ViewGroup parent, int viewType)
+        public AudioViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
         {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_custom_gridview_audio, parent, false);
             AudioViewHolder evh = new AudioViewHolder(view);
@@ -686,12 +692,12 @@ public class ActivityAppAudios extends BaseActivity
         }
 
         @Override
-        public void j(final AudioViewHolder holder, final int position)
+        public void onBindViewHolder(final AudioViewHolder holder, final int position)
         {
             // The position is stored as the tag so the click handlers below read the position this
             // view is bound to now, not a captured one.
-            holder.j.setTag(position);
-            holder.j.setOnClickListener(new View.OnClickListener()
+            holder.itemView.setTag(position);
+            holder.itemView.setOnClickListener(new View.OnClickListener()
             {
                 @Override
                 public void onClick(final View view)
@@ -711,23 +717,23 @@ public class ActivityAppAudios extends BaseActivity
                         else
                         {
                             selectedMap.put((Integer) view.getTag(), true);
-                            view.setBackgroundColor(androidx.core.content.a.d(ActivityAppAudios.this, R.color.color_semi_transparent_blue));
+                            view.setBackgroundColor(ContextCompat.getColor(ActivityAppAudios.this, R.color.color_semi_transparent_blue));
                             selectedCount++;
                         }
                         updateSelectionUi();
                     }
                     else
                     {
-                        androidx.appcompat.app.b_2.a builder = new androidx.appcompat.app.b_2.a(ActivityAppAudios.this, R.style.AppCompatAlertDialogStyle);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(ActivityAppAudios.this, R.style.AppCompatAlertDialogStyle);
                         // The title shows the decoded name; getFilePath holds the stored, encoded
                         // one.
-                        builder.n(FileNameCodec.restoreName(audioList.get((Integer) view.getTag()).getFilePath()));
-                        builder.d(true);
+                        builder.setTitle(FileNameCodec.restoreName(audioList.get((Integer) view.getTag()).getFilePath()));
+                        builder.setCancelable(true);
                         LayoutInflater inflater = getLayoutInflater();
                         View customView = inflater.inflate(R.layout.audio_player, null);
-                        builder.o(customView);
+                        builder.setView(customView);
                         // Kept in a field so onPause can dismiss it.
-                        playerDialog = builder.p();
+                        playerDialog = builder.show();
 
                         // Dismissing and cancelling run the same call, so closing the player by
                         // any route reaches it.
@@ -736,7 +742,7 @@ public class ActivityAppAudios extends BaseActivity
                             @Override
                             public void onDismiss(DialogInterface dialog)
                             {
-                                g.a.a.a.n().v();
+                                AudioWife.getInstance().release();
                             }
                         });
 
@@ -745,7 +751,7 @@ public class ActivityAppAudios extends BaseActivity
                             @Override
                             public void onCancel(DialogInterface dialog)
                             {
-                                g.a.a.a.n().v();
+                                AudioWife.getInstance().release();
                             }
                         });
 
@@ -753,16 +759,16 @@ public class ActivityAppAudios extends BaseActivity
                         View pause = (View) customView.findViewById(R.id.pause);
                         SeekBar seekBar = (SeekBar) customView.findViewById(R.id.media_seekbar);
                         TextView totalTimeLabel = (TextView) customView.findViewById(R.id.playback_time);
-                        g.a.a.a mediaController = g.a.a.a.n();
+                        AudioWife mediaController = AudioWife.getInstance();
                         // Playback uses the full path stored through setFileName.
-                        mediaController.o(ActivityAppAudios.this, Uri.fromFile(new File(audioList.get((Integer) view.getTag()).getFileName())));
-                        mediaController.y(play);
-                        mediaController.x(pause);
-                        mediaController.B(seekBar);
-                        mediaController.A(totalTimeLabel);
-                        mediaController.u();
+                        mediaController.init(ActivityAppAudios.this, Uri.fromFile(new File(audioList.get((Integer) view.getTag()).getFileName())));
+                        mediaController.setPlayView(play);
+                        mediaController.setPauseView(pause);
+                        mediaController.setSeekBar(seekBar);
+                        mediaController.setRuntimeView(totalTimeLabel);
+                        mediaController.play();
 
-                        g.a.a.a.n().j(new MediaPlayer.OnCompletionListener()
+                        AudioWife.getInstance().addOnCompletionListener(new MediaPlayer.OnCompletionListener()
                         {
                             @Override
                             public void onCompletion(MediaPlayer mp)
@@ -770,7 +776,7 @@ public class ActivityAppAudios extends BaseActivity
                             }
                         });
 
-                        g.a.a.a.n().l(new View.OnClickListener()
+                        AudioWife.getInstance().addOnPlayClickListener(new View.OnClickListener()
                         {
                             @Override
                             public void onClick(View v)
@@ -778,7 +784,7 @@ public class ActivityAppAudios extends BaseActivity
                             }
                         });
 
-                        g.a.a.a.n().k(new View.OnClickListener()
+                        AudioWife.getInstance().addOnPauseClickListener(new View.OnClickListener()
                         {
                             @Override
                             public void onClick(View v)
@@ -789,7 +795,7 @@ public class ActivityAppAudios extends BaseActivity
                 }
             });
 
-            holder.j.setOnLongClickListener(new View.OnLongClickListener()
+            holder.itemView.setOnLongClickListener(new View.OnLongClickListener()
             {
                 @Override
                 public boolean onLongClick(View view)
@@ -809,17 +815,17 @@ public class ActivityAppAudios extends BaseActivity
             holder.nameText.setText(FileNameCodec.restoreName(audioList.get(position).getFilePath()));
             // File.length() returns 0 for a file that no longer exists, so a missing file shows a
             // zero size rather than failing.
-            holder.sizeText.setText(FileActions.formatFileSize(new File(audioList.get(position).getFileName()).length()));
+            holder.sizeText.setText(FileActions.formatSize(new File(audioList.get(position).getFileName()).length()));
 
             // Both branches set the background because holders are reused and would otherwise keep
             // the colour of an earlier row.
             if (selectedMap.get(position))
             {
-                holder.j.setBackgroundColor(androidx.core.content.a.d(ActivityAppAudios.this, R.color.color_semi_transparent_blue));
+                holder.itemView.setBackgroundColor(ContextCompat.getColor(ActivityAppAudios.this, R.color.color_semi_transparent_blue));
             }
             else
             {
-                holder.j.setBackgroundColor(Color.TRANSPARENT);
+                holder.itemView.setBackgroundColor(Color.TRANSPARENT);
             }
 
             // The animation style flips between visits through IS_SYNC_PENDING, which onCreate
@@ -827,20 +833,20 @@ public class ActivityAppAudios extends BaseActivity
             if (animateRows)
             {
                 if (ContactColumns.IS_SYNC_PENDING)
-                    animateScaleIn(holder.j);
+                    animateScaleIn(holder.itemView);
                 else
-                    animateFadeIn(holder.j);
+                    animateFadeIn(holder.itemView);
             }
         }
 
         @Override
-        public void p(@NonNull AudioViewHolder holder)
+        public void onViewRecycled(@NonNull AudioViewHolder holder)
         {
-            super.p(holder);
-            holder.j.clearAnimation();
+            super.onViewRecycled(holder);
+            holder.itemView.clearAnimation();
         }
 
-        public class AudioViewHolder extends RecyclerView.d0 implements View.OnClickListener
+        public class AudioViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener
         {
             TextView nameText, sizeText;
 
@@ -945,7 +951,7 @@ public class ActivityAppAudios extends BaseActivity
             if (adapter != null)
             {
                 adapter.clearSelection();
-                adapter.h();
+                adapter.notifyDataSetChanged();
             }
             userNameView.setText(folderTitle);
         }
@@ -1105,7 +1111,7 @@ public class ActivityAppAudios extends BaseActivity
             {
                 animateRows = false;
                 adapter.clearSelection();
-                adapter.h();
+                adapter.notifyDataSetChanged();
                 if (!isKitKatOrAbove)
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
                 Toast.makeText(getApplicationContext(), "audios are moved to " + targetFolder, Toast.LENGTH_LONG).show();
@@ -1142,12 +1148,12 @@ public class ActivityAppAudios extends BaseActivity
      */
     public void showLongPressMenu()
     {
-        final androidx.appcompat.app.b_2.a builder = new androidx.appcompat.app.b_2.a(ActivityAppAudios.this, R.style.AppCompatAlertDialogStyle);
-        builder.d(true);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(ActivityAppAudios.this, R.style.AppCompatAlertDialogStyle);
+        builder.setCancelable(true);
         LayoutInflater li = getLayoutInflater();
         View dv = li.inflate(R.layout.long_pressed_detail_dailog, null);
-        builder.o(dv);
-        final androidx.appcompat.app.b_2 dialog = builder.p();
+        builder.setView(dv);
+        final AlertDialog dialog = builder.show();
 
         TextView renameText = (TextView) dv.findViewById(R.id.long_pressed_detail_txt_rename);
         TextView unhideText = (TextView) dv.findViewById(R.id.long_pressed_detail_txt_unhide);
@@ -1172,7 +1178,7 @@ public class ActivityAppAudios extends BaseActivity
             {
                 dialog.dismiss();
                 // The from_long_tab tag sends MoveAudiosTask down its single-file branch.
-                fileChooser.showFolderPicker(getHostActivity(), getString(R.string.from_long_tab));
+                fileChooser.show(getSupportFragmentManager(), getString(R.string.from_long_tab));
             }
         });
 
@@ -1231,7 +1237,7 @@ public class ActivityAppAudios extends BaseActivity
             return;
         }
 
-        File directory = new File(ApplicationClass.getStoragePath() + ApplicationClass.APP_DIRECTORY + ApplicationClass.AUDIO_DIRECTORY);
+        File directory = new File(ApplicationClass.getDataPath() + ApplicationClass.typeAudio + ApplicationClass.noMediaFile);
         File[] files = directory.listFiles();
         // If the audio root cannot be listed, the dialog is silently not shown.
         if (files == null)
@@ -1265,9 +1271,9 @@ public class ActivityAppAudios extends BaseActivity
             folderNames[i] = (moveDirectory.get(i).getFilePath());
         }
 
-        androidx.appcompat.app.b_2.a builder = new androidx.appcompat.app.b_2.a(ActivityAppAudios.this, R.style.AppCompatAlertDialogStyle);
-        builder.n("Move to...");
-        builder.d(true);
+        AlertDialog.Builder builder = new AlertDialog.Builder(ActivityAppAudios.this, R.style.AppCompatAlertDialogStyle);
+        builder.setTitle("Move to...");
+        builder.setCancelable(true);
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.move_to_files, null);
         final ListView listView = (ListView) dialogView.findViewById(R.id.listview);
@@ -1279,9 +1285,9 @@ public class ActivityAppAudios extends BaseActivity
         // Preselecting the first row means the Move button has a valid position even if the user
         // picks nothing.
         listView.setItemChecked(0, true);
-        builder.o(dialogView);
+        builder.setView(dialogView);
 
-        builder.i(getString(R.string.cancel), new DialogInterface.OnClickListener()
+        builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
@@ -1290,18 +1296,18 @@ public class ActivityAppAudios extends BaseActivity
             }
         });
 
-        builder.j(getString(R.string.create_folder), new DialogInterface.OnClickListener()
+        builder.setNeutralButton(getString(R.string.create_folder), new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
                 dialog.dismiss();
                 // The trailing slash is kept so the new folder is created inside the audio root.
-                fileManager.showAddFolderDialog(ApplicationClass.getStoragePath() + ApplicationClass.APP_DIRECTORY + ApplicationClass.AUDIO_DIRECTORY + "/");
+                fileManager.showAddFolderDialog(ApplicationClass.getDataPath() + ApplicationClass.typeAudio + ApplicationClass.noMediaFile + "/");
             }
         });
 
-        builder.l(getString(R.string.move), new DialogInterface.OnClickListener()
+        builder.setPositiveButton(getString(R.string.move), new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
@@ -1321,7 +1327,7 @@ public class ActivityAppAudios extends BaseActivity
             }
         });
 
-        builder.p();
+        builder.show();
     }
 
     /**
@@ -1407,7 +1413,7 @@ public class ActivityAppAudios extends BaseActivity
             loadingDialog.hide();
             animateRows = false;
             adapter.clearSelection();
-            adapter.h();
+            adapter.notifyDataSetChanged();
             // Needed because this task does not call toggleBottomBar, which would otherwise
             // refresh the empty view.
             updateEmptyView();
@@ -1459,7 +1465,7 @@ public class ActivityAppAudios extends BaseActivity
             loadAudioFiles();
             animateRows = false;
             adapter.clearSelection();
-            adapter.h();
+            adapter.notifyDataSetChanged();
 
             Toast.makeText(getApplicationContext(), files.size() + " Audio(s) deleted successfull.", Toast.LENGTH_LONG).show();
         }
@@ -1478,7 +1484,7 @@ public class ActivityAppAudios extends BaseActivity
         // Any exception from this call during teardown is swallowed so it cannot fail onDestroy.
         try
         {
-            g.a.a.a.n().v();
+            AudioWife.getInstance().release();
         }
         catch (Exception e)
         {
@@ -1498,59 +1504,59 @@ public class ActivityAppAudios extends BaseActivity
     {
         // Cleared before the sequence starts so an interrupted walkthrough is not shown again.
         adPreferences.setAppAudiosFt(false);
-        final d.a.a.c_2 sequence = new d.a.a.c_2(ActivityAppAudios.this);
-        sequence.d(d.a.a.b_2.l(toolbar, R.id.action_bar_menu_item_image_add, "Add Audio", "Hide your important audios from media storage or choose audio recorder.")
-                .p(R.color.OliveDrab)
-                .o(0.96f)
-                .r(R.color.MediumAquamarine)
-                .z(22)
-                .x(R.color.White)
-                .f(15)
-                .d(R.color.White)
-                .u(R.color.White)
-                .v(Typeface.SANS_SERIF)
-                .h(R.color.themeColor)
-                .k(true)
-                .b(false)
-                .w(true)
-                .B(true)
-                .t(40), d.a.a.b_2.l(toolbar, R.id.action_bar_menu_item_image_edit, "Edit", "You can unhide,delete or move multiple audios by edit.")
-                .p(R.color.MediumAquamarine)
-                .o(0.96f)
-                .r(R.color.OliveDrab)
-                .z(22)
-                .x(R.color.White)
-                .f(15)
-                .d(R.color.White)
-                .u(R.color.White)
-                .v(Typeface.SANS_SERIF)
-                .h(R.color.themeColor)
-                .k(true)
-                .b(false)
-                .w(true)
-                .B(true)
-                .t(40));
-        sequence.a(new d.a.a.c_2.b_2()
+        final TapTargetSequence sequence = new TapTargetSequence(ActivityAppAudios.this);
+        sequence.targets(TapTarget.forToolbarMenuItem(toolbar, R.id.action_bar_menu_item_image_add, "Add Audio", "Hide your important audios from media storage or choose audio recorder.")
+                .outerCircleColor(R.color.OliveDrab)
+                .outerCircleAlpha(0.96f)
+                .targetCircleColor(R.color.MediumAquamarine)
+                .titleTextSize(22)
+                .titleTextColor(R.color.White)
+                .descriptionTextSize(15)
+                .descriptionTextColor(R.color.White)
+                .textColor(R.color.White)
+                .textTypeface(Typeface.SANS_SERIF)
+                .dimColor(R.color.themeColor)
+                .drawShadow(true)
+                .cancelable(false)
+                .tintTarget(true)
+                .transparentTarget(true)
+                .targetRadius(40), TapTarget.forToolbarMenuItem(toolbar, R.id.action_bar_menu_item_image_edit, "Edit", "You can unhide,delete or move multiple audios by edit.")
+                .outerCircleColor(R.color.MediumAquamarine)
+                .outerCircleAlpha(0.96f)
+                .targetCircleColor(R.color.OliveDrab)
+                .titleTextSize(22)
+                .titleTextColor(R.color.White)
+                .descriptionTextSize(15)
+                .descriptionTextColor(R.color.White)
+                .textColor(R.color.White)
+                .textTypeface(Typeface.SANS_SERIF)
+                .dimColor(R.color.themeColor)
+                .drawShadow(true)
+                .cancelable(false)
+                .tintTarget(true)
+                .transparentTarget(true)
+                .targetRadius(40));
+        sequence.listener(new TapTargetSequence.Listener()
         {
 
             @Override
-            public void a()
+            public void onSequenceFinish()
             {
 
             }
 
             @Override
-            public void b(d.a.a.b_2 lastTarget, boolean user)
+            public void onSequenceStep(TapTarget lastTarget, boolean user)
             {
 
             }
 
             @Override
-            public void c(d.a.a.b_2 lastTarget)
+            public void onSequenceCanceled(TapTarget lastTarget)
             {
 
             }
         });
-        sequence.c();
+        sequence.start();
     }
 }

@@ -30,6 +30,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -116,7 +117,7 @@ public class ActivityAppFolders extends BaseActivity {
                 dialog.dismiss();
                 // This opens the picker with from_long_tab. MoveFoldersTask then moves
                 // folders.get(longPressedPosition) instead of the selection.
-                actionHandler.show(getCurrentPath(), getString(R.string.from_long_tab));
+                actionHandler.show(getSupportFragmentManager(), getString(R.string.from_long_tab));
             }
         });
 
@@ -208,8 +209,8 @@ public class ActivityAppFolders extends BaseActivity {
             ContactColumns.IS_SYNC_PENDING = true;
         }
         // Launching without extras throws here, because getExtras returns null when the intent has
-        // none. KEY_FOLDER_TYPE also selects the directory and the activity opened on tap.
-        folderType = getIntent().getExtras().getString(ApplicationClass.KEY_FOLDER_TYPE);
+        // none. keyFileType also selects the directory and the activity opened on tap.
+        folderType = getIntent().getExtras().getString(ApplicationClass.keyFileType);
 
         actionHandler = new FolderPickerFragment();
         fileManager = new FileActions(this);
@@ -218,14 +219,14 @@ public class ActivityAppFolders extends BaseActivity {
         toolbar.inflateMenu(R.menu.action_menu_app_images_list);
         userNameView.setText(folderType);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(false);
-        getSupportActionBar().r(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         // The ad shows when the counter is 0, 3, 6, 9, 12 or 15, so at most six times over the
         // first 16 openings. The counter keeps rising after that.
         if (prefs.getFileAdCount() < 16) {
             if (prefs.getFileAdCount() % 3 == 0) {
-                showInterstitialAd(ActivitySetting.class.getName(), getString(R.string.interstitial_ads_home_screen));
+                loadInterstitial(ActivitySetting.class.getName(), getString(R.string.interstitial_ads_home_screen));
             }
         }
 
@@ -281,7 +282,7 @@ public class ActivityAppFolders extends BaseActivity {
                 // Hiding needs at least one selection. The picker's callback then runs
                 // MoveFoldersTask with from_edit.
                 if (adapter != null && adapter.getSelectedFiles().size() > 0) {
-                    actionHandler.show(getCurrentPath(), getString(R.string.from_edit));
+                    actionHandler.show(getSupportFragmentManager(), getString(R.string.from_edit));
                 } else {
                     Toast.makeText(getApplicationContext(), getString(R.string.select_atleast_one_, getString(R.string.folder)), Toast.LENGTH_LONG).show();
                 }
@@ -424,7 +425,7 @@ public class ActivityAppFolders extends BaseActivity {
      */
     public void loadFolders() {
         folders = new ArrayList<FileVo>();
-        String parent = ApplicationClass.getRootPath() + folderType + ApplicationClass.FOLDERS_DIR;
+        String parent = ApplicationClass.getDataPath() + folderType + ApplicationClass.noMediaFile;
         File path = new File(parent);
         File[] fileNames = path.listFiles();
         if (fileNames == null) {
@@ -461,7 +462,7 @@ public class ActivityAppFolders extends BaseActivity {
     public void showAddFolderDialog() {
         if (FileActions.isExternalStorageMounted()) {
             // The trailing slash marks this as the parent directory for the new folder.
-            fileManager.showAddFolderDialog(ApplicationClass.getRootPath() + folderType + ApplicationClass.FOLDERS_DIR + "/");
+            fileManager.showAddFolderDialog(ApplicationClass.getDataPath() + folderType + ApplicationClass.noMediaFile + "/");
         } else {
             Toast.makeText(this, getString(R.string.alert_sdcard), Toast.LENGTH_LONG).show();
         }
@@ -473,8 +474,8 @@ public class ActivityAppFolders extends BaseActivity {
 
     public void refreshFolderList() {
         if (FileActions.isExternalStorageMounted()) {
-            log("directory path main" + ApplicationClass.getRootPath());
-            String directoryPath = ApplicationClass.getRootPath() + folderType + ApplicationClass.FOLDERS_DIR;
+            log("directory path main" + ApplicationClass.getDataPath());
+            String directoryPath = ApplicationClass.getDataPath() + folderType + ApplicationClass.noMediaFile;
             File file = new File(directoryPath);
             // The directory is created when absent, so the listing and a later add have a target.
             if (!file.exists()) {
@@ -820,17 +821,17 @@ public class ActivityAppFolders extends BaseActivity {
                             }
                         } else {
                             selectedItems.put(pos, true);
-                            ((ImageView) v).setColorFilter(R.color.color_semi_transparent_blue);
+                            ((ImageView) v).setColorFilter(ContextCompat.getColor(ActivityAppFolders.this, R.color.color_semi_transparent_blue));
                             selectedCount = selectedCount + 1;
                         }
                         updateSelectionUi();
                     } else {
                         // The folder type picks the activity to open. A type matching none of the
                         // three does nothing on tap.
-                        if (folderType.equalsIgnoreCase(ApplicationClass.TYPE_AUDIO)) {
+                        if (folderType.equalsIgnoreCase(ApplicationClass.typeAudio)) {
                             intent = new Intent(ActivityAppFolders.this, ActivityAppAudios.class);
-                            intent.putExtra(ApplicationClass.KEY_FOLDER_PATH, folders.get(position).getFileName());
-                            intent.putExtra(ApplicationClass.KEY_FOLDER_NAME, folders.get(position).getFilePath());
+                            intent.putExtra(ApplicationClass.keyFilePath, folders.get(position).getFileName());
+                            intent.putExtra(ApplicationClass.keyFileName, folders.get(position).getFilePath());
                             // Below Marshmallow the activity starts without the shared-element
                             // transition on the name text.
                             if (isMarshmallowOrAbove) {
@@ -841,10 +842,10 @@ public class ActivityAppFolders extends BaseActivity {
                             } else {
                                 startActivity(intent);
                             }
-                        } else if (folderType.equalsIgnoreCase(ApplicationClass.TYPE_IMAGE)) {
+                        } else if (folderType.equalsIgnoreCase(ApplicationClass.typeImages)) {
                             intent = new Intent(ActivityAppFolders.this, ActivityAppImages.class);
-                            intent.putExtra(ApplicationClass.KEY_FOLDER_PATH, folders.get(position).getFileName());
-                            intent.putExtra(ApplicationClass.KEY_FOLDER_NAME, folders.get(position).getFilePath());
+                            intent.putExtra(ApplicationClass.keyFilePath, folders.get(position).getFileName());
+                            intent.putExtra(ApplicationClass.keyFileName, folders.get(position).getFilePath());
                             if (isMarshmallowOrAbove) {
                                 pairs = new Pair[]{
                                         new Pair<>(holder.nameText, getString(R.string.toolbar_title_shared)),};
@@ -854,10 +855,10 @@ public class ActivityAppFolders extends BaseActivity {
                                 startActivity(intent);
                             }
 
-                        } else if (folderType.equalsIgnoreCase(ApplicationClass.TYPE_VIDEO)) {
+                        } else if (folderType.equalsIgnoreCase(ApplicationClass.typeVideo)) {
                             intent = new Intent(ActivityAppFolders.this, ActivityAppVideos.class);
-                            intent.putExtra(ApplicationClass.KEY_FOLDER_PATH, folders.get(position).getFileName());
-                            intent.putExtra(ApplicationClass.KEY_FOLDER_NAME, folders.get(position).getFilePath());
+                            intent.putExtra(ApplicationClass.keyFilePath, folders.get(position).getFileName());
+                            intent.putExtra(ApplicationClass.keyFileName, folders.get(position).getFilePath());
                             if (isMarshmallowOrAbove) {
                                 pairs = new Pair[]{
                                         new Pair<>(holder.nameText, getString(R.string.toolbar_title_shared)),};
@@ -886,7 +887,7 @@ public class ActivityAppFolders extends BaseActivity {
 
             // Views are recycled, so the tint is set on every bind in both states.
             if (selectedItems.get(position)) {
-                holder.thumbImage.setColorFilter(R.color.color_semi_transparent_blue);
+                holder.thumbImage.setColorFilter(ContextCompat.getColor(ActivityAppFolders.this, R.color.color_semi_transparent_blue));
             } else {
                 holder.thumbImage.setColorFilter(0);
             }

@@ -37,6 +37,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -57,8 +58,8 @@ import com.app.secur_hide_data.helper.PrefStore;
 import com.tangxiaolv.telegramgallery.GalleryConfig;
 import com.tangxiaolv.telegramgallery.PhotoGalleryActivity;
 
-import d.a.a.b_2;
-import d.a.a.c_2;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetSequence;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -135,10 +136,10 @@ public class ActivityAppImages extends BaseActivity {
         // Options for the single image at longPressedPosition. Each action reads the position when
         // it is tapped, so the position must not change while this dialog is open.
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ActivityAppImages.this, R.style.AppCompatAlertDialogStyle);
-        alertDialogBuilder.d(true);
+        alertDialogBuilder.setCancelable(true);
         View alertLayout = getLayoutInflater().inflate(R.layout.long_pressed_detail_dailog, null);
-        alertDialogBuilder.o(alertLayout);
-        final AlertDialog dialog = alertDialogBuilder.p();
+        alertDialogBuilder.setView(alertLayout);
+        final AlertDialog dialog = alertDialogBuilder.show();
 
         TextView txtRename = (TextView) alertLayout.findViewById(R.id.long_pressed_detail_txt_rename);
         TextView txtUnhide = (TextView) alertLayout.findViewById(R.id.long_pressed_detail_txt_unhide);
@@ -149,7 +150,7 @@ public class ActivityAppImages extends BaseActivity {
         txtRename.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dialog.dismiss();
-                fileActions.showRenameDialog(imageList.get(longPressedPosition).getPath());
+                fileActions.showRenameDialog(imageList.get(longPressedPosition).getFileName());
             }
         });
 
@@ -158,21 +159,21 @@ public class ActivityAppImages extends BaseActivity {
                 dialog.dismiss();
                 // Unhide passes the from_long_tab tag, which makes MoveImagesTask act on the
                 // long-pressed file instead of the selection.
-                folderPicker.t1(v(), getString(R.string.from_long_tab));
+                folderPicker.show(getSupportFragmentManager(), getString(R.string.from_long_tab));
             }
         });
 
         txtDelete.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dialog.dismiss();
-                fileActions.showDeleteDialog(imageList.get(longPressedPosition).getPath());
+                fileActions.confirmDelete(imageList.get(longPressedPosition).getFileName());
             }
         });
 
         txtDetail.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dialog.dismiss();
-                fileActions.showDetailsDialog(imageList.get(longPressedPosition).getPath(), true);
+                fileActions.showFileDetails(imageList.get(longPressedPosition).getFileName(), true);
 
             }
         });
@@ -182,8 +183,8 @@ public class ActivityAppImages extends BaseActivity {
                 dialog.dismiss();
                 // Stored before moveTo so that, if the user creates a folder from the move dialog,
                 // onAdded reopens the dialog for this same file.
-                moveTargetPath = imageList.get(longPressedPosition).getPath();
-                moveTo(imageList.get(longPressedPosition).getPath());
+                moveTargetPath = imageList.get(longPressedPosition).getFileName();
+                moveTo(imageList.get(longPressedPosition).getFileName());
             }
         });
     }
@@ -213,7 +214,7 @@ public class ActivityAppImages extends BaseActivity {
                 animateItems = false;
                 if (imageAdapter != null) {
                     imageAdapter.clearSelection();
-                    imageAdapter.h();
+                    imageAdapter.notifyDataSetChanged();
                 }
 
                 // Selection mode is refused while the folder is empty or not yet loaded.
@@ -248,29 +249,29 @@ public class ActivityAppImages extends BaseActivity {
         // The flag is cleared before the sequence starts, so the tutorial shows only once even if
         // the user leaves it halfway.
         adsHelper.setAppImagesFt(false);
-        c_2 sequence = new c_2(this);
-        sequence.d(
-                b_2.l(toolbar, R.id.action_bar_menu_item_image_add, "Add Image", "Hide your secret images from gallery or capture using camera.")
-                        .p(R.color.LightSeaGreen).o(0.96f).r(R.color.green_btn2).z(22).x(R.color.White).f(15).d(R.color.White)
-                        .u(R.color.White).v(Typeface.SANS_SERIF).h(R.color.themeColor).k(true).b(false).w(true).B(true).t(40),
-                b_2.l(toolbar, R.id.action_bar_menu_item_image_edit, "Edit", "You can unhide,delete or move bunch of images by edit.")
-                        .p(R.color.green_btn2).o(0.96f).r(R.color.LightSeaGreen).z(22).x(R.color.White).f(15).d(R.color.White)
-                        .u(R.color.White).v(Typeface.SANS_SERIF).h(R.color.themeColor).k(true).b(false).w(true).B(true).t(40));
-        sequence.a(new c_2.b_2() {
+        TapTargetSequence sequence = new TapTargetSequence(this);
+        sequence.targets(
+                TapTarget.forToolbarMenuItem(toolbar, R.id.action_bar_menu_item_image_add, "Add Image", "Hide your secret images from gallery or capture using camera.")
+                        .outerCircleColor(R.color.LightSeaGreen).outerCircleAlpha(0.96f).targetCircleColor(R.color.green_btn2).titleTextSize(22).titleTextColor(R.color.White).descriptionTextSize(15).descriptionTextColor(R.color.White)
+                        .textColor(R.color.White).textTypeface(Typeface.SANS_SERIF).dimColor(R.color.themeColor).drawShadow(true).cancelable(false).tintTarget(true).transparentTarget(true).targetRadius(40),
+                TapTarget.forToolbarMenuItem(toolbar, R.id.action_bar_menu_item_image_edit, "Edit", "You can unhide,delete or move bunch of images by edit.")
+                        .outerCircleColor(R.color.green_btn2).outerCircleAlpha(0.96f).targetCircleColor(R.color.LightSeaGreen).titleTextSize(22).titleTextColor(R.color.White).descriptionTextSize(15).descriptionTextColor(R.color.White)
+                        .textColor(R.color.White).textTypeface(Typeface.SANS_SERIF).dimColor(R.color.themeColor).drawShadow(true).cancelable(false).tintTarget(true).transparentTarget(true).targetRadius(40));
+        sequence.listener(new TapTargetSequence.Listener() {
             @Override
-            public void b(b_2 lastTarget, boolean targetClicked) {
+            public void onSequenceStep(TapTarget lastTarget, boolean targetClicked) {
             }
 
             @Override
-            public void a() {
+            public void onSequenceFinish() {
             }
 
             @Override
-            public void c(b_2 lastTarget) {
+            public void onSequenceCanceled(TapTarget lastTarget) {
 
             }
         });
-        sequence.c();
+        sequence.start();
     }
 
     //Update the selected counter.
@@ -304,7 +305,7 @@ public class ActivityAppImages extends BaseActivity {
                 return;
             }
             //If the folder list can't be read there is nothing to show.
-            final File[] directory = new File((ApplicationClass.getRealOrFakePath() + ApplicationClass.imagesFolder + ApplicationClass.nomediaMarker))
+            final File[] directory = new File((ApplicationClass.getDataPath() + ApplicationClass.typeImages + ApplicationClass.noMediaFile))
                     .listFiles();
             if (directory == null) {
                 return;
@@ -319,21 +320,21 @@ public class ActivityAppImages extends BaseActivity {
                     currentFile = new FileVo();
                     // The id is the index in the raw listing, so ids can skip numbers where plain
                     // files or the current folder were filtered out.
-                    currentFile.setId(i);
-                    currentFile.setPath(directory[i].getPath());
-                    currentFile.setName(directory[i].getName().toString());
+                    currentFile.setFileSize(i);
+                    currentFile.setFileName(directory[i].getPath());
+                    currentFile.setFilePath(directory[i].getName().toString());
                     folders.add(currentFile);
                 }
             }
 
             String[] items = new String[folders.size()];
             for (int i = 0; i < folders.size(); i++) {
-                items[i] = folders.get(i).getName();
+                items[i] = folders.get(i).getFilePath();
             }
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
-            builder.n("Move to...");
-            builder.d(true);
+            builder.setTitle("Move to...");
+            builder.setCancelable(true);
             View alertLayout = getLayoutInflater().inflate(R.layout.move_to_files, null);
             ListView listView = alertLayout.findViewById(R.id.listview);
             listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_single_choice, items));
@@ -342,40 +343,40 @@ public class ActivityAppImages extends BaseActivity {
             listView.setItemChecked(0, true);
 
             // Set the custom layout as alert dialog view
-            builder.o(alertLayout);
-            builder.i(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+            builder.setView(alertLayout);
+            builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
 
-            builder.j(getString(R.string.create_folder), new DialogInterface.OnClickListener() {
+            builder.setNeutralButton(getString(R.string.create_folder), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     // New folders are created under the same root that is listed above. When
                     // creation succeeds, onAdded calls moveTo again with moveTargetPath, so the
                     // new folder appears in the list.
-                    fileActions.showCreateFolderDialog(ApplicationClass.getRealOrFakePath() + ApplicationClass.imagesFolder+ApplicationClass.nomediaMarker+"/");
+                    fileActions.showAddFolderDialog(ApplicationClass.getDataPath() + ApplicationClass.typeImages+ApplicationClass.noMediaFile+"/");
                 }
             });
 
-            builder.l(getString(R.string.move), new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(getString(R.string.move), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // With no other folder there is nothing to pick, so the user is only told to
                     // create one first.
                     if (folders.size() > 0) {
                         dialog.dismiss();
-                        String targetFolderDirectory = folders.get(listView.getCheckedItemPosition()).getPath();
+                        String targetFolderDirectory = folders.get(listView.getCheckedItemPosition()).getFileName();
                         new MoveSelectedImagesTask(targetFolderDirectory, currentPath).execute();
                     } else {
                         Toast.makeText(getApplicationContext(), "First you should create new folder.", Toast.LENGTH_LONG).show();
                     }
                 }
             });
-            builder.p();
+            builder.show();
         } else {
             Toast.makeText(getApplicationContext(), getString(R.string.select_atleast_one_, getString(R.string.image)), Toast.LENGTH_LONG).show();
         }
@@ -385,15 +386,15 @@ public class ActivityAppImages extends BaseActivity {
     public void openGallery() {
         // Import needs mounted external storage. Otherwise only an alert toast is shown.
         if (FileActions.isExternalStorageMounted()) {
-            GalleryConfig config2 = new GalleryConfig.b_2()
-                    .d(100000)
-                    .f(false)
-                    .c("this is pick hint").b(new String[]{})
-                    .e(true)
-                    .a();
+            GalleryConfig config2 = new GalleryConfig.Build()
+                    .limitPickPhoto(100000)
+                    .singlePhoto(false)
+                    .hintOfPick("this is pick hint").filterMimeTypes(new String[]{})
+                    .pickPhoto(true)
+                    .build();
             // The picker answers in onActivityResult with galleryRequestCode and a "PHOTOS" list
             // of file paths.
-            PhotoGalleryActivity.d(this, galleryRequestCode, config2);
+            PhotoGalleryActivity.openActivity(this, galleryRequestCode, config2);
         } else {
             Toast.makeText(this, getString(R.string.alert_sdcard), Toast.LENGTH_LONG).show();
         }
@@ -516,15 +517,15 @@ public class ActivityAppImages extends BaseActivity {
             // Camera result: the captured file is appended with an id equal to its index, without
             // listing the folder again from disk.
             FileVo file = new FileVo();
-            file.setId(imageList.size());
-            file.setName(cameraFile.getName().toString());
-            file.setPath(cameraFile.getPath());
+            file.setFileSize(imageList.size());
+            file.setFilePath(cameraFile.getName().toString());
+            file.setFileName(cameraFile.getPath());
             imageList.add(file);
             selectionMode = false;
             toggleBottomBar(false);
             animateItems = false;
             if (imageAdapter != null) {
-                imageAdapter.h();
+                imageAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -540,7 +541,7 @@ public class ActivityAppImages extends BaseActivity {
             animateItems = false;
             if (imageAdapter != null) {
                 imageAdapter.clearSelection();
-                imageAdapter.h();
+                imageAdapter.notifyDataSetChanged();
             }
             userNameView.setText(folderTitle);
         } else {
@@ -574,14 +575,14 @@ public class ActivityAppImages extends BaseActivity {
         folderPicker = new FolderPickerFragment();
         fileActions = new FileActions(this);
         // The launching intent must carry both extras, because getExtras() is null without them.
-        imageDirectory = getIntent().getExtras().getString(ApplicationClass.filePathFolder);
-        folderTitle = getIntent().getExtras().getString(ApplicationClass.fileNameFolder);
+        imageDirectory = getIntent().getExtras().getString(ApplicationClass.keyFilePath);
+        folderTitle = getIntent().getExtras().getString(ApplicationClass.keyFileName);
         toolbar = findViewById(R.id.tool_bar_id);
-        toolbar.x(R.menu.action_menu_app_images_list);
+        toolbar.inflateMenu(R.menu.action_menu_app_images_list);
         userNameView.setText(folderTitle);
-        L(toolbar);
-        E().s(false);
-        E().r(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         bottomLayout = (LinearLayout) findViewById(R.id.fragment_list_item_ll_bottom);
         selectAllImage = (ImageView) findViewById(R.id.fragment_list_item_img_select_all);
         selectAllText = (TextView) findViewById(R.id.fragment_list_item_button_select_all);
@@ -626,7 +627,7 @@ public class ActivityAppImages extends BaseActivity {
                         allSelected = false;
                         if (imageAdapter != null) {
                             imageAdapter.clearSelection();
-                            imageAdapter.h();
+                            imageAdapter.notifyDataSetChanged();
                         }
                         selectAllText.setText(getString(R.string.select_all));
                         selectAllImage.setImageResource(R.drawable.ic_action_select_all_dark);
@@ -634,7 +635,7 @@ public class ActivityAppImages extends BaseActivity {
                         allSelected = true;
                         if (imageAdapter != null) {
                             imageAdapter.selectAll();
-                            imageAdapter.h();
+                            imageAdapter.notifyDataSetChanged();
                         }
                         selectAllText.setText(getString(R.string.un_select_all));
                         selectAllImage.setImageResource(R.drawable.ic_action_select_none_dark);
@@ -652,7 +653,7 @@ public class ActivityAppImages extends BaseActivity {
                 if (imageAdapter != null && imageAdapter.getSelectedItems().size() > 0) {
                     // The from_edit tag makes MoveImagesTask act on the selection rather than on
                     // the long-pressed file.
-                    folderPicker.t1(v(), getString(R.string.from_edit));
+                    folderPicker.show(getSupportFragmentManager(), getString(R.string.from_edit));
                 } else {
                     Toast.makeText(getApplicationContext(), getString(R.string.select_atleast_one_, getString(R.string.image)), Toast.LENGTH_LONG)
                             .show();
@@ -679,22 +680,22 @@ public class ActivityAppImages extends BaseActivity {
                     final ArrayList<FileVo> selectedFiles = imageAdapter.getSelectedItems();
                     if (selectedFiles.size() > 0) {
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(ActivityAppImages.this, R.style.AppCompatAlertDialogStyle);
-                        alertDialog.n("Delete");
-                        alertDialog.d(false);
-                        alertDialog.h(getResources().getString(com.app.secur_hide_data.R.string.delete_for_all, getString(R.string.image)));
-                        alertDialog.l("yes", new DialogInterface.OnClickListener() {
+                        alertDialog.setTitle("Delete");
+                        alertDialog.setCancelable(false);
+                        alertDialog.setMessage(getResources().getString(com.app.secur_hide_data.R.string.delete_for_all, getString(R.string.image)));
+                        alertDialog.setPositiveButton("yes", new DialogInterface.OnClickListener() {
                             public void onClick(final DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 new DeleteImagesTask(selectedFiles).execute("executeFirstParameter");
                             }
                         });
 
-                        alertDialog.i("no", new DialogInterface.OnClickListener() {
+                        alertDialog.setNegativeButton("no", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         });
-                        alertDialog.p();
+                        alertDialog.show();
                     } else {
                         Toast.makeText(getApplicationContext(), getString(R.string.select_atleast_one_, getString(R.string.image)), Toast.LENGTH_LONG)
                                 .show();
@@ -734,7 +735,7 @@ public class ActivityAppImages extends BaseActivity {
                     if (imageAdapter != null) {
                         loadImages();
                         imageAdapter.clearSelection();
-                        imageAdapter.h();
+                        imageAdapter.notifyDataSetChanged();
                     } else {
                         setupList();
                     }
@@ -758,7 +759,7 @@ public class ActivityAppImages extends BaseActivity {
                 loadImages();
                 animateItems = false;
                 if (imageAdapter != null) {
-                    imageAdapter.h();
+                    imageAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -773,7 +774,7 @@ public class ActivityAppImages extends BaseActivity {
         super.onResume();
         // This listener is set on every resume. The from tag decides whether the chosen path
         // receives the selection or the long-pressed file, and an empty path is ignored.
-        folderPicker.setPathSelectedListener(new PathSelectedListener() {
+        folderPicker.setPathListener(new PathSelectedListener() {
             @Override
             public void onPathSelected(String path, String from) {
                 if (!path.equalsIgnoreCase("") && path != null) {
@@ -799,9 +800,9 @@ public class ActivityAppImages extends BaseActivity {
             // Directories, including the ".thumbs" cache, are not shown.
             if (!folderPics[i].isDirectory()) {
                 currentFile = new FileVo();
-                currentFile.setId(imageList.size());
-                currentFile.setPath(folderPics[i].getPath());
-                currentFile.setName(folderPics[i].getName().toString());
+                currentFile.setFileSize(imageList.size());
+                currentFile.setFileName(folderPics[i].getPath());
+                currentFile.setFilePath(folderPics[i].getName().toString());
                 imageList.add(currentFile);
             }
         }
@@ -903,7 +904,7 @@ public class ActivityAppImages extends BaseActivity {
                             }
                         } else {
                             selectedPositions.put((Integer) paramView.getTag(), true);
-                            ((ImageView) paramView).setColorFilter(R.color.color_semi_transparent_blue);
+                            ((ImageView) paramView).setColorFilter(ContextCompat.getColor(ActivityAppImages.this, R.color.color_semi_transparent_blue));
                             selectedCount++;
                         }
                         updateSelectionUi();
@@ -938,10 +939,10 @@ public class ActivityAppImages extends BaseActivity {
                     return true;
                 }
             });
-            holder.thumbImage.setImageBitmap(getThumbnail(imageList.get(position).getPath()));
+            holder.thumbImage.setImageBitmap(getThumbnail(imageList.get(position).getFileName()));
             // Views are reused for other positions, so each bind restores the mark from
             // selectedPositions.
-            holder.thumbImage.setColorFilter(selectedPositions.get(position) ? R.color.color_semi_transparent_blue : 0);
+            holder.thumbImage.setColorFilter(selectedPositions.get(position) ? ContextCompat.getColor(ActivityAppImages.this, R.color.color_semi_transparent_blue) : 0);
 
             // The entry animation runs unless a programmatic refresh suppressed it. Its style
             // alternates with IS_SYNC_PENDING.
@@ -1010,7 +1011,7 @@ public class ActivityAppImages extends BaseActivity {
         @Override
         protected String doInBackground(String... f_url) {
             // Each photo is moved into this folder under its encoded name, made unique by
-            // getUniqueFile. File.renameTo is tried first, and moveFile is the fallback when the
+            // uniqueFile. File.renameTo is tried first, and moveFile is the fallback when the
             // rename fails, as it does across storage volumes.
             String targetDirectory = imageDirectory + "/";
             for (int i = 0; i < photoPaths.size(); i++) {
@@ -1019,10 +1020,10 @@ public class ActivityAppImages extends BaseActivity {
                 File file = new File(photoPaths.get(i));
                 String targetPath = targetDirectory + FileNameCodec.encodeName(file.getName());
                 File targetFile = new File(targetPath);
-                success = file.renameTo(fileActions.getUniqueFile(targetFile));
+                success = file.renameTo(fileActions.uniqueFile(targetFile));
                 if (!success) {
                     try {
-                        fileActions.moveFile(file, fileActions.getUniqueFile(targetFile));
+                        fileActions.moveFile(file, fileActions.uniqueFile(targetFile));
                         success = true;
                     } catch (IOException e) {
                         success = false;
@@ -1030,9 +1031,9 @@ public class ActivityAppImages extends BaseActivity {
                 }
                 if (success) {
                     FileVo imgFile = new FileVo();
-                    imgFile.setId(imageList.size());
-                    imgFile.setName(targetFile.getName().toString());
-                    imgFile.setPath(targetPath);
+                    imgFile.setFileSize(imageList.size());
+                    imgFile.setFilePath(targetFile.getName().toString());
+                    imgFile.setFileName(targetPath);
                     imageList.add(imgFile);
                 }
                 // On KitKat and later, the source path's MediaStore row is deleted so gallery apps
@@ -1065,7 +1066,7 @@ public class ActivityAppImages extends BaseActivity {
             toggleBottomBar(false);
             animateItems = false;
             if (imageAdapter != null) {
-                imageAdapter.h();
+                imageAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -1092,11 +1093,11 @@ public class ActivityAppImages extends BaseActivity {
                 // count is the number of files attempted, and the toast shows that number.
                 count = selectedFiles.size();
                 for (int i = 0; i < count; i++) {
-                    File file = new File(selectedFiles.get(i).getPath());
-                    success = file.renameTo(fileActions.getUniqueFile(new File(targetPath, file.getName())));
+                    File file = new File(selectedFiles.get(i).getFileName());
+                    success = file.renameTo(fileActions.uniqueFile(new File(targetPath, file.getName())));
                     if (!success) {
                         try {
-                            fileActions.moveFile(file, fileActions.getUniqueFile(new File(targetPath, file.getName())));
+                            fileActions.moveFile(file, fileActions.uniqueFile(new File(targetPath, file.getName())));
                             success = true;
                         } catch (IOException e) {
                             success = false;
@@ -1112,10 +1113,10 @@ public class ActivityAppImages extends BaseActivity {
             } else {
                 //Single long-pressed file.
                 File file = new File(sourcePath);
-                success = file.renameTo(fileActions.getUniqueFile(new File(targetPath, file.getName())));
+                success = file.renameTo(fileActions.uniqueFile(new File(targetPath, file.getName())));
                 if (!success) {
                     try {
-                        fileActions.moveFile(file, fileActions.getUniqueFile(new File(targetPath, file.getName())));
+                        fileActions.moveFile(file, fileActions.uniqueFile(new File(targetPath, file.getName())));
                         success = true;
                     } catch (IOException e) {
                         success = false;
@@ -1148,7 +1149,7 @@ public class ActivityAppImages extends BaseActivity {
             animateItems = false;
             // Positions changed with the reload, so the selection is dropped.
             imageAdapter.clearSelection();
-            imageAdapter.h();
+            imageAdapter.notifyDataSetChanged();
             updateEmptyView();
             Toast.makeText(getApplicationContext(), count + " Photo(s) move successfull.", Toast.LENGTH_LONG).show();
         }
@@ -1167,7 +1168,7 @@ public class ActivityAppImages extends BaseActivity {
         protected String doInBackground(String... f_url) {
 
             for (int i = 0; i < files.size(); i++) {
-                File file = new File(files.get(i).getPath());
+                File file = new File(files.get(i).getFileName());
                 // The thumbnail is deleted first, then the image. Delete results are not checked,
                 // and the toast reports the number of files requested.
                 File thumb = new File(file.getParent() + "/.thumbs", file.getName());
@@ -1194,7 +1195,7 @@ public class ActivityAppImages extends BaseActivity {
             loadImages();
             animateItems = false;
             imageAdapter.clearSelection();
-            imageAdapter.h();
+            imageAdapter.notifyDataSetChanged();
             Toast.makeText(getApplicationContext(), files.size() + " Image(s) deleted successfull.", Toast.LENGTH_LONG).show();
         }
     }
@@ -1221,14 +1222,14 @@ public class ActivityAppImages extends BaseActivity {
                 for (int i = 0; i < selectedFiles.size(); i++) {
                     processedCount++;
                     boolean success = false;
-                    File file = new File(selectedFiles.get(i).getPath());
+                    File file = new File(selectedFiles.get(i).getFileName());
                     // The hidden name is turned back with FileNameCodec.restoreName, and the
                     // target is made unique inside the chosen folder.
                     File targetFile = new File(targetPath, FileNameCodec.restoreName(file.getName()));
-                    success = file.renameTo(fileActions.getUniqueFile(targetFile));
+                    success = file.renameTo(fileActions.uniqueFile(targetFile));
                     if (!success) {
                         try {
-                            fileActions.moveFile(file, fileActions.getUniqueFile(targetFile));
+                            fileActions.moveFile(file, fileActions.uniqueFile(targetFile));
                             success = true;
                         } catch (IOException e) {
                             success = false;
@@ -1255,12 +1256,12 @@ public class ActivityAppImages extends BaseActivity {
                 processedCount = 1;
                 boolean success = false;
                 //Single long-pressed file.
-                File file = new File(imageList.get(longPressedPosition).getPath());
+                File file = new File(imageList.get(longPressedPosition).getFileName());
                 File targetFile = new File(targetPath, FileNameCodec.restoreName(file.getName()));
-                success = file.renameTo(fileActions.getUniqueFile(targetFile));
+                success = file.renameTo(fileActions.uniqueFile(targetFile));
                 if (!success) {
                     try {
-                        fileActions.moveFile(file, fileActions.getUniqueFile(targetFile));
+                        fileActions.moveFile(file, fileActions.uniqueFile(targetFile));
                         success = true;
                     } catch (IOException e) {
                         success = false;
@@ -1293,7 +1294,7 @@ public class ActivityAppImages extends BaseActivity {
             if (processedCount > 0) {
                 animateItems = false;
                 imageAdapter.clearSelection();
-                imageAdapter.h();
+                imageAdapter.notifyDataSetChanged();
                 if (!isKitKatOrAbove) {
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
                 }

@@ -42,6 +42,8 @@ import com.app.secur_hide_data.helper.PrefStore;
 import com.app.secur_hide_data.helper.ContactColumns;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetSequence;
 
 import java.io.File;
 import java.io.IOException;
@@ -137,7 +139,7 @@ public class ActivityAppNotes extends BaseActivity implements PathSelectedListen
             notesResult = dbHelper.queryRows("SELECT * from " + ContactColumns.NOTES_COLUMN + " ORDER BY " + ContactColumns.LAST_UPDATED_TIME + " DESC");
             deleteInProgress = false;
             notesAdapter.clearSelection();
-            notesAdapter.h();
+            notesAdapter.notifyDataSetChanged();
             updateEmptyView();
             // The count is the number of ids requested, not the number of rows the statement
             // actually removed.
@@ -159,7 +161,7 @@ public class ActivityAppNotes extends BaseActivity implements PathSelectedListen
 
             public NoteViewHolder(View view) {
                 super(view);
-                j.setClickable(true);
+                itemView.setClickable(true);
                 RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.row_custom_filemanager_linear_heading);
                 titleText = (TextView) view.findViewById(R.id.row_note_items_title);
                 descText = (TextView) view.findViewById(R.id.row_note_items_desc);
@@ -174,7 +176,7 @@ public class ActivityAppNotes extends BaseActivity implements PathSelectedListen
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return notesResult.getRows().size();
         }
 
@@ -192,12 +194,12 @@ public class ActivityAppNotes extends BaseActivity implements PathSelectedListen
             return arrayList;
         }
         @Override
-        public NoteViewHolder l(ViewGroup viewGroup, int viewType) {
+        public NoteViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new NoteViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_note_items, viewGroup, false));
         }
 
         @Override
-        public void j(NoteViewHolder noteViewHolder, int position) {
+        public void onBindViewHolder(NoteViewHolder noteViewHolder, int position) {
             String str = (String) ((LinkedHashMap) notesResult.getRows().get(position)).get(ContactColumns.NOTES_TEXT);
             noteViewHolder.titleText.setText(str);
             noteViewHolder.descText.setText(str);
@@ -210,8 +212,8 @@ public class ActivityAppNotes extends BaseActivity implements PathSelectedListen
             }
             // The tag is reset on every bind, so the click handlers read the position of the row
             // currently shown in this recycled view.
-            noteViewHolder.j.setTag(Integer.valueOf(position));
-            noteViewHolder.j.setOnClickListener(new View.OnClickListener() {
+            noteViewHolder.itemView.setTag(Integer.valueOf(position));
+            noteViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (selectionMode) {
@@ -234,7 +236,7 @@ public class ActivityAppNotes extends BaseActivity implements PathSelectedListen
                     showNoteDialog((LinkedHashMap) notesResult.getRows().get(position));
                 }
             });
-            noteViewHolder.j.setOnLongClickListener(new View.OnLongClickListener() {
+            noteViewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
                     // A long press only works outside selection mode. The position is kept in a
@@ -247,13 +249,13 @@ public class ActivityAppNotes extends BaseActivity implements PathSelectedListen
                 }
             });
             // Restores the highlight when a recycled view is bound to a selected row.
-            noteViewHolder.j.setSelected(this.selectedPositions.get(position));
+            noteViewHolder.itemView.setSelected(this.selectedPositions.get(position));
         }
 
         @Override
-        public void p(NoteViewHolder holder) {
-            super.p(holder);
-            holder.j.clearAnimation();
+        public void onViewDetachedFromWindow(NoteViewHolder holder) {
+            super.onViewDetachedFromWindow(holder);
+            holder.itemView.clearAnimation();
         }
 
         /**
@@ -282,10 +284,10 @@ public class ActivityAppNotes extends BaseActivity implements PathSelectedListen
 
     private void showLongPressDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
-        builder.d(true);
+        builder.setCancelable(true);
         View inflate = getLayoutInflater().inflate(R.layout.long_pressed_detail_dailog, null);
-        builder.o(inflate);
-        final AlertDialog create = builder.p();
+        builder.setView(inflate);
+        final AlertDialog create = builder.show();
         TextView textView = (TextView) inflate.findViewById(R.id.long_pressed_detail_txt_rename);
         TextView textView2 = (TextView) inflate.findViewById(R.id.long_pressed_detail_txt_unhide);
         TextView textView3 = (TextView) inflate.findViewById(R.id.long_pressed_detail_txt_delete);
@@ -308,10 +310,10 @@ public class ActivityAppNotes extends BaseActivity implements PathSelectedListen
             public void onClick(View view) {
                 create.dismiss();
                 AlertDialog.Builder deleteBuilder = new AlertDialog.Builder(ActivityAppNotes.this, R.style.AppCompatAlertDialogStyle);
-                deleteBuilder.n("Delete");
-                deleteBuilder.d(false);
-                deleteBuilder.h(getResources().getString(R.string.delete_for_all, getString(R.string.note)));
-                deleteBuilder.l("yes", new DialogInterface.OnClickListener() {
+                deleteBuilder.setTitle("Delete");
+                deleteBuilder.setCancelable(false);
+                deleteBuilder.setMessage(getResources().getString(R.string.delete_for_all, getString(R.string.note)));
+                deleteBuilder.setPositiveButton("yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -322,13 +324,13 @@ public class ActivityAppNotes extends BaseActivity implements PathSelectedListen
                         new DeleteNotesTask(arrayList).execute(new String[0]);
                     }
                 });
-                deleteBuilder.i("no", new DialogInterface.OnClickListener() {
+                deleteBuilder.setNegativeButton("no", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                deleteBuilder.p();
+                deleteBuilder.show();
             }
         });
     }
@@ -394,7 +396,7 @@ public class ActivityAppNotes extends BaseActivity implements PathSelectedListen
             NotesAdapter adapter = notesAdapter;
             if (adapter != null) {
                 adapter.clearSelection();
-                adapter.h();
+                adapter.notifyDataSetChanged();
             }
             userNameView.setText(getString(R.string.note));
         } else {
@@ -411,15 +413,15 @@ public class ActivityAppNotes extends BaseActivity implements PathSelectedListen
         loadingDialog = new LoadingDialog(this);
 
         toolbar = findViewById(R.id.tool_bar_id);
-        toolbar.x(R.menu.action_menu_app_images_list);
+        toolbar.inflateMenu(R.menu.action_menu_app_images_list);
         userNameView.setText(getString(R.string.note));
-        L(toolbar);
-        E().s(false);
-        E().r(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         new FileActions(this);
         // The notes folder is only created when external storage is mounted.
         if (FileActions.isExternalStorageMounted()) {
-            File file = new File(ApplicationClass.getRealOrFakePath() + ApplicationClass.noteFolder + ApplicationClass.nomediaMarker);
+            File file = new File(ApplicationClass.getDataPath() + ApplicationClass.typeNote + ApplicationClass.noMediaFile);
             if (!file.exists()) {
                 file.mkdirs();
             }
@@ -445,7 +447,7 @@ public class ActivityAppNotes extends BaseActivity implements PathSelectedListen
             Toast.makeText(this, "Database not found.", Toast.LENGTH_LONG).show();
             return;
         }
-        getIntent().getExtras().getString(ApplicationClass.fileTypeFolder);
+        getIntent().getExtras().getString(ApplicationClass.keyFileType);
         prefStore = new PrefStore(this);
         this.bottomLayout = findViewById(R.id.fragment_list_item_ll_bottom);
         this.selectAllImage = findViewById(R.id.fragment_list_item_img_select_all);
@@ -464,7 +466,7 @@ public class ActivityAppNotes extends BaseActivity implements PathSelectedListen
         this.swipeRefresh = findViewById(R.id.swipeContainer);
         this.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 refreshNotes();
                 // refreshNotes runs synchronously, so the spinner can be stopped right after it.
                 swipeRefresh.setRefreshing(false);
@@ -485,7 +487,7 @@ public class ActivityAppNotes extends BaseActivity implements PathSelectedListen
                         allSelected = true;
                         notesAdapter.selectAll();
                     }
-                    notesAdapter.h();
+                    notesAdapter.notifyDataSetChanged();
                     return;
                 }
                 Toast.makeText(ActivityAppNotes.this, getString(R.string.add_atleast_one_, getString(R.string.note)), Toast.LENGTH_LONG).show();
@@ -500,23 +502,23 @@ public class ActivityAppNotes extends BaseActivity implements PathSelectedListen
                     final ArrayList selectedNoteIds = notesAdapter.getSelectedNoteIds();
                     if (selectedNoteIds.size() > 0) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(ActivityAppNotes.this, R.style.AppCompatAlertDialogStyle);
-                        builder.n("Delete");
-                        builder.d(false);
-                        builder.h(getResources().getString(R.string.delete_for_all, getString(R.string.note)));
-                        builder.l("yes", new DialogInterface.OnClickListener() {
+                        builder.setTitle("Delete");
+                        builder.setCancelable(false);
+                        builder.setMessage(getResources().getString(R.string.delete_for_all, getString(R.string.note)));
+                        builder.setPositiveButton("yes", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 new DeleteNotesTask(selectedNoteIds).execute(new String[0]);
                             }
                         });
-                        builder.i("no", new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton("no", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         });
-                        builder.p();
+                        builder.show();
                     } else {
                         Toast.makeText(getApplicationContext(), getString(R.string.select_atleast_one_, getString(R.string.note)), Toast.LENGTH_LONG).show();
                     }
@@ -556,7 +558,7 @@ public class ActivityAppNotes extends BaseActivity implements PathSelectedListen
             case R.id.action_bar_menu_item_image_edit:
                 if (this.notesAdapter != null) {
                     this.notesAdapter.clearSelection();
-                    this.notesAdapter.h();
+                    this.notesAdapter.notifyDataSetChanged();
                 }
                 // Selection mode is never entered when there are no notes.
                 if (this.notesResult == null || this.notesResult.getRows().size() <= 0) {
@@ -650,7 +652,7 @@ public class ActivityAppNotes extends BaseActivity implements PathSelectedListen
             this.noteDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialogInterface) {
-                    BottomSheetBehavior.S((FrameLayout) ((BottomSheetDialog) dialogInterface).findViewById(R.id.design_bottom_sheet)).g0(3);
+                    BottomSheetBehavior.from((FrameLayout) ((BottomSheetDialog) dialogInterface).findViewById(R.id.design_bottom_sheet)).setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
             });
             this.noteDialog.show();
@@ -673,15 +675,7 @@ public class ActivityAppNotes extends BaseActivity implements PathSelectedListen
                 if (linkedHashMap.get(ContactColumns.NOTES_TEXT) != null) {
                     this.noteEdit.setText("");
                     if (!TextUtils.isEmpty((CharSequence) linkedHashMap.get(ContactColumns.NOTES_TEXT))) {
-                        // Only the text after the first hyphen is loaded into the editor. For
-                        // example, "abc-def-ghi" loads "def-ghi", while text without a hyphen
-                        // loads whole. The list rows show the full stored text.
-                        String[] split = ((String) linkedHashMap.get(ContactColumns.NOTES_TEXT)).split("-", 2);
-                        if (split.length > 1) {
-                            this.noteEdit.append(split[1]);
-                        } else {
-                            this.noteEdit.append(split[0]);
-                        }
+                        this.noteEdit.append((String) linkedHashMap.get(ContactColumns.NOTES_TEXT));
                     }
                 }
             } else {
@@ -724,58 +718,58 @@ public class ActivityAppNotes extends BaseActivity implements PathSelectedListen
         // The first-time flag is cleared before the sequence starts, so the tutorial is offered
         // only once even if it is left unfinished.
         prefStore.setAppNotesFt(false);
-        d.a.a.c_2 sequence = new d.a.a.c_2(this);
+        TapTargetSequence sequence = new TapTargetSequence(this);
 
-        d.a.a.b_2[] tapTargets = new d.a.a.b_2[2];
-        d.a.a.b_2 tapView1 = d.a.a.b_2.l(toolbar, R.id.action_bar_menu_item_image_add, "Add Note", "Create your important notes here without fear.");
-        tapView1.p(R.color.Orange);
-        tapView1.o(0.96F);
-        tapView1.r(R.color.green_btn2);
-        tapView1.z(22);
-        tapView1.x(R.color.White);
-        tapView1.f(15);
-        tapView1.d(R.color.White);
-        tapView1.u(R.color.White);
-        tapView1.v(Typeface.SANS_SERIF);
-        tapView1.h(R.color.themeColor);
-        tapView1.k(true);
-        tapView1.b(false);
-        tapView1.w(true);
-        tapView1.B(true);
-        tapView1.t(40);
+        TapTarget[] tapTargets = new TapTarget[2];
+        TapTarget tapView1 = TapTarget.forToolbarMenuItem(toolbar, R.id.action_bar_menu_item_image_add, "Add Note", "Create your important notes here without fear.");
+        tapView1.outerCircleColor(R.color.Orange);
+        tapView1.outerCircleAlpha(0.96F);
+        tapView1.targetCircleColor(R.color.green_btn2);
+        tapView1.titleTextSize(22);
+        tapView1.titleTextColor(R.color.White);
+        tapView1.descriptionTextSize(15);
+        tapView1.descriptionTextColor(R.color.White);
+        tapView1.textColor(R.color.White);
+        tapView1.textTypeface(Typeface.SANS_SERIF);
+        tapView1.dimColor(R.color.themeColor);
+        tapView1.drawShadow(true);
+        tapView1.cancelable(false);
+        tapView1.tintTarget(true);
+        tapView1.transparentTarget(true);
+        tapView1.targetRadius(40);
         tapTargets[0]=tapView1;
-        final d.a.a.b_2 tapView2 = d.a.a.b_2.l(this.toolbar, R.id.action_bar_menu_item_image_edit, "Edit", "You can delete multiple notes using edit.");
-        tapView2.p(R.color.green_btn2);
-        tapView2.o(0.96F);
-        tapView2.r(R.color.Orange);
-        tapView2.z(22);
-        tapView2.x(R.color.White);
-        tapView2.f(15);
-        tapView2.d(R.color.White);
-        tapView2.u(R.color.White);
-        tapView2.v(Typeface.SANS_SERIF);
-        tapView2.h(R.color.themeColor);
-        tapView2.k(true);
-        tapView2.b(false);
-        tapView2.w(true);
-        tapView2.B(true);
-        tapView2.t(40);
+        final TapTarget tapView2 = TapTarget.forToolbarMenuItem(this.toolbar, R.id.action_bar_menu_item_image_edit, "Edit", "You can delete multiple notes using edit.");
+        tapView2.outerCircleColor(R.color.green_btn2);
+        tapView2.outerCircleAlpha(0.96F);
+        tapView2.targetCircleColor(R.color.Orange);
+        tapView2.titleTextSize(22);
+        tapView2.titleTextColor(R.color.White);
+        tapView2.descriptionTextSize(15);
+        tapView2.descriptionTextColor(R.color.White);
+        tapView2.textColor(R.color.White);
+        tapView2.textTypeface(Typeface.SANS_SERIF);
+        tapView2.dimColor(R.color.themeColor);
+        tapView2.drawShadow(true);
+        tapView2.cancelable(false);
+        tapView2.tintTarget(true);
+        tapView2.transparentTarget(true);
+        tapView2.targetRadius(40);
         tapTargets[1]=tapView2;
-        sequence.d(tapTargets);
-        sequence.a(new d.a.a.c_2.b_2() {
+        sequence.targets(tapTargets);
+        sequence.listener(new TapTargetSequence.Listener() {
             @Override
-            public void a() {
+            public void onSequenceFinish() {
             }
 
             @Override
-            public void b(d.a.a.b_2 tapTarget, boolean z) {
+            public void onSequenceStep(TapTarget tapTarget, boolean z) {
             }
 
             @Override
-            public void c(d.a.a.b_2 tapTarget) {
+            public void onSequenceCanceled(TapTarget tapTarget) {
             }
         });
-        sequence.c();
+        sequence.start();
     }
 
     public void updateSelectionUi() {

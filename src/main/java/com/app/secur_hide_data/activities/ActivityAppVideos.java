@@ -35,7 +35,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -116,13 +116,13 @@ public class ActivityAppVideos extends BaseActivity {
     }
 
     private void showItemOptionsDialog() {
-        b_2.a builder = new b_2.a(this, R.style.AppCompatAlertDialogStyle);
-        builder.d(true);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
+        builder.setCancelable(true);
         LayoutInflater inflater = this.getLayoutInflater();
         View dialogView = inflater
                 .inflate(R.layout.long_pressed_detail_dailog, null);
-        builder.o(dialogView);
-        final b_2 dialog = builder.p();
+        builder.setView(dialogView);
+        final AlertDialog dialog = builder.show();
         TextView txtRename = dialogView.findViewById(R.id.long_pressed_detail_txt_rename);
         TextView txtUnhide = dialogView.findViewById(R.id.long_pressed_detail_txt_unhide);
         TextView txtDelete = dialogView.findViewById(R.id.long_pressed_detail_txt_delete);
@@ -141,7 +141,7 @@ public class ActivityAppVideos extends BaseActivity {
                 dialog.dismiss();
                 // The from_long_tab tag makes MoveVideosTask act on longPressedPosition instead of
                 // the checked videos.
-                videoActionHandler.t1(v(), getString(R.string.from_long_tab));
+                videoActionHandler.show(getSupportFragmentManager(), getString(R.string.from_long_tab));
             }
         });
         txtDelete.setOnClickListener(new View.OnClickListener() {
@@ -270,62 +270,62 @@ public class ActivityAppVideos extends BaseActivity {
     }
 
     public void showTutorial() {
-        tutorialPrefs.setVideoTutorialPending(false);
-        d.a.a.c_2 sequence = new d.a.a.c_2(this);
-        d.a.a.b_2[] targets = new d.a.a.b_2[2];
-        targets[0] = d.a.a.b_2.l(this.toolbar, R.id.action_bar_menu_item_image_add, "Add Video",
+        sessionPrefs.setAppVideosFt(false);
+        com.getkeepsafe.taptargetview.TapTargetSequence sequence = new com.getkeepsafe.taptargetview.TapTargetSequence(this);
+        com.getkeepsafe.taptargetview.TapTarget[] targets = new com.getkeepsafe.taptargetview.TapTarget[2];
+        targets[0] = com.getkeepsafe.taptargetview.TapTarget.forToolbarMenuItem(this.toolbar, R.id.action_bar_menu_item_image_add, "Add Video",
                 "Hide your secret videos from gallery or record by camera.")
-                .p(R.color.OrangeRed)
-                .o(0.96F)
-                .r(R.color.Tan)
-                .z(22)
-                .x(R.color.White)
-                .f(15)
-                .d(R.color.White)
-                .u(R.color.White)
-                .v(Typeface.SANS_SERIF)
-                .h(R.color.themeColor)
-                .k(true)
-                .b(false)
-                .w(true)
-                .B(true)
-                .t(40);
-        targets[1] = d.a.a.b_2.l(this.toolbar, R.id.action_bar_menu_item_image_edit, "Edit",
+                .outerCircleColor(R.color.OrangeRed)
+                .outerCircleAlpha(0.96F)
+                .targetCircleColor(R.color.Tan)
+                .titleTextSize(22)
+                .titleTextColor(R.color.White)
+                .descriptionTextSize(15)
+                .descriptionTextColor(R.color.White)
+                .textColor(R.color.White)
+                .textTypeface(Typeface.SANS_SERIF)
+                .dimColor(R.color.themeColor)
+                .drawShadow(true)
+                .cancelable(false)
+                .tintTarget(true)
+                .transparentTarget(true)
+                .targetRadius(40);
+        targets[1] = com.getkeepsafe.taptargetview.TapTarget.forToolbarMenuItem(this.toolbar, R.id.action_bar_menu_item_image_edit, "Edit",
                 "You can unhide,delete or move multiple videos by edit.")
-                .p(R.color.Tan)
-                .o(0.96F)
-                .r(R.color.OrangeRed)
-                .z(22)
-                .x(R.color.White)
-                .f(15)
-                .d(R.color.White)
-                .u(R.color.White)
-                .v(Typeface.SANS_SERIF)
-                .h(R.color.themeColor)
-                .k(true)
-                .b(false)
-                .w(true)
-                .B(true)
-                .t(40);
-        sequence.d(targets);
-        sequence.a(new d.a.a.c_2.b_2() {
+                .outerCircleColor(R.color.Tan)
+                .outerCircleAlpha(0.96F)
+                .targetCircleColor(R.color.OrangeRed)
+                .titleTextSize(22)
+                .titleTextColor(R.color.White)
+                .descriptionTextSize(15)
+                .descriptionTextColor(R.color.White)
+                .textColor(R.color.White)
+                .textTypeface(Typeface.SANS_SERIF)
+                .dimColor(R.color.themeColor)
+                .drawShadow(true)
+                .cancelable(false)
+                .tintTarget(true)
+                .transparentTarget(true)
+                .targetRadius(40);
+        sequence.targets(targets);
+        sequence.listener(new com.getkeepsafe.taptargetview.TapTargetSequence.Listener() {
             @Override
-            public void a() {
+            public void onSequenceFinish() {
             }
 
             @Override
-            public void b(d.a.a.b_2 t, boolean clicked) {
+            public void onSequenceStep(com.getkeepsafe.taptargetview.TapTarget t, boolean clicked) {
             }
 
             @Override
-            public void c(d.a.a.b_2 t) {
+            public void onSequenceCanceled(com.getkeepsafe.taptargetview.TapTarget t) {
             }
         });
-        sequence.c();
+        sequence.start();
     }
 
     public void updateSelectionUi() {
-        TextView targetText = this.toolbarTitle;
+        TextView targetText = this.userNameView;
         String title = null;
         if (this.selectedCount > 0) {
             // For example, three checked rows give "3 video(s) selected".
@@ -360,7 +360,7 @@ public class ActivityAppVideos extends BaseActivity {
             }
             // Move targets are the folders directly under the videos root, excluding the folder
             // now shown. Plain files are skipped.
-            File[] allFiles = new File(ApplicationClass.getRealOrFakePath() + ApplicationClass.videoFolder + ApplicationClass.nomediaMarker).listFiles();
+            File[] allFiles = new File(ApplicationClass.getDataPath() + ApplicationClass.typeVideo + ApplicationClass.noMediaFile).listFiles();
             if (allFiles == null) {
                 return;
             }
@@ -381,9 +381,9 @@ public class ActivityAppVideos extends BaseActivity {
             for (int i = 0; i < folderList.size(); i++) {
                 moveTo[i] = folderList.get(i).getFilePath();
             }
-            b_2.a builder = new b_2.a(this, R.style.AppCompatAlertDialogStyle);
-            builder.n("Move to...");
-            builder.d(true);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
+            builder.setTitle("Move to...");
+            builder.setCancelable(true);
             LayoutInflater inflater = this.getLayoutInflater();
             View dialogView = inflater
                     .inflate(R.layout.move_to_files, null);
@@ -393,21 +393,21 @@ public class ActivityAppVideos extends BaseActivity {
             // The first folder is preselected, so pressing Move without choosing still has a valid
             // checked position.
             listView.setItemChecked(0, true);
-            builder.o(dialogView);
-            builder.i(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+            builder.setView(dialogView);
+            builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
                 }
             });
             // After a folder is created, the onAdded listener reopens this dialog with
             // pendingMovePath. That is why callers store the path before calling showMoveDialog.
-            builder.j(getString(R.string.create_folder), new DialogInterface.OnClickListener() {
+            builder.setNeutralButton(getString(R.string.create_folder), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
-                    fileStorage.showAddFolderDialog(ApplicationClass.getRealOrFakePath() + ApplicationClass.videoFolder + ApplicationClass.nomediaMarker + "/");
+                    fileStorage.showAddFolderDialog(ApplicationClass.getDataPath() + ApplicationClass.typeVideo + ApplicationClass.noMediaFile + "/");
                 }
             });
-            builder.l(getString(R.string.move), new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(getString(R.string.move), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     // With no other folder to move to, the dialog stays open and asks the user to
                     // create one first.
@@ -420,7 +420,7 @@ public class ActivityAppVideos extends BaseActivity {
                     }
                 }
             });
-            builder.p();
+            builder.show();
         } else {
             Toast.makeText(getApplicationContext(),
                     getString(R.string.select_atleast_one_, getString(R.string.video)), Toast.LENGTH_LONG).show();
@@ -449,13 +449,13 @@ public class ActivityAppVideos extends BaseActivity {
                 setBottomBarVisible(false);
                 animateItems = false;
                 if (videoAdapter != null) {
-                    videoAdapter.h();
+                    videoAdapter.notifyDataSetChanged();
                 }
             }
         }
     }
 
-    public class VideoAdapter extends RecyclerView.g_2<ActivityAppVideos.VideoAdapter.ViewHolder> {
+    public class VideoAdapter extends RecyclerView.Adapter<ActivityAppVideos.VideoAdapter.ViewHolder> {
         /**
          * Maps list position to checked state. Positions missing from the map read as unchecked.
          */
@@ -466,12 +466,12 @@ public class ActivityAppVideos extends BaseActivity {
         public VideoAdapter() {
             this.normalFilter = new PorterDuffColorFilter(0, PorterDuff.Mode.MULTIPLY);
             this.selectedFilter = new PorterDuffColorFilter(
-                    androidx.core.content.a.d(ActivityAppVideos.this,
+                    androidx.core.content.ContextCompat.getColor(ActivityAppVideos.this,
                             R.color.color_semi_transparent_blue),
                     PorterDuff.Mode.MULTIPLY);
         }
 
-        public int c() {
+        public int getItemCount() {
             return videoList.size();
         }
 
@@ -485,7 +485,7 @@ public class ActivityAppVideos extends BaseActivity {
             return checked;
         }
 
-        public void j(final ActivityAppVideos.VideoAdapter.ViewHolder holder, final int position) {
+        public void onBindViewHolder(final ActivityAppVideos.VideoAdapter.ViewHolder holder, final int position) {
             // The position is kept as a tag so the shared click listeners can find their row when
             // they fire.
             holder.thumbnail.setTag(position);
@@ -502,15 +502,15 @@ public class ActivityAppVideos extends BaseActivity {
                             }
                         } else {
                             VideoAdapter.this.selectedPositions.put(((Integer) view.getTag()), true);
-                            ((ImageView) view).setBackgroundColor(androidx.core.content.a.d(ActivityAppVideos.this, R.color.color_semi_transparent_blue));
+                            ((ImageView) view).setBackgroundColor(androidx.core.content.ContextCompat.getColor(ActivityAppVideos.this, R.color.color_semi_transparent_blue));
                             selectedCount++;
                         }
                         updateSelectionUi();
                     }
                 }
             });
-            holder.videoPlayer.G.setTag(position);
-            holder.videoPlayer.G.setOnClickListener(new View.OnClickListener() {
+            holder.videoPlayer.thumbImageView.setTag(position);
+            holder.videoPlayer.thumbImageView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     // Outside selection mode a tap opens an external player with a forced
                     // "video/mp4" type. setDataAndType replaces the data set in the constructor.
@@ -527,7 +527,7 @@ public class ActivityAppVideos extends BaseActivity {
                     }
                 }
             });
-            holder.videoPlayer.G.setOnLongClickListener(new View.OnLongClickListener() {
+            holder.videoPlayer.thumbImageView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
                     // Long press opens the options dialog only outside selection mode. Returning
@@ -539,9 +539,9 @@ public class ActivityAppVideos extends BaseActivity {
                     return true;
                 }
             });
-            holder.videoPlayer.G.setImageBitmap(loadThumbnail(videoList.get(position).getFileName()));
+            holder.videoPlayer.thumbImageView.setImageBitmap(loadThumbnail(videoList.get(position).getFileName()));
             if (this.selectedPositions.get(position)) {
-                holder.thumbnail.setBackgroundColor(androidx.core.content.a.d(ActivityAppVideos.this, R.color.color_semi_transparent_blue));
+                holder.thumbnail.setBackgroundColor(androidx.core.content.ContextCompat.getColor(ActivityAppVideos.this, R.color.color_semi_transparent_blue));
             } else {
                 holder.thumbnail.setBackgroundColor(Color.TRANSPARENT);
             }
@@ -555,26 +555,26 @@ public class ActivityAppVideos extends BaseActivity {
             // Entry animations play only while animateItems is true. Refresh paths turn it off,
             // and the touch listener added in refreshVideoList turns it back on.
             if (ActivityAppVideos.this.animateItems) {
-                if (ContactColumns.useScaleAnimation) {
-                    scaleIn(holder.j);
+                if (ContactColumns.IS_SYNC_PENDING) {
+                    scaleIn(holder.itemView);
                 } else {
-                    fadeIn(holder.j);
+                    fadeIn(holder.itemView);
                 }
             }
-            holder.videoPlayer.x(videoList.get(position).getFileName(), FileNameCodec.restoreName(videoList.get(position).getFilePath()));
+            holder.videoPlayer.setUp(videoList.get(position).getFileName(), fm.jiecao.jcvideoplayer_lib.JCVideoPlayer.SCREEN_LAYOUT_NORMAL, FileNameCodec.restoreName(videoList.get(position).getFilePath()));
         }
 
-        public ActivityAppVideos.VideoAdapter.ViewHolder l(ViewGroup parent, int i) {
+        public ActivityAppVideos.VideoAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
             View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.row_custom_gridview_video, parent, false);
             return new ViewHolder(itemView);
         }
 
-        public void p(ActivityAppVideos.VideoAdapter.ViewHolder holder) {
-            super.p(holder);
+        public void onViewDetachedFromWindow(ActivityAppVideos.VideoAdapter.ViewHolder holder) {
+            super.onViewDetachedFromWindow(holder);
             // Stops any scaleIn or fadeIn started while binding, so the holder is not left with a
             // running animation.
-            holder.j.clearAnimation();
+            holder.itemView.clearAnimation();
         }
 
         public void selectAll() {
@@ -595,7 +595,7 @@ public class ActivityAppVideos extends BaseActivity {
             updateSelectionUi();
         }
 
-        public class ViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+        public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
             JCVideoPlayerStandard videoPlayer;
             ImageView thumbnail;
             TextView textView;
@@ -625,7 +625,7 @@ public class ActivityAppVideos extends BaseActivity {
         }
 
         protected void onPreExecute() {
-            loadingDialog.showLoading();
+            loadingDialog.show();
         }
 
         protected String doInBackground(String... params) {
@@ -677,12 +677,12 @@ public class ActivityAppVideos extends BaseActivity {
         }
 
         protected void onPostExecute(String result) {
-            loadingDialog.hideLoading();
+            loadingDialog.hide();
             animateItems = false;
             // Selection is stored by list position, so it is cleared after the list changes.
             // Otherwise the old positions would mark different videos.
             videoAdapter.deselectAll();
-            videoAdapter.h();
+            videoAdapter.notifyDataSetChanged();
             updateEmptyView();
             Toast.makeText(getApplicationContext(), movedCount + " Video(s) move successfull.", Toast.LENGTH_LONG).show();
         }
@@ -722,7 +722,7 @@ public class ActivityAppVideos extends BaseActivity {
         }
 
         protected void onPreExecute() {
-            loadingDialog.showLoading();
+            loadingDialog.show();
         }
 
         protected String doInBackground(String... params) {
@@ -739,11 +739,11 @@ public class ActivityAppVideos extends BaseActivity {
         }
 
         protected void onPostExecute(String result) {
-            loadingDialog.hideLoading();
+            loadingDialog.hide();
             loadVideoFiles();
             animateItems = false;
             videoAdapter.deselectAll();
-            videoAdapter.h();
+            videoAdapter.notifyDataSetChanged();
             Toast.makeText(getApplicationContext(), videos.size() + " Video(s) deleted successfull.", Toast.LENGTH_LONG).show();
         }
     }
@@ -756,7 +756,7 @@ public class ActivityAppVideos extends BaseActivity {
         }
 
         protected void onPreExecute() {
-            loadingDialog.showLoading();
+            loadingDialog.show();
         }
 
         protected String doInBackground(String... params) {
@@ -811,11 +811,11 @@ public class ActivityAppVideos extends BaseActivity {
         }
 
         protected void onPostExecute(String result) {
-            loadingDialog.hideLoading();
+            loadingDialog.hide();
             setBottomBarVisible(false);
             animateItems = false;
             if (videoAdapter != null) {
-                videoAdapter.h();
+                videoAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -831,9 +831,9 @@ public class ActivityAppVideos extends BaseActivity {
             animateItems = false;
             if (videoAdapter != null) {
                 videoAdapter.deselectAll();
-                videoAdapter.h();
+                videoAdapter.notifyDataSetChanged();
             }
-            toolbarTitle.setText(screenTitle);
+            userNameView.setText(screenTitle);
         } else {
             super.onBackPressed();
         }
@@ -855,23 +855,23 @@ public class ActivityAppVideos extends BaseActivity {
         sessionPrefs.setImageAdCount(sessionPrefs.getImageAdCount() + 1);
         // Flips the shared flag on every open, so the entry animation alternates between scaleIn
         // and fadeIn from one visit to the next.
-        if (ContactColumns.useScaleAnimation) {
-            ContactColumns.useScaleAnimation = false;
+        if (ContactColumns.IS_SYNC_PENDING) {
+            ContactColumns.IS_SYNC_PENDING = false;
         } else {
-            ContactColumns.useScaleAnimation = true;
+            ContactColumns.IS_SYNC_PENDING = true;
         }
         loadingDialog = new LoadingDialog(this);
         videoActionHandler = new FolderPickerFragment();
         fileStorage = new FileActions(this);
         // The extras bundle must be present. The folder path and title both come from it.
-        folderPath = getIntent().getExtras().getString(ApplicationClass.filePathFolder);
-        screenTitle = getIntent().getExtras().getString(ApplicationClass.fileNameFolder);
+        folderPath = getIntent().getExtras().getString(ApplicationClass.keyFilePath);
+        screenTitle = getIntent().getExtras().getString(ApplicationClass.keyFileName);
         toolbar = (Toolbar) findViewById(R.id.tool_bar_id);
-        toolbar.x(R.menu.action_menu_app_images_list);
-        toolbarTitle.setText(screenTitle);
-        this.L(toolbar);
-        this.E().s(false);
-        this.E().r(false);
+        toolbar.inflateMenu(R.menu.action_menu_app_images_list);
+        userNameView.setText(screenTitle);
+        this.setSupportActionBar(toolbar);
+        this.getSupportActionBar().setDisplayShowTitleEnabled(false);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         bottomBar = (LinearLayout) findViewById(R.id.fragment_list_item_ll_bottom);
         selectAllIcon = (ImageView) findViewById(R.id.fragment_list_item_img_select_all);
@@ -893,9 +893,9 @@ public class ActivityAppVideos extends BaseActivity {
 
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeContainer);
         // Setup refresh listener which triggers new data loading
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.j() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 refreshVideoList();
                 refreshLayout.setRefreshing(false);
             }
@@ -916,7 +916,7 @@ public class ActivityAppVideos extends BaseActivity {
                         allSelected = false;
                         if (videoAdapter != null) {
                             videoAdapter.deselectAll();
-                            videoAdapter.h();
+                            videoAdapter.notifyDataSetChanged();
                         }
                         selectAllText.setText(getString(R.string.select_all));
                         selectAllIcon.setImageResource(R.drawable.ic_action_select_all_dark);
@@ -924,7 +924,7 @@ public class ActivityAppVideos extends BaseActivity {
                         allSelected = true;
                         if (videoAdapter != null) {
                             videoAdapter.selectAll();
-                            videoAdapter.h();
+                            videoAdapter.notifyDataSetChanged();
                         }
                         selectAllText.setText(getString(R.string.un_select_all));
                         selectAllIcon.setImageResource(R.drawable.ic_action_select_none_dark);
@@ -939,7 +939,7 @@ public class ActivityAppVideos extends BaseActivity {
             // Unhiding from the bottom bar needs at least one checked video.
             public void onClick(View view) {
                 if (videoAdapter != null && videoAdapter.getCheckedVideos().size() > 0) {
-                    videoActionHandler.t1(v(), getString(R.string.from_edit));
+                    videoActionHandler.show(getSupportFragmentManager(), getString(R.string.from_edit));
                 } else {
                     Toast.makeText(getApplicationContext(), getString(R.string.select_atleast_one_, getString(R.string.video)), Toast.LENGTH_LONG).show();
                 }
@@ -960,22 +960,22 @@ public class ActivityAppVideos extends BaseActivity {
                 if (videoAdapter != null) {
                     final ArrayList<FileVo> videos = videoAdapter.getCheckedVideos();
                     if (videos.size() > 0) {
-                        b_2.a builder = new b_2.a(ActivityAppVideos.this, R.style.AppCompatAlertDialogStyle);
-                        builder.n("Delete");
-                        builder.d(false);
-                        builder.h(getResources().getString(R.string.delete_for_all, getString(R.string.video)));
-                        builder.l("yes", new DialogInterface.OnClickListener() {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(ActivityAppVideos.this, R.style.AppCompatAlertDialogStyle);
+                        builder.setTitle("Delete");
+                        builder.setCancelable(false);
+                        builder.setMessage(getResources().getString(R.string.delete_for_all, getString(R.string.video)));
+                        builder.setPositiveButton("yes", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 new DeleteVideosTask(videos).execute("executeFirstParameter");
                             }
                         });
-                        builder.i("no", new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton("no", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         });
-                        builder.p();
+                        builder.show();
                     } else {
                         Toast.makeText(getApplicationContext(), getString(R.string.select_atleast_one_, getString(R.string.video)), Toast.LENGTH_LONG).show();
                     }
@@ -1006,7 +1006,7 @@ public class ActivityAppVideos extends BaseActivity {
                     if (videoAdapter != null) {
                         loadVideoFiles();
                         videoAdapter.deselectAll();
-                        videoAdapter.h();
+                        videoAdapter.notifyDataSetChanged();
                     } else {
                         refreshVideoList();
 
@@ -1029,12 +1029,12 @@ public class ActivityAppVideos extends BaseActivity {
                 loadVideoFiles();
                 animateItems = false;
                 if (videoAdapter != null) {
-                    videoAdapter.h();
+                    videoAdapter.notifyDataSetChanged();
                 }
             }
         });
 
-        if (tutorialPrefs.isVideoTutorialPending()) {
+        if (sessionPrefs.isAppVideosFt()) {
             showTutorial();
         }
     }
@@ -1060,17 +1060,17 @@ public class ActivityAppVideos extends BaseActivity {
                 animateItems = false;
                 if (videoAdapter != null) {
                     videoAdapter.deselectAll();
-                    videoAdapter.h();
+                    videoAdapter.notifyDataSetChanged();
                 }
                 // Selection mode cannot be entered while the folder has no videos.
                 if (videoList != null && videoList.size() > 0) {
                     if (selectionMode) {
                         selectionMode = false;
-                        toolbarTitle.setText(screenTitle);
+                        userNameView.setText(screenTitle);
                         setBottomBarVisible(false);
                     } else {
                         selectionMode = true;
-                        toolbarTitle.setText(getString(R.string.select_video));
+                        userNameView.setText(getString(R.string.select_video));
                         setBottomBarVisible(true);
                     }
                 } else {
@@ -1087,7 +1087,7 @@ public class ActivityAppVideos extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        fm.jiecao.jcvideoplayer_lib.d_2.u();
+        fm.jiecao.jcvideoplayer_lib.JCVideoPlayer.releaseAllVideos();
     }
 
 
@@ -1114,7 +1114,7 @@ public class ActivityAppVideos extends BaseActivity {
         }
 
         protected void onPreExecute() {
-            loadingDialog.showLoading();
+            loadingDialog.show();
         }
 
         protected String doInBackground(String... params) {
@@ -1188,12 +1188,12 @@ public class ActivityAppVideos extends BaseActivity {
         }
 
         protected void onPostExecute(String result) {
-            loadingDialog.hideLoading();
+            loadingDialog.hide();
             // Zero processed videos means nothing was checked when the edit action ran.
             if (processedCount > 0) {
                 animateItems = false;
                 videoAdapter.deselectAll();
-                videoAdapter.h();
+                videoAdapter.notifyDataSetChanged();
                 if (!isKitKatOrAbove) {
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
                 }
@@ -1208,14 +1208,14 @@ public class ActivityAppVideos extends BaseActivity {
         // The gallery opens only while external storage is mounted. Otherwise the user gets the SD
         // card alert.
         if (FileActions.isExternalStorageMounted()) {
-            GalleryConfig.b_2 builder = new GalleryConfig.b_2();
-            GalleryConfig config = builder.d(100 * 1000)
-                    .f(false)
-                    .c("this is pick hint")
-                    .b(new String[0])
-                    .e(false)
-                    .a();
-            PhotoGalleryActivity.d(this, pickRequestCode, config);
+            GalleryConfig.Build builder = new GalleryConfig.Build();
+            GalleryConfig config = builder.limitPickPhoto(100 * 1000)
+                    .singlePhoto(false)
+                    .hintOfPick("this is pick hint")
+                    .filterMimeTypes(new String[0])
+                    .pickPhoto(false)
+                    .build();
+            PhotoGalleryActivity.openActivity(this, pickRequestCode, config);
         } else {
             Toast.makeText(ActivityAppVideos.this, getString(R.string.alert_sdcard), Toast.LENGTH_LONG).show();
         }
@@ -1240,9 +1240,9 @@ public class ActivityAppVideos extends BaseActivity {
             videoRecycler.setAdapter(videoAdapter);
             // Any touch on the list turns animations back on, and returning false leaves the event
             // for the list to handle.
-            videoRecycler.addOnItemTouchListener(new RecyclerView.y() {
+            videoRecycler.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
                 @Override
-                public boolean a(RecyclerView rv, MotionEvent e) {
+                public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
                     animateItems = true;
                     return false;
                 }

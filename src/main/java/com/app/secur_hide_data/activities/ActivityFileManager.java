@@ -48,6 +48,8 @@ import com.app.secur_hide_data.custom_dialog.LoadingDialog;
 import com.app.secur_hide_data.databaseapi.FileVo;
 import com.app.secur_hide_data.helper.ContactColumns;
 import com.app.secur_hide_data.helper.PrefStore;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetSequence;
 
 import java.io.File;
 import java.io.IOException;
@@ -199,8 +201,8 @@ public class ActivityFileManager extends BaseActivity implements
 				dialog.dismiss();
 				// The from_long_tab tag makes FileMoveTask move the single long-pressed row
 				// instead of the selection.
-				actionHelper.startFolderPicker(
-						getFolderPath(),
+				actionHelper.show(
+						getSupportFragmentManager(),
 						getString(R.string.from_long_tab));
 
 			}
@@ -417,76 +419,76 @@ public class ActivityFileManager extends BaseActivity implements
 		// The preference is cleared before the sequence starts, so the tutorial appears only once
 		// even if it is abandoned.
 		prefs.setFileManagerFt(false);
-		d.a.a.c_2 sequence = new d.a.a.c_2(this);
+		TapTargetSequence sequence = new TapTargetSequence(this);
 		// One tutorial target for the add item and one for the edit item of the toolbar
-		sequence.d(
+		sequence.targets(
 
-				d.a.a.b_2.l(toolbar, R.id.action_bar_menu_item_image_add, "Add Folder",
+				TapTarget.forToolbarMenuItem(toolbar, R.id.action_bar_menu_item_image_add, "Add Folder",
 						"Create folder in any of the selected directory.")
-						.p(R.color.green_btn1)
-						.o(0.96f)
-						.r(R.color.SaddleBrown)
-						.z(22)
-						.x(R.color.White)
-						.f(15)
-						.d(R.color.White)
-						.u(R.color.White)
-						.v(Typeface.SANS_SERIF)
-						.h(R.color.themeColor)
-						.k(true)
-						.b(false)
-						.w(true)
-						.B(true)
-						.t(40)
+						.outerCircleColor(R.color.green_btn1)
+						.outerCircleAlpha(0.96f)
+						.targetCircleColor(R.color.SaddleBrown)
+						.titleTextSize(22)
+						.titleTextColor(R.color.White)
+						.descriptionTextSize(15)
+						.descriptionTextColor(R.color.White)
+						.textColor(R.color.White)
+						.textTypeface(Typeface.SANS_SERIF)
+						.dimColor(R.color.themeColor)
+						.drawShadow(true)
+						.cancelable(false)
+						.tintTarget(true)
+						.transparentTarget(true)
+						.targetRadius(40)
 
-				, d.a.a.b_2.l(toolbar, R.id.action_bar_menu_item_image_edit, "Edit",
+				, TapTarget.forToolbarMenuItem(toolbar, R.id.action_bar_menu_item_image_edit, "Edit",
 						"You can have more options for move and delete option for multiple files")
-						.p(R.color.SaddleBrown)
-						.o(0.96f)
-						.r(R.color.green_btn1)
-						.z(22)
-						.x(R.color.White)
-						.f(15)
-						.d(R.color.White)
-						.u(R.color.White)
-						.v(Typeface.SANS_SERIF)
-						.h(R.color.themeColor)
-						.k(true)
-						.b(false)
-						.w(true)
-						.B(true)
-						.t(40)
+						.outerCircleColor(R.color.SaddleBrown)
+						.outerCircleAlpha(0.96f)
+						.targetCircleColor(R.color.green_btn1)
+						.titleTextSize(22)
+						.titleTextColor(R.color.White)
+						.descriptionTextSize(15)
+						.descriptionTextColor(R.color.White)
+						.textColor(R.color.White)
+						.textTypeface(Typeface.SANS_SERIF)
+						.dimColor(R.color.themeColor)
+						.drawShadow(true)
+						.cancelable(false)
+						.tintTarget(true)
+						.transparentTarget(true)
+						.targetRadius(40)
 
 				);
-		sequence.a(new d.a.a.c_2.b_2() {
+		sequence.listener(new TapTargetSequence.Listener() {
 			@Override
-			public void a() {
+			public void onSequenceFinish() {
 
 			}
 
 			@Override
-			public void b(d.a.a.b_2 lastTarget,
+			public void onSequenceStep(TapTarget lastTarget,
 						  boolean targetClicked) {
 
 			}
 
 			@Override
-			public void c(d.a.a.b_2 lastTarget) {
+			public void onSequenceCanceled(TapTarget lastTarget) {
 
 			}
 		});
-		sequence.c();
+		sequence.start();
 
 	}
 
 	public void updateSelectionState() {
 		if (selectedCount > 0) {
-			this.titleText.setText(selectedCount + " file(s) selected");
+			this.userNameView.setText(selectedCount + " file(s) selected");
 
 		} else if (selectMode) {
-			this.titleText.setText(getString(R.string.select_file));
+			this.userNameView.setText(getString(R.string.select_file));
 		} else {
-			this.titleText.setText(getString(R.string.file_manager));
+			this.userNameView.setText(getString(R.string.file_manager));
 		}
 
 		// Folders can never be selected, so "all selected" means every file row, which is size
@@ -542,9 +544,9 @@ public class ActivityFileManager extends BaseActivity implements
 			animateItems = false;
 		} else {
 			File currentDir = new File(currentPath1);
-			// Navigation stops at ApplicationClass.storageRoot, compared case-insensitively. From
+			// Navigation stops at ApplicationClass.externalStoragePath, compared case-insensitively. From
 			// there Back closes the activity.
-			if (!currentDir.getPath().equalsIgnoreCase(ApplicationClass.storageRoot)) {
+			if (!currentDir.getPath().equalsIgnoreCase(ApplicationClass.externalStoragePath)) {
 				currentPath1 = currentDir.getParentFile().getPath();
 				refreshList();
 			} else {
@@ -575,15 +577,15 @@ public class ActivityFileManager extends BaseActivity implements
 		new PrefStore(ActivityFileManager.this);
 		// This flips the shared flag on every creation, so the item animation alternates between
 		// scale and fade each time the screen opens.
-		if (ContactColumns.useScaleAnimation) {
-			ContactColumns.useScaleAnimation = false;
+		if (ContactColumns.IS_SYNC_PENDING) {
+			ContactColumns.IS_SYNC_PENDING = false;
 		} else {
-			ContactColumns.useScaleAnimation = true;
+			ContactColumns.IS_SYNC_PENDING = true;
 		}
 
 		progressHelper = new LoadingDialog(ActivityFileManager.this);
 		actionHelper = new FolderPickerFragment();
-		currentPath1 = ApplicationClass.storageRoot;
+		currentPath1 = ApplicationClass.externalStoragePath;
 		fileOperations = new FileActions(ActivityFileManager.this);
 
 		recyclerView = (RecyclerView) findViewById(R.id.fragment_list_item_listview);
@@ -591,10 +593,10 @@ public class ActivityFileManager extends BaseActivity implements
 		toolbar = (Toolbar) findViewById(R.id.tool_bar_id);
 
 		toolbar.inflateMenu(R.menu.action_menu_app_images_list);
-		titleText.setText(getString(R.string.file_manager));
+		userNameView.setText(getString(R.string.file_manager));
 		setSupportActionBar(toolbar);
-		getSupportActionBar().s(false);
-		getSupportActionBar().r(false);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 		bottomLayout = (LinearLayout) findViewById(R.id.fragment_list_item_ll_bottom);
 		emptyText = (TextView) findViewById(R.id.fragment_file_manager_textView_empty);
 		pathText = (TextView) findViewById(R.id.fragment_file_manager_textView_lable_path);
@@ -668,7 +670,7 @@ public class ActivityFileManager extends BaseActivity implements
 							.getSelectedItems();
 					if (newSelectedItems.size() > 0) {
 						// The from_edit tag makes FileMoveTask move every selected row.
-						actionHelper.startFolderPicker(getFolderPath(),
+						actionHelper.show(getSupportFragmentManager(),
 								getString(R.string.from_edit));
 					} else {
 						Toast.makeText(
@@ -806,11 +808,11 @@ public class ActivityFileManager extends BaseActivity implements
 
 				if (!selectMode) {
 					selectMode = true;
-					titleText.setText(getString(R.string.select_file));
+					userNameView.setText(getString(R.string.select_file));
 					setBottomBarVisible(true);
 				} else {
 					selectMode = false;
-					titleText.setText(getString(R.string.file_manager));
+					userNameView.setText(getString(R.string.file_manager));
 					setBottomBarVisible(false);
 				}
 			} else {
@@ -1323,7 +1325,7 @@ public class ActivityFileManager extends BaseActivity implements
 			// replay the entry animation. A touch on the list turns it back on.
 			if ((animateItems)) {
 
-				if (ContactColumns.useScaleAnimation) {
+				if (ContactColumns.IS_SYNC_PENDING) {
 					scaleInView(holder.itemView);
 				} else {
 					fadeInView(holder.itemView);

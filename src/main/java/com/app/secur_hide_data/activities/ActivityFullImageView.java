@@ -44,9 +44,9 @@ import com.app.secur_hide_data.helper.FileNameCodec;
 import com.app.secur_hide_data.helper.SlowViewPager;
 import com.app.secur_hide_data.helper.zoomableimageviews;
 
-import d.c.a.e_2;
-import d.c.a.t;
-import d.c.a.x;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -83,7 +83,7 @@ public class ActivityFullImageView extends BaseActivity {
             postponeEnterTransition();
         }
 
-        ApplicationClass.refreshManager();
+        ApplicationClass.clearImageCache();
         fileOperations = new FolderPickerFragment();
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
@@ -110,8 +110,8 @@ public class ActivityFullImageView extends BaseActivity {
 
             // Without "filedata" the list stays empty and the empty text is shown instead of the
             // pager.
-            if ((ArrayList<FileVo>) getIntent().getParcelableArrayListExtra("filedata") != null) {
-                fileList = (ArrayList<FileVo>) getIntent().getParcelableArrayListExtra("filedata");
+            if (getIntent().getParcelableArrayListExtra("filedata") != null) {
+                fileList = getIntent().getParcelableArrayListExtra("filedata");
             }
         }
 
@@ -196,7 +196,7 @@ public class ActivityFullImageView extends BaseActivity {
                         } else if (item.getItemId() == R.id.action_bar_menu_share) {
                             fileManager.shareFile(fileList.get(pager.getCurrentItem()).getFileName());
                         } else if (item.getItemId() == R.id.action_bar_menu_unhide) {
-                            fileOperations.t1(v(), getString(R.string.from_edit));
+                            fileOperations.show(getSupportFragmentManager(), getString(R.string.from_edit));
                         } else if (item.getItemId() == R.id.action_bar_menu_details) {
                             fileManager.showFileDetails(fileList.get(pager.getCurrentItem()).getFileName(), true);
                         } else if (item.getItemId() == R.id.action_bar_menu_rotate) {
@@ -365,7 +365,7 @@ public class ActivityFullImageView extends BaseActivity {
 
         ((ImageView) pager.findViewWithTag("image" + pager.getCurrentItem())).setImageBitmap(originalBitmap);
         notifyMediaScan(imagePath);
-        t.r(this).j(new File(imagePath));
+        Picasso.with(this).invalidate(new File(imagePath));
     }
 
 
@@ -577,26 +577,26 @@ public class ActivityFullImageView extends BaseActivity {
                 }
             }
 
-            x requestCreator = t.r(ActivityFullImageView.this).
-                    l(new File(fileInfo.getFileName()));
-            requestCreator.h(screenWidth, screenHeight);
-            requestCreator.f();
-            requestCreator.a();
-            requestCreator.g(R.drawable.logo);
-            requestCreator.c(R.drawable.logo);
+            RequestCreator requestCreator = Picasso.with(ActivityFullImageView.this).
+                    load(new File(fileInfo.getFileName()));
+            requestCreator.resize(screenWidth, screenHeight);
+            requestCreator.onlyScaleDown();
+            requestCreator.centerInside();
+            requestCreator.placeholder(R.drawable.logo);
+            requestCreator.error(R.drawable.logo);
             // once the image is loaded or failed, the postponed transition may run
-            requestCreator.e(imageView, new e_2() {
+            requestCreator.into(imageView, new Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     if (isMarshmallowOrAbove) {
-                        startPostponedTransition();
+                        startPostponedEnterTransition();
                     }
                 }
 
                 @Override
-                public void b() {
+                public void onError() {
                     if (isMarshmallowOrAbove) {
-                        startPostponedTransition();
+                        startPostponedEnterTransition();
                     }
                 }
             });

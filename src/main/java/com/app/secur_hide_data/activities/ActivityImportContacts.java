@@ -39,8 +39,9 @@ import com.app.secur_hide_data.databaseapi.SynchData;
 import com.app.secur_hide_data.helper.BitmapCache;
 import com.app.secur_hide_data.helper.ContactColumns;
 import com.app.secur_hide_data.helper.ContactLoader;
-import com.app.secur_hide_data.helper.ImageLoader;
+import com.app.secur_hide_data.helper.l.BackgroundTask;
 import com.app.secur_hide_data.helper.PrefStore;
+import com.app.secur_hide_data.helper.l.TaskManager;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -51,7 +52,8 @@ import java.util.Comparator;
 import java.util.Locale;
 
 import lb.library.PinnedHeaderListView;
-import lb.library.e_2;
+import lb.library.SearchablePinnedHeaderListViewAdapter;
+import lb.library.StringArrayAlphabetIndexer;
 
 /**
  * Lists the device's contacts, lets the user pick some, and stores the picked ones in the app's
@@ -110,7 +112,7 @@ public class ActivityImportContacts extends BaseActivity {
      */
     public void loadDeviceContacts(){
 
-        loadingDialog.showLoading();
+        loadingDialog.show();
 
         runOnUiThread(new Runnable() {
             @Override
@@ -179,7 +181,7 @@ public class ActivityImportContacts extends BaseActivity {
         progressBar.setVisibility(View.GONE);
         if (clientList != null) {
             if (clientList.size() == 0) {
-                loadingDialog.hideLoading();
+                loadingDialog.hide();
                 Toast.makeText(ActivityImportContacts.this, "No contacts in your contact list.", Toast.LENGTH_LONG).show();
             } else {
 
@@ -222,7 +224,7 @@ public class ActivityImportContacts extends BaseActivity {
 
 
                 try {
-                    loadingDialog.hideLoading();
+                    loadingDialog.hide();
                     progressBar.setVisibility(View.GONE);
                     if (clientList.size() > 0) {
                         emptyView.setVisibility(View.GONE);
@@ -232,7 +234,7 @@ public class ActivityImportContacts extends BaseActivity {
                         listView.setAdapter(contactsAdapter);
                         listView.setFastScrollEnabled(true);
                         if (contactsAdapter != null) contactsAdapter.notifyDataSetChanged();
-                        contactsAdapter.g(getResources().getColor(R.color.White));
+                        contactsAdapter.setPinnedHeaderBackgroundColor(getResources().getColor(R.color.White));
                         listView.setPinnedHeaderView(getLayoutInflater()
                                 .inflate(R.layout.pinned_header_listview_side_header,
                                         listView, false));
@@ -302,8 +304,8 @@ public class ActivityImportContacts extends BaseActivity {
         toolbar = findViewById(R.id.tool_bar_id);
         userNameView.setText("Import Contacts");
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(false);
-        getSupportActionBar().r(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         emptyView = (TextView) findViewById(R.id.empty_textview);
         sendView = findViewById(R.id.mImageViewBdaySend);
 
@@ -412,7 +414,7 @@ public class ActivityImportContacts extends BaseActivity {
             super.onPreExecute();
 
             duplicateCount = 0;
-            loadingDialog.showLoading();
+            loadingDialog.show();
 
         }
 
@@ -538,21 +540,21 @@ public class ActivityImportContacts extends BaseActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            loadingDialog.hideLoading();
+            loadingDialog.hide();
 
             // "yes" saves every imported contact, duplicates included. "no" only closes the dialog
             // and nothing is saved.
             if (duplicateCount > 0) {
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(ActivityImportContacts.this, R.style.AppCompatAlertDialogStyle);
-                        builder.n("Import Contacts");
-                        builder.d(false);
+                        builder.setTitle("Import Contacts");
+                        builder.setCancelable(false);
                         String total = importedContacts.size() + "";
                         String duplicate = "" + duplicateCount;
                         String[] params = {total, duplicate};
 
-                        builder.h(getResources().getString(R.string.alert_multiple_duplicat_contacts, new Object[]{params}));
-                        builder.l("yes", new DialogInterface.OnClickListener() {
+                        builder.setMessage(getResources().getString(R.string.alert_multiple_duplicat_contacts, (Object[]) params));
+                        builder.setPositiveButton("yes", new DialogInterface.OnClickListener() {
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -561,7 +563,7 @@ public class ActivityImportContacts extends BaseActivity {
                             }
                         });
 
-                        builder.i("no", new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton("no", new DialogInterface.OnClickListener() {
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -569,7 +571,7 @@ public class ActivityImportContacts extends BaseActivity {
                             }
                         });
 
-                        builder.p();
+                        builder.show();
             } else {
                 saveContacts();
             }
@@ -590,7 +592,7 @@ public class ActivityImportContacts extends BaseActivity {
         protected void onPreExecute() {
 
             super.onPreExecute();
-                    loadingDialog.showLoading();
+                    loadingDialog.show();
         }
 
         @Override
@@ -610,7 +612,7 @@ public class ActivityImportContacts extends BaseActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            loadingDialog.hideLoading();
+            loadingDialog.hide();
             Toast.makeText(ActivityImportContacts.this, successMessage, Toast.LENGTH_LONG).show();
             // The result is set before leaving so the caller receives RESULT_OK.
             setResult(RESULT_OK);
@@ -619,9 +621,9 @@ public class ActivityImportContacts extends BaseActivity {
     }
 
 
-    private class ContactsAdapter extends lb.library.c_2<SynchData.clientsData> {
+    private class ContactsAdapter extends SearchablePinnedHeaderListViewAdapter<SynchData.clientsData> {
 
-        private final ImageLoader.TaskManager taskManager = new ImageLoader.TaskManager(1, 2, 10);
+        private final TaskManager taskManager = new TaskManager(1, 2, 10);
 
         private final int[] textColors;
         private final int thumbnailSize;
@@ -653,9 +655,9 @@ public class ActivityImportContacts extends BaseActivity {
         }
 
         @Override
-        public CharSequence d(int i) {
-            e_2.b_2 section = (e_2.b_2) getSections()[i];
-            return section.f();
+        public CharSequence getSectionTitle(int i) {
+            StringArrayAlphabetIndexer.AlphaBetSection section = (StringArrayAlphabetIndexer.AlphaBetSection) getSections()[i];
+            return section.getName();
         }
 
         /**
@@ -751,21 +753,21 @@ public class ActivityImportContacts extends BaseActivity {
 
                     if (TextUtils.isEmpty(name)) {
 
-                        viewHolder.photoView.setImageResource(R.drawable.person1,textColor);
+                        viewHolder.photoView.showImageResource(R.drawable.person1,textColor);
 
                     } else {
                         String text = "";
                         if (!TextUtils.isEmpty(name)) {
                             text = name.substring(0, 1).toUpperCase(Locale.getDefault());
                         }
-                        viewHolder.photoView.setTextAndBackgroundColor(text, textColor);
+                        viewHolder.photoView.showText(text, textColor);
                     }
 
                 // The placeholder stays until the background load finishes; a null photo leaves it
                 // in place.
                 if (imageFound) {
 
-                    viewHolder.photoTask = new ImageLoader.BackgroundTask<Void, Void, Bitmap>() {
+                    viewHolder.photoTask = new BackgroundTask<Void, Void, Bitmap>() {
 
                         @Override
                         public Bitmap doInBackground2(Void... params) {
@@ -810,12 +812,12 @@ public class ActivityImportContacts extends BaseActivity {
 
             // The sectionsHidden flag is passed on for every row bound.
             if(sectionsHidden){
-                e(false);
+                setHeaderViewVisible(false);
             }
             else{
-                e(true);
+                setHeaderViewVisible(true);
             }
-            c(viewHolder.headerView, null, position);
+            bindSectionHeader(viewHolder.headerView, null, position);
 
             // Set from the model on every bind, since a recycled checkbox keeps its previous row's
             // state.
@@ -829,7 +831,7 @@ public class ActivityImportContacts extends BaseActivity {
         }
 
         @Override
-        public ArrayList<SynchData.clientsData> k() {
+        public ArrayList<SynchData.clientsData> getOriginalList() {
             return contactList;
         }
 
@@ -838,7 +840,7 @@ public class ActivityImportContacts extends BaseActivity {
          * "nn" matches "Anna". An empty name never matches a non-empty prefix.
          */
         @Override
-        public boolean i(SynchData.clientsData clientsData, CharSequence prefix) {
+        public boolean doFilter(SynchData.clientsData clientsData, CharSequence prefix) {
             if (TextUtils.isEmpty(prefix)) {
                 return true;
             }
@@ -852,7 +854,7 @@ public class ActivityImportContacts extends BaseActivity {
 
         public void initSections() {
             String[] values = collectNames();
-            f(new e_2(values, true));
+            setSectionIndexer(new StringArrayAlphabetIndexer(values, true));
         }
 
     }
@@ -868,6 +870,6 @@ public class ActivityImportContacts extends BaseActivity {
         TextView headerView;
         CheckBox checkBox;
         public CircularContactView photoView;
-        public ImageLoader.BackgroundTask<Void, Void, Bitmap> photoTask;
+        public BackgroundTask<Void, Void, Bitmap> photoTask;
     }
 }

@@ -104,7 +104,7 @@ public class ActivityMainMenu extends BaseActivity implements AdapterView.OnItem
     }
 
     private void checkRemoveAdsPurchase() {
-        billingClient.queryPurchasesAsync(getString(R.string.product_id_remove_ads), new PurchasesResponseListener() {
+        billingClient.queryPurchasesAsync(BillingClient.SkuType.INAPP, new PurchasesResponseListener() {
             @Override
             public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases) {
                 // Runs only after a successful setup. Each returned purchase sets the same flag,
@@ -165,7 +165,7 @@ public class ActivityMainMenu extends BaseActivity implements AdapterView.OnItem
 
     public void gotoActivityFolder(View sharedElement) {
         Intent myIntent = new Intent(this, ActivityAppFolders.class);
-        myIntent.putExtra(ApplicationClass.fileTypeFolder, selectedFeature);
+        myIntent.putExtra(ApplicationClass.keyFileType, selectedFeature);
         // The shared element transition needs the target screen to use the same transition name,
         // toolbar_title_shared.
         if (isMarshmallowOrAbove) {
@@ -251,8 +251,8 @@ public class ActivityMainMenu extends BaseActivity implements AdapterView.OnItem
         this.toolbar.setTitle(getString(R.string.app_name));
         setSupportActionBar(this.toolbar);
 
-        getSupportActionBar().s(false);
-        getSupportActionBar().r(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         // billingClient is only built when ads are not yet removed, so it stays null otherwise.
         // Only this branch starts billing setup.
@@ -290,7 +290,7 @@ public class ActivityMainMenu extends BaseActivity implements AdapterView.OnItem
             if (!file.exists()) {
                 file.mkdirs();
             }
-            file = new File(ApplicationClass.getNomediaPath());
+            file = new File(ApplicationClass.getNoMediaPath());
             if (!file.exists()) {
                 file.mkdirs();
             }
@@ -306,31 +306,31 @@ public class ActivityMainMenu extends BaseActivity implements AdapterView.OnItem
     public void onItemClick(AdapterView<?> adapterView, View v, int position, long id) {
         switch (position) {
             case 0:
-                this.selectedFeature = ApplicationClass.fileTypeImages;
+                this.selectedFeature = ApplicationClass.typeImages;
                 break;
             case 1:
-                this.selectedFeature = ApplicationClass.fileTypeVideos;
+                this.selectedFeature = ApplicationClass.typeVideo;
                 break;
             case 2:
-                this.selectedFeature = ApplicationClass.fileTypeAudios;
+                this.selectedFeature = ApplicationClass.typeAudio;
                 break;
             case 3:
-                this.selectedFeature = ApplicationClass.fileTypeNotes;
+                this.selectedFeature = ApplicationClass.typeNote;
                 break;
             case 4:
-                this.selectedFeature = ApplicationClass.fileTypeManager;
+                this.selectedFeature = ApplicationClass.typeFileManager;
                 break;
             case 5:
-                this.selectedFeature = ApplicationClass.fileTypeContacts;
+                this.selectedFeature = ApplicationClass.typeContact;
                 break;
             case 6:
-                this.selectedFeature = ApplicationClass.fileTypeSetting;
+                this.selectedFeature = ApplicationClass.typeSetting;
                 break;
             case 7:
-                this.selectedFeature = ApplicationClass.fileTypeHelp;
+                this.selectedFeature = ApplicationClass.typeHelp;
                 break;
             case 8:
-                this.selectedFeature = ApplicationClass.fileTypeEncryption;
+                this.selectedFeature = ApplicationClass.typeEncryption;
                 break;
             default:
                 break;
@@ -342,51 +342,51 @@ public class ActivityMainMenu extends BaseActivity implements AdapterView.OnItem
                 Intent intent;
                 Bundle bundle;
                 // Images, videos and audios all open the same folder screen; the chosen type
-                // travels in the fileTypeFolder extra.
-                if (this.selectedFeature.equalsIgnoreCase(ApplicationClass.fileTypeImages) || this.selectedFeature.equalsIgnoreCase(ApplicationClass.fileTypeVideos) || this.selectedFeature.equalsIgnoreCase(ApplicationClass.fileTypeAudios)) {
+                // travels in the keyFileType extra.
+                if (this.selectedFeature.equalsIgnoreCase(ApplicationClass.typeImages) || this.selectedFeature.equalsIgnoreCase(ApplicationClass.typeVideo) || this.selectedFeature.equalsIgnoreCase(ApplicationClass.typeAudio)) {
                     gotoActivityFolder(v.findViewById(R.id.textView1));
-                } else if (this.selectedFeature.equalsIgnoreCase(ApplicationClass.fileTypeNotes)) {
+                } else if (this.selectedFeature.equalsIgnoreCase(ApplicationClass.typeNote)) {
                     intent = new Intent(this, ActivityAppNotes.class);
-                    intent.putExtra(ApplicationClass.fileTypeFolder, this.selectedFeature);
+                    intent.putExtra(ApplicationClass.keyFileType, this.selectedFeature);
                     if (isMarshmallowOrAbove) {
                         bundle = ActivityOptions.makeSceneTransitionAnimation(this, new Pair(v.findViewById(R.id.textView1), getString(R.string.toolbar_title_shared))).toBundle();
                         startActivity(intent, bundle);
                         return;
                     }
                     startActivity(intent);
-                } else if (this.selectedFeature.equalsIgnoreCase(ApplicationClass.fileTypeContacts)) {
+                } else if (this.selectedFeature.equalsIgnoreCase(ApplicationClass.typeContact)) {
                     intent = new Intent(this, ActivityContactsManager.class);
-                    intent.putExtra(ApplicationClass.fileTypeFolder, this.selectedFeature);
+                    intent.putExtra(ApplicationClass.keyFileType, this.selectedFeature);
                     if (isMarshmallowOrAbove) {
                         bundle = ActivityOptions.makeSceneTransitionAnimation(this, new Pair(v.findViewById(R.id.textView1), getString(R.string.toolbar_title_shared))).toBundle();
                         startActivity(intent, bundle);
                         return;
                     }
                     startActivity(intent);
-                } else if (this.selectedFeature.equalsIgnoreCase(ApplicationClass.fileTypeManager)) {
+                } else if (this.selectedFeature.equalsIgnoreCase(ApplicationClass.typeFileManager)) {
 
                     intent = new Intent(this, ActivityFileManager.class);
-                    intent.putExtra(ApplicationClass.fileTypeFolder, this.selectedFeature);
+                    intent.putExtra(ApplicationClass.keyFileType, this.selectedFeature);
                     if (isMarshmallowOrAbove) {
                         bundle = ActivityOptions.makeSceneTransitionAnimation(this, new Pair(v.findViewById(R.id.textView1), getString(R.string.toolbar_title_shared))).toBundle();
                         startActivity(intent, bundle);
                         return;
                     }
                     startActivity(intent);
-                } else if (this.selectedFeature.equalsIgnoreCase(ApplicationClass.fileTypeEncryption)) {
+                } else if (this.selectedFeature.equalsIgnoreCase(ApplicationClass.typeEncryption)) {
                     return;
-                } else if (this.selectedFeature.equalsIgnoreCase(ApplicationClass.fileTypeSetting)) {
+                } else if (this.selectedFeature.equalsIgnoreCase(ApplicationClass.typeSetting)) {
                     intent = new Intent(this, ActivitySetting.class);
-                    intent.putExtra(ApplicationClass.fileTypeFolder, ApplicationClass.fileTypeSetting);
+                    intent.putExtra(ApplicationClass.keyFileType, ApplicationClass.typeSetting);
                     if (isMarshmallowOrAbove) {
                         bundle = ActivityOptions.makeSceneTransitionAnimation(this, new Pair(v.findViewById(R.id.textView1), getString(R.string.toolbar_title_shared))).toBundle();
                         startActivity(intent, bundle);
                         return;
                     }
                     startActivity(intent);
-                } else if (this.selectedFeature.equalsIgnoreCase(ApplicationClass.fileTypeHelp)) {
+                } else if (this.selectedFeature.equalsIgnoreCase(ApplicationClass.typeHelp)) {
                     intent = new Intent(this, ActivitytHelp.class);
-                    intent.putExtra(ApplicationClass.fileTypeFolder, ApplicationClass.fileTypeHelp);
+                    intent.putExtra(ApplicationClass.keyFileType, ApplicationClass.typeHelp);
                     if (isMarshmallowOrAbove) {
                         bundle = ActivityOptions.makeSceneTransitionAnimation(this, new Pair(v.findViewById(R.id.textView1), getString(R.string.toolbar_title_shared))).toBundle();
                         startActivity(intent, bundle);
@@ -468,19 +468,19 @@ public class ActivityMainMenu extends BaseActivity implements AdapterView.OnItem
                             sp = Html.fromHtml(text);
                         }
                         AlertDialog.Builder alterDialog = new AlertDialog.Builder(this);
-                        alterDialog.d(false);
-                        alterDialog.h(sp);
-                        alterDialog.n("Permission denied.");
+                        alterDialog.setCancelable(false);
+                        alterDialog.setMessage(sp);
+                        alterDialog.setTitle("Permission denied.");
 
-                        alterDialog.l("OK", new DialogInterface.OnClickListener() {
+                        alterDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 openAppSettings();
                             }
                         });
 
-                        alterDialog.i("Cancel", null);
-                        alterDialog.a().show();
+                        alterDialog.setNegativeButton("Cancel", null);
+                        alterDialog.create().show();
                     }
                 }
             }

@@ -61,13 +61,13 @@ public class ActivitySetting extends BaseActivity {
     PurchasesUpdatedListener purchaseListener = new PurchasesUpdatedListener() {
         @Override
         public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
-            System.out.println("----- billing response code: " + billingResult.b());
+            System.out.println("----- billing response code: " + billingResult.getResponseCode());
             // If successful update user is purchased
-            if (billingResult.b() == 0 && purchases != null) {
+            if (billingResult.getResponseCode() == 0 && purchases != null) {
                 for (int i = 0; i < purchases.size(); i++) {
                     handlePurchase(purchases.get(i));
                 }
-            } else if (billingResult.b() == 1) {
+            } else if (billingResult.getResponseCode() == 1) {
                 showToast(getString(R.string.something_went_wrong) + " User Canceled");
             } else {
                 showToast(getString(R.string.something_went_wrong));
@@ -77,22 +77,22 @@ public class ActivitySetting extends BaseActivity {
 
     private void handlePurchase(Purchase purchase) {
         System.out.println("----- handlePurchase : " + purchase);
-        if (purchase.b() == 1) {
+        if (purchase.getPurchaseState() == 1) {
             //Purchased  package
-            logDebug("purchased item detail " + purchase.a());
+            logDebug("purchased item detail " + purchase.getOriginalJson());
             prefStore.setRemoveAds(true);
             updatePurchaseStatus();
 
-            if (!purchase.e()) {
+            if (!purchase.isAcknowledged()) {
                 AcknowledgePurchaseParams.Builder acknowledgePurchaseParams =
-                        AcknowledgePurchaseParams.b();
-                acknowledgePurchaseParams.b(purchase.c());
-                AcknowledgePurchaseParams acknowledgePurchaseParamsParams = acknowledgePurchaseParams.a();
+                        AcknowledgePurchaseParams.newBuilder();
+                acknowledgePurchaseParams.setPurchaseToken(purchase.getPurchaseToken());
+                AcknowledgePurchaseParams acknowledgePurchaseParamsParams = acknowledgePurchaseParams.build();
                 billingClient.acknowledgePurchase(acknowledgePurchaseParamsParams, new AcknowledgePurchaseResponseListener() {
                     @Override
                     public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
-                        int responseCode = billingResult.b();
-                        String debugMessage = billingResult.a();
+                        int responseCode = billingResult.getResponseCode();
+                        String debugMessage = billingResult.getDebugMessage();
                         System.out.println("----- response code: " + responseCode);
                         System.out.println("----- debugMessage : " + debugMessage);
                     }
@@ -105,17 +105,17 @@ public class ActivitySetting extends BaseActivity {
 
         List<String> itemList = new ArrayList<String>();
         itemList.add(getString(R.string.product_id_remove_ads));
-        SkuDetailsParams.Builder object = SkuDetailsParams.c();
+        SkuDetailsParams.Builder object = SkuDetailsParams.newBuilder();
         object.setSkusList(itemList);
         object.setType(BillingClient.SkuType.INAPP);
-        SkuDetailsParams getDetailParams = object.a();
+        SkuDetailsParams getDetailParams = object.build();
 
         billingClient.querySkuDetailsAsync(
                 getDetailParams,
                 new SkuDetailsResponseListener() {
                     @Override
                     public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> productDetailsList) {
-                        if (billingResult.b() == 0 && !productDetailsList.isEmpty()) {
+                        if (billingResult.getResponseCode() == 0 && !productDetailsList.isEmpty()) {
                             for (int i = 0; i < productDetailsList.size(); i++) {
                                 removeAdsSkuDetails = productDetailsList.get(i);
                             }
@@ -125,10 +125,10 @@ public class ActivitySetting extends BaseActivity {
     }
 
     private void queryPurchases() {
-        billingClient.queryPurchasesAsync(getString(R.string.product_id_remove_ads), new PurchasesResponseListener() {
+        billingClient.queryPurchasesAsync(BillingClient.SkuType.INAPP, new PurchasesResponseListener() {
             @Override
             public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchasesList) {
-                if (billingResult.b() == 0
+                if (billingResult.getResponseCode() == 0
                         && !purchasesList.isEmpty()) {
                     for (int i = 0; i < purchasesList.size(); i++) {
                         prefStore.setRemoveAds(true);
@@ -145,7 +145,7 @@ public class ActivitySetting extends BaseActivity {
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                if (billingResult.b() == 0) {
+                if (billingResult.getResponseCode() == 0) {
                     System.out.println("----- Setup Billing Done");
                     queryPurchases();
                 }
@@ -176,8 +176,8 @@ public class ActivitySetting extends BaseActivity {
         toolbar = findViewById(R.id.tool_bar_id);
         userNameView.setText(getString(R.string.settings));
         setSupportActionBar(toolbar);
-        E().s(false);
-        E().r(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         removeAdsView = findViewById(R.id.fragment_setting_remove_ads);
         purchaseStatusView = findViewById(R.id.productIdTextView);
@@ -193,8 +193,8 @@ public class ActivitySetting extends BaseActivity {
         if (!prefStore.isRemoveAds()) {
             BillingClient.Builder builder = BillingClient.newBuilder(this);
             builder.setListener(purchaseListener);
-            builder.b();
-            billingClient = builder.a();
+            builder.enablePendingPurchases();
+            billingClient = builder.build();
 
             startBillingSetup();
         }
@@ -208,15 +208,15 @@ public class ActivitySetting extends BaseActivity {
                 }
                 if (removeAdsSkuDetails != null && billingClient != null) {
                     BillingFlowParams billingFlowParams =
-                            BillingFlowParams.b().setSkuDetails(removeAdsSkuDetails).a();
-                    billingClient.launchBillingFlow(ActivitySetting.this, billingFlowParams).b();
+                            BillingFlowParams.newBuilder().setSkuDetails(removeAdsSkuDetails).build();
+                    billingClient.launchBillingFlow(ActivitySetting.this, billingFlowParams).getResponseCode();
                 } else {
                     showToast("Billing not initialized.");
                     if (!prefStore.isRemoveAds()) {
                         BillingClient.Builder builder = BillingClient.newBuilder(ActivitySetting.this);
                         builder.setListener(purchaseListener);
-                        builder.b();
-                        billingClient = builder.a();
+                        builder.enablePendingPurchases();
+                        billingClient = builder.build();
 
                         startBillingSetup();
                     }

@@ -108,8 +108,8 @@ public class BaseActivity extends AppCompatActivity {
                                     adInterstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
 
                                         @Override
-                                        public void a() {
-                                            super.a();
+                                        public void onAdDismissedFullScreenContent() {
+                                            super.onAdDismissedFullScreenContent();
                                             adInterstitial = null;
                                         }
 
@@ -120,8 +120,8 @@ public class BaseActivity extends AppCompatActivity {
                                         }
 
                                         @Override
-                                        public void d() {
-                                            super.d();
+                                        public void onAdShowedFullScreenContent() {
+                                            super.onAdShowedFullScreenContent();
                                             adInterstitial = null;
 
                                         }
@@ -230,9 +230,9 @@ public class BaseActivity extends AppCompatActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 if (!Environment.isExternalStorageManager()) {
                     AlertDialog.Builder dialog = new AlertDialog.Builder(BaseActivity.this, R.style.AppCompatAlertDialogStyle);
-                    dialog.d(false);
-                    dialog.h("Allow permission for storage access!");
-                    dialog.l("Ok", new DialogInterface.OnClickListener() {
+                    dialog.setCancelable(false);
+                    dialog.setMessage("Allow permission for storage access!");
+                    dialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface param1DialogInterface, int param1Int) {
                             param1DialogInterface.dismiss();
                             if (!hasAllFilesAccess()) {
@@ -240,12 +240,12 @@ public class BaseActivity extends AppCompatActivity {
                             }
                         }
                     });
-                    dialog.i("Cancel", new DialogInterface.OnClickListener() {
+                    dialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface param1DialogInterface, int param1Int) {
                             param1DialogInterface.dismiss();
                         }
                     });
-                    dialog.p();
+                    dialog.show();
                 }
             }
         }
@@ -261,7 +261,7 @@ public class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         overridePendingTransition(0, 0);
         // Rebuilt on every activity creation and stored statically for loadInterstitial.
-        adRequest = new AdRequest.Builder().c();
+        adRequest = new AdRequest.Builder().build();
         appInstance = (ApplicationClass) getApplication();
         // Must be set before onResume and showInterstitial, which read prefs without a null check.
         prefs = new PrefStore(BaseActivity.this);
@@ -291,7 +291,7 @@ public class BaseActivity extends AppCompatActivity {
             // adContainer is only set by setContentView(int), so screens that set their content
             // another way get no banner.
             if (adContainer != null) {
-                appInstance.attachBannerTo(adContainer);
+                appInstance.addBannerAd(adContainer);
             }
         }
     }

@@ -15,7 +15,7 @@ public class MasterActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.m_framlayout_container);
 
-        FirebaseMessaging.f().u(getString(R.string.topic_name) + "4.1");
+        FirebaseMessaging.getInstance().subscribeToTopic(getString(R.string.topic_name) + "4.1");
         Intent i = new Intent(MasterActivity.this, ActivityCalculator.class);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(i);

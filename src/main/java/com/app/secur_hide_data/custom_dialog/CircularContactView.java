@@ -121,7 +121,7 @@ public class CircularContactView extends ViewSwitcher {
 
             // Passes a quarter of width plus height; for example, 200 by 200 gives 100, half the
             // side.
-            roundedImage.e((image.getWidth() + image.getHeight()) / 4);
+            roundedImage.setCornerRadius((image.getWidth() + image.getHeight()) / 4);
             imageView.setImageDrawable(roundedImage);
         }
 

@@ -1,16 +1,19 @@
 package com.app.secur_hide_data.mail;
 
-import e.a.d_2;
-import e.c.c_2;
-import e.c.h;
-import e.c.m;
-import e.c.q;
-import e.c.s;
-import e.c.v.f_2;
-import e.c.v.k;
+import javax.activation.DataHandler;
+import javax.activation.DataSource;
+import javax.mail.Authenticator;
+import javax.mail.Message;
+import javax.mail.PasswordAuthentication;
+import javax.mail.Session;
+import javax.mail.Transport;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeMessage;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.security.Security;
 import java.util.Properties;
 
@@ -18,12 +21,12 @@ import java.util.Properties;
  * Sends plain-text mail over SMTP with SSL on port 465, using the user and password given to the
  * constructor.
  */
-public class GmailSender extends c_2 {
+public class GmailSender extends Authenticator {
 
     private String mailhost = "smtp.gmail.com";
     private String user;
     private String password;
-    private q session;
+    private Session session;
 
     static {
         // Runs once when the class loads, before any instance builds its session.
@@ -48,11 +51,12 @@ public class GmailSender extends c_2 {
         // Do not wait for the server's reply to QUIT when closing.
         props.setProperty("mail.smtp.quitwait", "false");
 
-        session = q.f(props, this);
+        session = Session.getDefaultInstance(props, this);
     }
 
-    protected m a() {
-        return new m(user, password);
+    @Override
+    protected PasswordAuthentication getPasswordAuthentication() {
+        return new PasswordAuthentication(user, password);
     }
 
     /**
@@ -60,21 +64,21 @@ public class GmailSender extends c_2 {
      */
     public synchronized void sendMail(String subject, String body, String sender, String recipients) {
         try {
-            k message = new k(session);
-            d_2 handler =
-                    new d_2(new ByteArrayDataSource(body.getBytes(), "text/plain"));
-            message.s(new f_2(sender));
-            message.t(subject);
-            message.r(handler);
-            // A comma after the first character sends the whole string to f_2.q. Anything else,
+            MimeMessage message = new MimeMessage(session);
+            DataHandler handler =
+                    new DataHandler(new ByteArrayDataSource(body.getBytes(), "text/plain"));
+            message.setSender(new InternetAddress(sender));
+            message.setSubject(subject);
+            message.setDataHandler(handler);
+            // A comma after the first character sends the whole string to InternetAddress.parse. Anything else,
             // including a leading comma, is used as one address.
             if (recipients.indexOf(',') > 0)
-                message.l(h.a.k,
-                        f_2.q(recipients));
+                message.setRecipients(Message.RecipientType.TO,
+                        InternetAddress.parse(recipients));
             else
-                message.k(h.a.k,
-                        new f_2(recipients));
-            s.m(message);
+                message.setRecipient(Message.RecipientType.TO,
+                        new InternetAddress(recipients));
+            Transport.send(message);
         } catch (Exception e) {
         }
     }
@@ -82,7 +86,7 @@ public class GmailSender extends c_2 {
     /**
      * Holds the given array as is. Each stream returned from it starts again at the beginning.
      */
-    public class ByteArrayDataSource implements e.a.f_2 {
+    public class ByteArrayDataSource implements DataSource {
         private byte[] data;
         private String contentType;
 
@@ -91,22 +95,33 @@ public class GmailSender extends c_2 {
             this.contentType = contentType;
         }
 
-        public String a() {
+        @Override
+        public String getName() {
             return "ByteArrayDataSource";
         }
 
         /**
          * Falls back to application/octet-stream when no content type was given.
          */
-        public String b() {
+        @Override
+        public String getContentType() {
             if (contentType == null)
                 return "application/octet-stream";
             else
                 return contentType;
         }
 
-        public InputStream c() {
+        @Override
+        public InputStream getInputStream() {
             return new ByteArrayInputStream(data);
+        }
+
+        /**
+         * The data is read only.
+         */
+        @Override
+        public OutputStream getOutputStream() throws IOException {
+            throw new IOException("ByteArrayDataSource is read only");
         }
     }
 }
