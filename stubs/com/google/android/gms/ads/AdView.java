@@ -1,11 +1,11 @@
-// Stand-in for com.google.android.gms.ads.AdView (Google Mobile Ads SDK): an empty banner view that
+// Stand-in for com.google.android.gms.ads.AdView (Google Mobile Ads SDK): an empty banner frame that
 // keeps its size and ad unit id. loadAd fetches nothing, so no ad is ever shown.
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
 
     private AdSize adSize;
     private String adUnitId;
