@@ -1,0 +1,132 @@
+package com.app.secur_hide_data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.app.secur_hide_data.activities.ActivityCalculator;
+import com.app.secur_hide_data.activities.ActivityMainMenu;
+import com.app.secur_hide_data.activities.MasterActivity;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.provider.FirebaseInitProvider;
+import com.squareup.picasso.Picasso;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.lang.reflect.Field;
+
+/** Base of the app's tests: the host's part of a process start, and the app's own path into the vault. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class VaultTest {
+    public static final String PIN = "1234";
+
+    @Before
+    public void newProcess() {
+        // A process reads the storage root when ApplicationClass loads; each test has its own storage.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.addExternalDir("sdcard");
+        ApplicationClass.externalStoragePath = Environment.getExternalStorageDirectory().toString();
+        // The host knows the app's uid, and the user has granted all-files access.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setPackagesForUid(app.getApplicationInfo().uid, app.getPackageName());
+        setAllFilesAccess(AppOpsManager.MODE_ALLOWED);
+    }
+
+    public static void setAllFilesAccess(int mode) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(AppOpsManager.class))
+                .setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.getApplicationInfo().uid, app.getPackageName(), mode);
+    }
+
+    @After
+    public void endProcess() throws Exception {
+        // Picasso's singleton and Firebase's app list are statics that outlive the test's Application.
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+        FirebaseApp.clearInstancesForTest();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the app as the launcher does and returns the screen MasterActivity hands on to (the calculator). */
+    public static ActivityCalculator startApp() {
+        FirebaseApp.clearInstancesForTest();
+        Robolectric.setupContentProvider(FirebaseInitProvider.class);
+        MasterActivity master = Robolectric.buildActivity(MasterActivity.class).setup().get();
+        return next(master, ActivityCalculator.class);
+    }
+
+    /** Builds the activity that {@code from} started last, asserting its class. */
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(expected, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Fills the latest dialog's PIN (and confirm) fields and presses Save. */
+    public static void enterPin(String pin, String confirm) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_for_setcode_editText_code)).setText(pin);
+        if (confirm != null) {
+            ((EditText) dialog.findViewById(R.id.dialog_for_setcode_editText_code_confirm)).setText(confirm);
+        }
+        dialog.findViewById(R.id.dialog_for_setcode_button_save).performClick();
+        idle();
+    }
+
+    /** Types on the calculator's keypad: digits, '.', '+', '-', '*', '/', '='. */
+    public static void type(ActivityCalculator calculator, String keys) {
+        for (char c : keys.toCharArray()) {
+            int id = c == '.' ? R.id.calculator_btn_point : c == '+' ? R.id.calculator_btn_add
+                    : c == '-' ? R.id.calculator_btn_subtract : c == '*' ? R.id.calculator_btn_multiply
+                    : c == '/' ? R.id.calculator_btn_divide : c == '=' ? R.id.calculator_btn_equals
+                    : RuntimeEnvironment.getApplication().getResources().getIdentifier(
+                            "calculator_btn_" + c, "id", RuntimeEnvironment.getApplication().getPackageName());
+            calculator.findViewById(id).performClick();
+        }
+        idle();
+    }
+
+    /** First run: sets the PIN and the recovery e-mail, then unlocks the real vault. */
+    public static ActivityMainMenu openVault() {
+        ActivityCalculator calculator = startApp();
+        enterPin(PIN, PIN);
+        Dialog email = ShadowDialog.getLatestDialog();
+        ((EditText) email.findViewById(R.id.dialog_for_setcode_editText_code)).setText("owner@example.com");
+        email.findViewById(R.id.dialog_for_setcode_button_save).performClick();
+        idle();
+        type(calculator, PIN + "=");
+        return next(calculator, ActivityMainMenu.class);
+    }
+
+    /** Taps a tile of the main menu and builds the screen it starts. */
+    public static <T extends Activity> T openTile(ActivityMainMenu menu, int position, Class<T> expected) {
+        GridView grid = menu.findViewById(R.id.fragment_main_menu_gridview);
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        idle();
+        return next(menu, expected);
+    }
+}
