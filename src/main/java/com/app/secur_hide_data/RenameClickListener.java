@@ -27,10 +27,13 @@ class RenameClickListener implements View.OnClickListener {
 
             if(renameDialogListener.file.isFile()){
                 // Files get the typed name plus the extension, encoded with
-                // FileNameCodec.encodeName.
+                // FileNameCodec.encodeName when the old name was stored encoded (a vault file);
+                // a plain name (a file manager file) stays plain.
+                String oldName = renameDialogListener.file.getName();
+                boolean encoded = !FileNameCodec.restoreName(oldName).equals(oldName);
                 File neFile1=new File(
                         renameDialogListener.file.getParent()
-                        ,FileNameCodec.encodeName(neFile+renameDialogListener.extension));
+                        ,encoded ? FileNameCodec.encodeName(neFile+renameDialogListener.extension) : neFile+renameDialogListener.extension);
                 // A plain rename to a free name is tried first, with moveFile as the fallback. An
                 // IOException from the fallback is ignored.
                 if(!renameDialogListener.file.renameTo(renameDialogListener.fileActions.uniqueFile(neFile1))){
