@@ -38,8 +38,18 @@ public class PinRecoveryMailTest extends VaultTest {
     @Before
     public void startMailServer() throws Exception {
         defaultSession().set(null, null);
-        greenMail = new GreenMail(new ServerSetup(465, "127.0.0.1", ServerSetup.PROTOCOL_SMTPS));
-        greenMail.start();
+        ServerSetup smtps = new ServerSetup(465, "127.0.0.1", ServerSetup.PROTOCOL_SMTPS);
+        smtps.setServerStartupTimeout(15000); // the machine is shared: 2 s is not always enough
+        for (int attempt = 1; ; attempt++) { // port 465 may be held a while by another run on this machine
+            greenMail = new GreenMail(smtps);
+            try {
+                greenMail.start();
+                break;
+            } catch (IllegalStateException busy) {
+                greenMail.stop();
+                if (attempt == 4) throw busy;
+            }
+        }
         Context app = RuntimeEnvironment.getApplication();
         String account = app.getString(R.string.smtp_account);
         greenMail.setUser(account, account, app.getString(R.string.smtp_password));
