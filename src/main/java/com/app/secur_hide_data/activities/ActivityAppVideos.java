@@ -204,9 +204,8 @@ public class ActivityAppVideos extends BaseActivity {
             thumbDir.mkdirs();
         }
         // The thumbnail cache lives in a ".thumbs" folder beside the video. Each cached file is
-        // named after the video's name as returned by FileNameCodec.restoreName, not after the
-        // name stored on disk.
-        File thumbFile = new File(thumbDir.getPath() + "/" + FileNameCodec.restoreName(videoFile.getName()));
+        // named after the name stored on disk, where the delete, unhide and move tasks look for it.
+        File thumbFile = new File(thumbDir.getPath() + "/" + videoFile.getName());
         if (thumbFile.exists()) {
             String thumbPath = thumbFile.getAbsolutePath();
             return BitmapFactory.decodeFile(thumbPath);

@@ -1,0 +1,322 @@
+package com.app.secur_hide_data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.secur_hide_data.activities.ActivityAppFolders;
+import com.app.secur_hide_data.activities.ActivityAppVideos;
+import com.app.secur_hide_data.helper.FileNameCodec;
+import com.tangxiaolv.telegramgallery.PhotoGalleryActivity;
+
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+@Config(qualifiers = "w360dp-h1600dp")
+public class VideosAlbumTest extends VaultTest {
+
+    // ---- helpers shared with AudiosAlbumTest ----
+
+    static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            settle();
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    static <V extends View> V find(View root, Class<V> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                V v = find(((ViewGroup) root).getChildAt(i), type);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    static AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    static void press(int button) {
+        dialog().getButton(button).performClick();
+        settle();
+    }
+
+    static File file(String path, int bytes) throws Exception {
+        File f = new File(path);
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(new byte[bytes]);
+        }
+        return f;
+    }
+
+    /** Main menu tile -> folder grid -> "Add" folder {@code name} -> tap it; files named in {@code hidden} are put in it first. */
+    static <T extends Activity> T openAlbum(int tile, Class<T> type, String name, String... hidden) throws Exception {
+        ActivityAppFolders grid = openTile(openVault(), tile, ActivityAppFolders.class);
+        grid.onOptionsItemSelected(new RoboMenuItem(R.id.action_bar_menu_item_image_add));
+        settle();
+        find(dialog().getWindow().getDecorView(), EditText.class).setText(name);
+        press(AlertDialog.BUTTON_POSITIVE);
+        for (String h : hidden) {
+            file(folder(tile, name) + "/" + FileNameCodec.encodeName(h), 10);
+        }
+        RecyclerView rows = grid.findViewById(R.id.activity_app_folder_listview);
+        rows.getChildAt(0).findViewById(R.id.row_custom_app_folder_thumbImage).performClick();
+        T album = next(grid, type);
+        settle();
+        return album;
+    }
+
+    static String folder(int tile, String name) {
+        return ApplicationClass.getDataPath() + (tile == 1 ? "video" : "audio") + "/.nomedia/" + name;
+    }
+
+    /** Answers the album's picker start by ticking every listed file in the picker and pressing Done. */
+    static void pickAll(Activity album, Class<? extends Activity> picker) {
+        ShadowActivity.IntentForResult start = shadowOf(album).getNextStartedActivityForResult();
+        assertEquals(picker.getName(), start.intent.getComponent().getClassName());
+        Activity gallery = Robolectric.buildActivity(picker, start.intent).setup().get();
+        ListView list = find(gallery.getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < list.getCount(); i++) list.performItemClick(null, i, i);
+        find(gallery.getWindow().getDecorView(), Button.class).performClick();
+        shadowOf(album).receiveResult(start.intent, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+    }
+
+    /** Presses OK in the folder picker the album shows, at the storage root. */
+    static void pickStorageRoot(FragmentActivity album) {
+        settle();
+        DialogFragment picker = (DialogFragment) album.getSupportFragmentManager().getFragments().get(0);
+        picker.getView().findViewById(R.id.fragment_dialog_sdcard_button_ok).performClick();
+    }
+
+    /** The host's part: an outside app that answers {@code action} (and {@code type}). */
+    static void register(String action, String type, String cls) throws Exception {
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        if (type != null) filter.addDataType(type);
+        ComponentName c = new ComponentName("com.host", cls);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(c);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(c, filter);
+    }
+
+    /** The host's media store: it lists the files the test names and forgets the ones the app deletes. */
+    public static class MediaStoreHost extends ContentProvider {
+        final List<String> listed = new ArrayList<>();
+
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        public String getType(Uri u) { return null; }
+        public Uri insert(Uri u, ContentValues v) { return null; }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        public int delete(Uri u, String where, String[] args) {
+            return u.equals(MediaStore.Files.getContentUri("external")) && where.equals("_data=?") && listed.remove(args[0]) ? 1 : 0;
+        }
+    }
+
+    static MediaStoreHost mediaStore(File... files) {
+        MediaStoreHost host = Robolectric.setupContentProvider(MediaStoreHost.class, MediaStore.AUTHORITY);
+        for (File f : files) host.listed.add(f.getPath());
+        return host;
+    }
+
+    // ---- videos ----
+
+    static JCVideoPlayerStandard row(ActivityAppVideos album, String name) {
+        RecyclerView rows = album.findViewById(R.id.fragment_list_item_listview);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            JCVideoPlayerStandard p = rows.getChildAt(i).findViewById(R.id.row_custom_gridview_video_player);
+            if (name.equals(p.titleTextView.getText().toString())) return p;
+        }
+        return null;
+    }
+
+    static int rowCount(Activity album) {
+        return ((RecyclerView) album.findViewById(R.id.fragment_list_item_listview)).getChildCount();
+    }
+
+    @Test
+    public void galleryVideosAreHiddenListedWithThumbnailsAndPlayed() throws Exception {
+        File source = file(Environment.getExternalStorageDirectory() + "/Movies/clip.mp4", 100);
+        MediaStoreHost media = mediaStore(source);
+        String stored = FileNameCodec.encodeName("clip.mp4");
+        DataSource ds = DataSource.toDataSource(folder(1, "Trips") + "/" + stored);
+        ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+        ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
+        ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        ShadowMediaMetadataRetriever.addFrame(ds, 1_000_000, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+        ActivityAppVideos album = openAlbum(1, ActivityAppVideos.class, "Trips");
+        TextView empty = album.findViewById(R.id.fragment_list_item_textView_empty);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+
+        empty.performClick();
+        pickAll(album, PhotoGalleryActivity.class);
+        File hidden = new File(folder(1, "Trips"), stored);
+        waitUntil(() -> hidden.exists() && rowCount(album) == 1);
+        assertFalse(source.exists());
+        assertTrue(media.listed.isEmpty());
+        assertEquals(View.GONE, empty.getVisibility());
+        // The row plays the hidden file inline under its real name and shows the cached frame.
+        JCVideoPlayerStandard player = row(album, "clip.mp4");
+        assertEquals(hidden.getPath(), player.url);
+        assertTrue(new File(folder(1, "Trips") + "/.thumbs", stored).exists());
+
+        player.thumbImageView.performClick();
+        assertEquals("You don`t have any video player app in your mobile app", ShadowToast.getTextOfLatestToast());
+        register(Intent.ACTION_VIEW, "video/mp4", "Player");
+        shadowOf(album).clearNextStartedActivities();
+        player.thumbImageView.performClick();
+        Intent play = shadowOf(album).getNextStartedActivity();
+        assertEquals(hidden.getPath(), play.getData().toString());
+        assertEquals("video/mp4", play.getType());
+    }
+
+    @Test
+    public void cameraRecordsIntoTheAlbum() throws Exception {
+        register(MediaStore.ACTION_VIDEO_CAPTURE, null, "Camera");
+        ActivityAppVideos album = openAlbum(1, ActivityAppVideos.class, "Trips");
+        album.onOptionsItemSelected(new RoboMenuItem(R.id.action_bar_menu_item_camera));
+        ShadowActivity.IntentForResult capture = shadowOf(album).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.intent.getAction());
+        File out = new File(((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        assertEquals(folder(1, "Trips"), out.getParent());
+        file(out.getPath(), 50);
+        shadowOf(album).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
+        settle();
+        String name = FileNameCodec.restoreName(out.getName());
+        assertTrue(name.matches("VID_\\d+\\.mp4"));
+        assertEquals(out.getPath(), row(album, name).url);
+    }
+
+    @Test
+    public void selectedVideosAreUnhiddenMovedAndDeleted() throws Exception {
+        ActivityAppVideos album = openAlbum(1, ActivityAppVideos.class, "Trips", "a.mp4", "b.mp4", "c.mp4");
+        TextView title = album.findViewById(R.id.user_name);
+        album.findViewById(R.id.fragment_list_item_ll_move).performClick();
+        assertEquals(album.getString(R.string.select_atleast_one_, album.getString(R.string.video)), ShadowToast.getTextOfLatestToast());
+        album.onOptionsItemSelected(new RoboMenuItem(R.id.action_bar_menu_item_image_edit));
+        settle();
+        album.findViewById(R.id.fragment_list_item_ll_select_all).performClick();
+        assertEquals("3 video(s) selected", title.getText().toString());
+        album.findViewById(R.id.fragment_list_item_ll_select_all).performClick();
+        assertEquals(album.getString(R.string.select_video), title.getText().toString());
+
+        // Unhide a.mp4 to the storage root under its real name.
+        ((View) row(album, "a.mp4").getParent()).findViewById(R.id.row_custom_gridview_thumbImage).performClick();
+        assertEquals("1 video(s) selected", title.getText().toString());
+        album.findViewById(R.id.fragment_list_item_ll_hide).performClick();
+        pickStorageRoot(album);
+        File out = new File(Environment.getExternalStorageDirectory(), "a.mp4");
+        waitUntil(() -> out.exists() && rowCount(album) == 2);
+
+        // Move b.mp4 to a new album made from the move dialog; with no other album, Move is refused.
+        ((View) row(album, "b.mp4").getParent()).findViewById(R.id.row_custom_gridview_thumbImage).performClick();
+        album.findViewById(R.id.fragment_list_item_ll_move).performClick();
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("First you should create new folder.", ShadowToast.getTextOfLatestToast());
+        press(AlertDialog.BUTTON_NEUTRAL);
+        find(dialog().getWindow().getDecorView(), EditText.class).setText("Other");
+        press(AlertDialog.BUTTON_POSITIVE);
+        press(AlertDialog.BUTTON_POSITIVE);
+        File moved = new File(folder(1, "Other"), FileNameCodec.encodeName("b.mp4"));
+        waitUntil(() -> moved.exists() && rowCount(album) == 1);
+
+        // Delete c.mp4 with its cached thumbnail.
+        File thumb = new File(folder(1, "Trips") + "/.thumbs", FileNameCodec.encodeName("c.mp4"));
+        file(thumb.getPath(), 10);
+        ((View) row(album, "c.mp4").getParent()).findViewById(R.id.row_custom_gridview_thumbImage).performClick();
+        album.findViewById(R.id.fragment_list_item_ll_delete).performClick();
+        press(AlertDialog.BUTTON_POSITIVE);
+        waitUntil(() -> rowCount(album) == 0);
+        assertFalse(new File(folder(1, "Trips"), FileNameCodec.encodeName("c.mp4")).exists());
+        assertFalse(thumb.exists());
+    }
+
+    static void longPress(ActivityAppVideos album, String name, int action) {
+        row(album, name).thumbImageView.performLongClick();
+        dialog().findViewById(action).performClick();
+        settle();
+    }
+
+    @Test
+    public void longPressRenamesDetailsUnhidesMovesAndDeletesOneVideo() throws Exception {
+        ActivityAppVideos album = openAlbum(1, ActivityAppVideos.class, "Trips", "a.mp4", "b.mp4", "c.mp4");
+        new File(folder(1, "Other")).mkdirs();
+        longPress(album, "a.mp4", R.id.long_pressed_detail_txt_rename);
+        EditText input = find(dialog().getWindow().getDecorView(), EditText.class);
+        assertEquals("a", input.getText().toString());
+        input.setText(" ");
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("please enter file name", ShadowToast.getTextOfLatestToast());
+        input.setText("holiday");
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(new File(folder(1, "Trips"), FileNameCodec.encodeName("holiday.mp4")).exists());
+
+        longPress(album, "holiday.mp4", R.id.long_pressed_detail_txt_detail);
+        assertEquals("holiday.mp4", ((TextView) dialog().findViewById(R.id.detail_screen_image_name_value)).getText().toString());
+        dialog().dismiss();
+
+        longPress(album, "holiday.mp4", R.id.long_pressed_detail_txt_unhide);
+        pickStorageRoot(album);
+        waitUntil(() -> new File(Environment.getExternalStorageDirectory(), "holiday.mp4").exists() && rowCount(album) == 2);
+
+        longPress(album, "b.mp4", R.id.long_pressed_detail_txt_move);
+        press(AlertDialog.BUTTON_POSITIVE);
+        waitUntil(() -> new File(folder(1, "Other"), FileNameCodec.encodeName("b.mp4")).exists() && rowCount(album) == 1);
+
+        longPress(album, "c.mp4", R.id.long_pressed_detail_txt_delete);
+        press(AlertDialog.BUTTON_POSITIVE);
+        waitUntil(() -> rowCount(album) == 0);
+        assertFalse(new File(folder(1, "Trips"), FileNameCodec.encodeName("c.mp4")).exists());
+    }
+}
