@@ -1,0 +1,130 @@
+package com.app.secur_hide_data;
+
+import static com.app.secur_hide_data.VideosAlbumTest.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.secur_hide_data.activities.ActivityAppAudios;
+import com.app.secur_hide_data.helper.FileNameCodec;
+import com.tangxiaolv.telegramgallery.AudioGalleryActivity;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+
+@Config(qualifiers = "w360dp-h1600dp")
+public class AudiosAlbumTest extends VaultTest {
+
+    static View row(ActivityAppAudios album, String name) {
+        RecyclerView rows = album.findViewById(R.id.fragment_list_item_listview);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView text = rows.getChildAt(i).findViewById(R.id.row_custom_gridview_audio_txt);
+            if (name.equals(text.getText().toString())) return rows.getChildAt(i);
+        }
+        return null;
+    }
+
+    static File hidden(String folder, String name) {
+        return new File(folder(2, folder), FileNameCodec.encodeName(name));
+    }
+
+    @Test
+    public void pickedAudioIsHiddenAndPlaysInThePlayerDialog() throws Exception {
+        File source = file(Environment.getExternalStorageDirectory() + "/Music/song.mp3", 100);
+        MediaStoreHost media = mediaStore(source);
+        ActivityAppAudios album = openAlbum(2, ActivityAppAudios.class, "Tunes");
+        album.onOptionsItemSelected(new RoboMenuItem(R.id.action_bar_menu_item_image_add));
+        pickAll(album, AudioGalleryActivity.class);
+        File song = hidden("Tunes", "song.mp3");
+        waitUntil(() -> song.exists() && rowCount(album) == 1);
+        assertFalse(source.exists());
+        assertTrue(media.listed.isEmpty());
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(album, Uri.fromFile(song)), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> player[0] = shadow);
+        row(album, "song.mp3").performClick();
+        settle();
+        AlertDialog dialog = dialog();
+        View play = dialog.findViewById(R.id.play), pause = dialog.findViewById(R.id.pause);
+        assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
+        assertEquals(View.GONE, play.getVisibility());
+        pause.performClick();
+        assertEquals(ShadowMediaPlayer.State.PAUSED, player[0].getState());
+        assertEquals(View.VISIBLE, play.getVisibility());
+        assertEquals(View.GONE, pause.getVisibility());
+        play.performClick();
+        assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
+        dialog.dismiss();
+        settle();
+        assertEquals(ShadowMediaPlayer.State.END, player[0].getState());
+    }
+
+    static void longPress(ActivityAppAudios album, String name, int action) {
+        row(album, name).performLongClick();
+        dialog().findViewById(action).performClick();
+        settle();
+    }
+
+    @Test
+    public void selectedAndLongPressedAudiosAreUnhiddenMovedRenamedAndDeleted() throws Exception {
+        ActivityAppAudios album = openAlbum(2, ActivityAppAudios.class, "Tunes", "a.mp3", "b.mp3", "c.mp3", "e.mp3", "f.mp3", "g.mp3");
+        new File(folder(2, "Other")).mkdirs();
+        TextView title = album.findViewById(R.id.user_name);
+        album.onOptionsItemSelected(new RoboMenuItem(R.id.action_bar_menu_item_image_edit));
+        settle();
+        album.findViewById(R.id.fragment_list_item_ll_hide).performClick();
+        assertEquals(album.getString(R.string.add_atleast_one_, album.getString(R.string.audio)), ShadowToast.getTextOfLatestToast());
+        album.findViewById(R.id.fragment_list_item_ll_select_all).performClick();
+        assertEquals("6 audio(s) selected", title.getText().toString());
+        album.findViewById(R.id.fragment_list_item_ll_select_all).performClick();
+
+        row(album, "a.mp3").performClick();
+        assertEquals("1 audio(s) selected", title.getText().toString());
+        album.findViewById(R.id.fragment_list_item_ll_hide).performClick();
+        pickStorageRoot(album);
+        waitUntil(() -> new File(Environment.getExternalStorageDirectory(), "a.mp3").exists() && rowCount(album) == 5);
+        row(album, "b.mp3").performClick();
+        album.findViewById(R.id.fragment_list_item_ll_move).performClick();
+        press(AlertDialog.BUTTON_POSITIVE);
+        waitUntil(() -> hidden("Other", "b.mp3").exists() && rowCount(album) == 4);
+        row(album, "c.mp3").performClick();
+        album.findViewById(R.id.fragment_list_item_ll_delete).performClick();
+        press(AlertDialog.BUTTON_POSITIVE);
+        waitUntil(() -> rowCount(album) == 3 && !hidden("Tunes", "c.mp3").exists());
+        album.onBackPressed();
+
+        longPress(album, "e.mp3", R.id.long_pressed_detail_txt_rename);
+        find(dialog().getWindow().getDecorView(), EditText.class).setText("d");
+        press(AlertDialog.BUTTON_POSITIVE);
+        longPress(album, "d.mp3", R.id.long_pressed_detail_txt_detail);
+        assertEquals("d.mp3", ((TextView) dialog().findViewById(R.id.detail_screen_image_name_value)).getText().toString());
+        dialog().dismiss();
+        longPress(album, "d.mp3", R.id.long_pressed_detail_txt_unhide);
+        pickStorageRoot(album);
+        waitUntil(() -> new File(Environment.getExternalStorageDirectory(), "d.mp3").exists() && rowCount(album) == 2);
+        longPress(album, "f.mp3", R.id.long_pressed_detail_txt_move);
+        press(AlertDialog.BUTTON_POSITIVE);
+        waitUntil(() -> hidden("Other", "f.mp3").exists() && rowCount(album) == 1);
+        longPress(album, "g.mp3", R.id.long_pressed_detail_txt_delete);
+        press(AlertDialog.BUTTON_POSITIVE);
+        waitUntil(() -> rowCount(album) == 0 && !hidden("Tunes", "g.mp3").exists());
+    }
+}
