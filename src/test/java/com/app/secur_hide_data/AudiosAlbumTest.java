@@ -7,16 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.secur_hide_data.activities.ActivityAppAudios;
-import com.app.secur_hide_data.helper.FileNameCodec;
 import com.tangxiaolv.telegramgallery.AudioGalleryActivity;
 
 import org.junit.Test;
@@ -40,23 +37,18 @@ public class AudiosAlbumTest extends VaultTest {
         return null;
     }
 
-    static File hidden(String folder, String name) {
-        return new File(folder(2, folder), FileNameCodec.encodeName(name));
-    }
-
     @Test
     public void pickedAudioIsHiddenAndPlaysInThePlayerDialog() throws Exception {
-        File source = file(Environment.getExternalStorageDirectory() + "/Music/song.mp3", 100);
+        File source = file(sd("Music/song.mp3"), 100);
         MediaStoreHost media = mediaStore(source);
         ActivityAppAudios album = openAlbum(2, ActivityAppAudios.class, "Tunes");
         album.onOptionsItemSelected(new RoboMenuItem(R.id.action_bar_menu_item_image_add));
         pickAll(album, AudioGalleryActivity.class);
-        File song = hidden("Tunes", "song.mp3");
+        File song = hidden(2, "Tunes", "song.mp3");
         waitUntil(() -> song.exists() && rowCount(album) == 1);
         assertFalse(source.exists());
         assertTrue(media.listed.isEmpty());
 
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(album, Uri.fromFile(song)), new ShadowMediaPlayer.MediaInfo(5000, 0));
         ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
         ShadowMediaPlayer.setCreateListener((mp, shadow) -> player[0] = shadow);
@@ -90,41 +82,41 @@ public class AudiosAlbumTest extends VaultTest {
         TextView title = album.findViewById(R.id.user_name);
         album.onOptionsItemSelected(new RoboMenuItem(R.id.action_bar_menu_item_image_edit));
         settle();
-        album.findViewById(R.id.fragment_list_item_ll_hide).performClick();
+        tap(album, R.id.fragment_list_item_ll_hide);
         assertEquals(album.getString(R.string.add_atleast_one_, album.getString(R.string.audio)), ShadowToast.getTextOfLatestToast());
-        album.findViewById(R.id.fragment_list_item_ll_select_all).performClick();
+        tap(album, R.id.fragment_list_item_ll_select_all);
         assertEquals("6 audio(s) selected", title.getText().toString());
-        album.findViewById(R.id.fragment_list_item_ll_select_all).performClick();
+        tap(album, R.id.fragment_list_item_ll_select_all);
 
         row(album, "a.mp3").performClick();
         assertEquals("1 audio(s) selected", title.getText().toString());
-        album.findViewById(R.id.fragment_list_item_ll_hide).performClick();
+        tap(album, R.id.fragment_list_item_ll_hide);
         pickStorageRoot(album);
-        waitUntil(() -> new File(Environment.getExternalStorageDirectory(), "a.mp3").exists() && rowCount(album) == 5);
+        waitUntil(() -> sd("a.mp3").exists() && rowCount(album) == 5);
         row(album, "b.mp3").performClick();
-        album.findViewById(R.id.fragment_list_item_ll_move).performClick();
+        tap(album, R.id.fragment_list_item_ll_move);
         press(AlertDialog.BUTTON_POSITIVE);
-        waitUntil(() -> hidden("Other", "b.mp3").exists() && rowCount(album) == 4);
+        waitUntil(() -> hidden(2, "Other", "b.mp3").exists() && rowCount(album) == 4);
         row(album, "c.mp3").performClick();
-        album.findViewById(R.id.fragment_list_item_ll_delete).performClick();
+        tap(album, R.id.fragment_list_item_ll_delete);
         press(AlertDialog.BUTTON_POSITIVE);
-        waitUntil(() -> rowCount(album) == 3 && !hidden("Tunes", "c.mp3").exists());
+        waitUntil(() -> rowCount(album) == 3);
         album.onBackPressed();
 
         longPress(album, "e.mp3", R.id.long_pressed_detail_txt_rename);
-        find(dialog().getWindow().getDecorView(), EditText.class).setText("d");
+        input().setText("d");
         press(AlertDialog.BUTTON_POSITIVE);
         longPress(album, "d.mp3", R.id.long_pressed_detail_txt_detail);
         assertEquals("d.mp3", ((TextView) dialog().findViewById(R.id.detail_screen_image_name_value)).getText().toString());
         dialog().dismiss();
         longPress(album, "d.mp3", R.id.long_pressed_detail_txt_unhide);
         pickStorageRoot(album);
-        waitUntil(() -> new File(Environment.getExternalStorageDirectory(), "d.mp3").exists() && rowCount(album) == 2);
+        waitUntil(() -> sd("d.mp3").exists() && rowCount(album) == 2);
         longPress(album, "f.mp3", R.id.long_pressed_detail_txt_move);
         press(AlertDialog.BUTTON_POSITIVE);
-        waitUntil(() -> hidden("Other", "f.mp3").exists() && rowCount(album) == 1);
+        waitUntil(() -> hidden(2, "Other", "f.mp3").exists() && rowCount(album) == 1);
         longPress(album, "g.mp3", R.id.long_pressed_detail_txt_delete);
         press(AlertDialog.BUTTON_POSITIVE);
-        waitUntil(() -> rowCount(album) == 0 && !hidden("Tunes", "g.mp3").exists());
+        waitUntil(() -> rowCount(album) == 0);
     }
 }

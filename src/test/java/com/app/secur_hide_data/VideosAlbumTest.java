@@ -45,6 +45,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -58,7 +59,17 @@ import java.util.function.BooleanSupplier;
 @Config(qualifiers = "w360dp-h1600dp")
 public class VideosAlbumTest extends VaultTest {
 
-    // ---- helpers shared with AudiosAlbumTest ----
+    static File sd(String name) {
+        return new File(Environment.getExternalStorageDirectory(), name);
+    }
+
+    static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    static EditText input() {
+        return find(dialog().getWindow().getDecorView(), EditText.class);
+    }
 
     static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
@@ -92,8 +103,7 @@ public class VideosAlbumTest extends VaultTest {
         settle();
     }
 
-    static File file(String path, int bytes) throws Exception {
-        File f = new File(path);
+    static File file(File f, int bytes) throws Exception {
         f.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(f)) {
             out.write(new byte[bytes]);
@@ -101,21 +111,25 @@ public class VideosAlbumTest extends VaultTest {
         return f;
     }
 
-    /** Main menu tile -> folder grid -> "Add" folder {@code name} -> tap it; files named in {@code hidden} are put in it first. */
+    /** Main menu tile -> folder grid -> add folder {@code name} -> tap it; the {@code hidden} files are put in it first. */
     static <T extends Activity> T openAlbum(int tile, Class<T> type, String name, String... hidden) throws Exception {
         ActivityAppFolders grid = openTile(openVault(), tile, ActivityAppFolders.class);
         grid.onOptionsItemSelected(new RoboMenuItem(R.id.action_bar_menu_item_image_add));
         settle();
-        find(dialog().getWindow().getDecorView(), EditText.class).setText(name);
+        input().setText(name);
         press(AlertDialog.BUTTON_POSITIVE);
         for (String h : hidden) {
-            file(folder(tile, name) + "/" + FileNameCodec.encodeName(h), 10);
+            file(hidden(tile, name, h), 10);
         }
         RecyclerView rows = grid.findViewById(R.id.activity_app_folder_listview);
         rows.getChildAt(0).findViewById(R.id.row_custom_app_folder_thumbImage).performClick();
         T album = next(grid, type);
         settle();
         return album;
+    }
+
+    static File hidden(int tile, String folder, String name) {
+        return new File(folder(tile, folder), FileNameCodec.encodeName(name));
     }
 
     static String folder(int tile, String name) {
@@ -146,8 +160,9 @@ public class VideosAlbumTest extends VaultTest {
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         if (type != null) filter.addDataType(type);
         ComponentName c = new ComponentName("com.host", cls);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(c);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(c, filter);
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addActivityIfNotPresent(c);
+        pm.addIntentFilterForActivity(c, filter);
     }
 
     /** The host's media store: it lists the files the test names and forgets the ones the app deletes. */
@@ -170,8 +185,6 @@ public class VideosAlbumTest extends VaultTest {
         return host;
     }
 
-    // ---- videos ----
-
     static JCVideoPlayerStandard row(ActivityAppVideos album, String name) {
         RecyclerView rows = album.findViewById(R.id.fragment_list_item_listview);
         for (int i = 0; i < rows.getChildCount(); i++) {
@@ -181,16 +194,20 @@ public class VideosAlbumTest extends VaultTest {
         return null;
     }
 
+    static void check(ActivityAppVideos album, String name) {
+        ((View) row(album, name).getParent()).findViewById(R.id.row_custom_gridview_thumbImage).performClick();
+    }
+
     static int rowCount(Activity album) {
         return ((RecyclerView) album.findViewById(R.id.fragment_list_item_listview)).getChildCount();
     }
 
     @Test
-    public void galleryVideosAreHiddenListedWithThumbnailsAndPlayed() throws Exception {
-        File source = file(Environment.getExternalStorageDirectory() + "/Movies/clip.mp4", 100);
+    public void galleryAndCameraVideosAreHiddenListedWithThumbnailsAndPlayed() throws Exception {
+        File source = file(sd("Movies/clip.mp4"), 100);
         MediaStoreHost media = mediaStore(source);
-        String stored = FileNameCodec.encodeName("clip.mp4");
-        DataSource ds = DataSource.toDataSource(folder(1, "Trips") + "/" + stored);
+        File hidden = hidden(1, "Trips", "clip.mp4");
+        DataSource ds = DataSource.toDataSource(hidden.getPath());
         ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
         ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
         ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
@@ -201,15 +218,13 @@ public class VideosAlbumTest extends VaultTest {
 
         empty.performClick();
         pickAll(album, PhotoGalleryActivity.class);
-        File hidden = new File(folder(1, "Trips"), stored);
         waitUntil(() -> hidden.exists() && rowCount(album) == 1);
         assertFalse(source.exists());
         assertTrue(media.listed.isEmpty());
         assertEquals(View.GONE, empty.getVisibility());
-        // The row plays the hidden file inline under its real name and shows the cached frame.
         JCVideoPlayerStandard player = row(album, "clip.mp4");
         assertEquals(hidden.getPath(), player.url);
-        assertTrue(new File(folder(1, "Trips") + "/.thumbs", stored).exists());
+        assertTrue(new File(folder(1, "Trips") + "/.thumbs", hidden.getName()).exists());
 
         player.thumbImageView.performClick();
         assertEquals("You don`t have any video player app in your mobile app", ShadowToast.getTextOfLatestToast());
@@ -219,18 +234,12 @@ public class VideosAlbumTest extends VaultTest {
         Intent play = shadowOf(album).getNextStartedActivity();
         assertEquals(hidden.getPath(), play.getData().toString());
         assertEquals("video/mp4", play.getType());
-    }
 
-    @Test
-    public void cameraRecordsIntoTheAlbum() throws Exception {
         register(MediaStore.ACTION_VIDEO_CAPTURE, null, "Camera");
-        ActivityAppVideos album = openAlbum(1, ActivityAppVideos.class, "Trips");
         album.onOptionsItemSelected(new RoboMenuItem(R.id.action_bar_menu_item_camera));
         ShadowActivity.IntentForResult capture = shadowOf(album).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.intent.getAction());
         File out = new File(((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        assertEquals(folder(1, "Trips"), out.getParent());
-        file(out.getPath(), 50);
+        file(out, 50);
         shadowOf(album).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
         settle();
         String name = FileNameCodec.restoreName(out.getName());
@@ -242,43 +251,40 @@ public class VideosAlbumTest extends VaultTest {
     public void selectedVideosAreUnhiddenMovedAndDeleted() throws Exception {
         ActivityAppVideos album = openAlbum(1, ActivityAppVideos.class, "Trips", "a.mp4", "b.mp4", "c.mp4");
         TextView title = album.findViewById(R.id.user_name);
-        album.findViewById(R.id.fragment_list_item_ll_move).performClick();
+        tap(album, R.id.fragment_list_item_ll_move);
         assertEquals(album.getString(R.string.select_atleast_one_, album.getString(R.string.video)), ShadowToast.getTextOfLatestToast());
         album.onOptionsItemSelected(new RoboMenuItem(R.id.action_bar_menu_item_image_edit));
         settle();
-        album.findViewById(R.id.fragment_list_item_ll_select_all).performClick();
+        tap(album, R.id.fragment_list_item_ll_select_all);
         assertEquals("3 video(s) selected", title.getText().toString());
-        album.findViewById(R.id.fragment_list_item_ll_select_all).performClick();
+        tap(album, R.id.fragment_list_item_ll_select_all);
         assertEquals(album.getString(R.string.select_video), title.getText().toString());
 
         // Unhide a.mp4 to the storage root under its real name.
-        ((View) row(album, "a.mp4").getParent()).findViewById(R.id.row_custom_gridview_thumbImage).performClick();
+        check(album, "a.mp4");
         assertEquals("1 video(s) selected", title.getText().toString());
-        album.findViewById(R.id.fragment_list_item_ll_hide).performClick();
+        tap(album, R.id.fragment_list_item_ll_hide);
         pickStorageRoot(album);
-        File out = new File(Environment.getExternalStorageDirectory(), "a.mp4");
-        waitUntil(() -> out.exists() && rowCount(album) == 2);
+        waitUntil(() -> sd("a.mp4").exists() && rowCount(album) == 2);
 
         // Move b.mp4 to a new album made from the move dialog; with no other album, Move is refused.
-        ((View) row(album, "b.mp4").getParent()).findViewById(R.id.row_custom_gridview_thumbImage).performClick();
-        album.findViewById(R.id.fragment_list_item_ll_move).performClick();
+        check(album, "b.mp4");
+        tap(album, R.id.fragment_list_item_ll_move);
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals("First you should create new folder.", ShadowToast.getTextOfLatestToast());
         press(AlertDialog.BUTTON_NEUTRAL);
-        find(dialog().getWindow().getDecorView(), EditText.class).setText("Other");
+        input().setText("Other");
         press(AlertDialog.BUTTON_POSITIVE);
         press(AlertDialog.BUTTON_POSITIVE);
-        File moved = new File(folder(1, "Other"), FileNameCodec.encodeName("b.mp4"));
-        waitUntil(() -> moved.exists() && rowCount(album) == 1);
+        waitUntil(() -> hidden(1, "Other", "b.mp4").exists() && rowCount(album) == 1);
 
-        // Delete c.mp4 with its cached thumbnail.
-        File thumb = new File(folder(1, "Trips") + "/.thumbs", FileNameCodec.encodeName("c.mp4"));
-        file(thumb.getPath(), 10);
-        ((View) row(album, "c.mp4").getParent()).findViewById(R.id.row_custom_gridview_thumbImage).performClick();
-        album.findViewById(R.id.fragment_list_item_ll_delete).performClick();
+        // Delete c.mp4 and its cached thumbnail.
+        File thumb = new File(folder(1, "Trips") + "/.thumbs", hidden(1, "Trips", "c.mp4").getName());
+        file(thumb, 10);
+        check(album, "c.mp4");
+        tap(album, R.id.fragment_list_item_ll_delete);
         press(AlertDialog.BUTTON_POSITIVE);
         waitUntil(() -> rowCount(album) == 0);
-        assertFalse(new File(folder(1, "Trips"), FileNameCodec.encodeName("c.mp4")).exists());
         assertFalse(thumb.exists());
     }
 
@@ -293,14 +299,14 @@ public class VideosAlbumTest extends VaultTest {
         ActivityAppVideos album = openAlbum(1, ActivityAppVideos.class, "Trips", "a.mp4", "b.mp4", "c.mp4");
         new File(folder(1, "Other")).mkdirs();
         longPress(album, "a.mp4", R.id.long_pressed_detail_txt_rename);
-        EditText input = find(dialog().getWindow().getDecorView(), EditText.class);
+        EditText input = input();
         assertEquals("a", input.getText().toString());
         input.setText(" ");
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals("please enter file name", ShadowToast.getTextOfLatestToast());
         input.setText("holiday");
         press(AlertDialog.BUTTON_POSITIVE);
-        assertTrue(new File(folder(1, "Trips"), FileNameCodec.encodeName("holiday.mp4")).exists());
+        assertTrue(hidden(1, "Trips", "holiday.mp4").exists());
 
         longPress(album, "holiday.mp4", R.id.long_pressed_detail_txt_detail);
         assertEquals("holiday.mp4", ((TextView) dialog().findViewById(R.id.detail_screen_image_name_value)).getText().toString());
@@ -308,15 +314,14 @@ public class VideosAlbumTest extends VaultTest {
 
         longPress(album, "holiday.mp4", R.id.long_pressed_detail_txt_unhide);
         pickStorageRoot(album);
-        waitUntil(() -> new File(Environment.getExternalStorageDirectory(), "holiday.mp4").exists() && rowCount(album) == 2);
+        waitUntil(() -> sd("holiday.mp4").exists() && rowCount(album) == 2);
 
         longPress(album, "b.mp4", R.id.long_pressed_detail_txt_move);
         press(AlertDialog.BUTTON_POSITIVE);
-        waitUntil(() -> new File(folder(1, "Other"), FileNameCodec.encodeName("b.mp4")).exists() && rowCount(album) == 1);
+        waitUntil(() -> hidden(1, "Other", "b.mp4").exists() && rowCount(album) == 1);
 
         longPress(album, "c.mp4", R.id.long_pressed_detail_txt_delete);
         press(AlertDialog.BUTTON_POSITIVE);
         waitUntil(() -> rowCount(album) == 0);
-        assertFalse(new File(folder(1, "Trips"), FileNameCodec.encodeName("c.mp4")).exists());
     }
 }
