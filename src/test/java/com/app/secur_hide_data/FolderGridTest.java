@@ -114,6 +114,25 @@ public class FolderGridTest extends VaultTest {
         return null;
     }
 
+    /** Main menu → images tile → tap the folder {@code name} in the grid → the album, once listed. */
+    static ActivityAppImages openAlbum(ActivityMainMenu menu, String name) throws InterruptedException {
+        ActivityAppFolders folders = openTile(menu, 0, ActivityAppFolders.class);
+        RecyclerView grid = folders.findViewById(R.id.activity_app_folder_listview);
+        cell(grid, rowOf(grid, name)).findViewById(R.id.row_custom_app_folder_thumbImage).performClick();
+        ActivityAppImages album = next(folders, ActivityAppImages.class);
+        RecyclerView images = album.findViewById(R.id.fragment_list_item_listview);
+        waitFor(() -> images.getAdapter() != null);
+        return album;
+    }
+
+    static int rowOf(RecyclerView grid, String name) {
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            TextView t = cell(grid, i).findViewById(R.id.row_custom_app_folder_txt_name);
+            if (t.getText().toString().equals(name)) return i;
+        }
+        return -1;
+    }
+
     // ---- tests ----
 
     private ActivityAppFolders grid;
@@ -125,11 +144,7 @@ public class FolderGridTest extends VaultTest {
     }
 
     private int rowOf(String name) {
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            TextView t = cell(list, i).findViewById(R.id.row_custom_app_folder_txt_name);
-            if (t.getText().toString().equals(name)) return i;
-        }
-        return -1;
+        return rowOf(list, name);
     }
 
     private View thumb(String name) {
@@ -156,10 +171,9 @@ public class FolderGridTest extends VaultTest {
 
         thumb("Trips").performClick();
         ActivityAppImages album = next(grid, ActivityAppImages.class);
-        waitFor(() -> {
-            RecyclerView images = album.findViewById(R.id.fragment_list_item_listview);
-            return images.getAdapter() != null && images.getAdapter().getItemCount() == 2;
-        });
+        RecyclerView images = album.findViewById(R.id.fragment_list_item_listview);
+        waitFor(() -> images.getAdapter() != null);
+        assertEquals(2, images.getAdapter().getItemCount());
         assertEquals("Trips", ((TextView) album.findViewById(R.id.user_name)).getText().toString());
     }
 

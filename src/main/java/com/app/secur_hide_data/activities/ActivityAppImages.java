@@ -1019,7 +1019,7 @@ public class ActivityAppImages extends BaseActivity {
                 boolean success = false;
                 File file = new File(photoPaths.get(i));
                 String targetPath = targetDirectory + FileNameCodec.encodeName(file.getName());
-                File targetFile = new File(targetPath);
+                File targetFile = fileActions.uniqueFile(new File(targetPath));
                 success = file.renameTo(fileActions.uniqueFile(targetFile));
                 if (!success) {
                     try {
@@ -1033,7 +1033,7 @@ public class ActivityAppImages extends BaseActivity {
                     FileVo imgFile = new FileVo();
                     imgFile.setFileSize(imageList.size());
                     imgFile.setFilePath(targetFile.getName().toString());
-                    imgFile.setFileName(targetPath);
+                    imgFile.setFileName(targetFile.getPath());
                     imageList.add(imgFile);
                 }
                 // On KitKat and later, the source path's MediaStore row is deleted so gallery apps
