@@ -321,6 +321,11 @@ public class ActivityFullImageView extends BaseActivity {
         // index 4.
         if (currentPosition < fileList.size())
             pager.setCurrentItem(currentPosition);
+        // A new adapter at the same index selects no page, so the counter and the name are set here.
+        if (fileList.size() > 0) {
+            fileCountText.setText((pager.getCurrentItem() + 1) + "/" + fileList.size());
+            fileNameText.setText(FileNameCodec.restoreName(fileList.get(pager.getCurrentItem()).getFilePath()));
+        }
         ChangeNotifier.getInstance().onStateChanged(true);
     }
 
