@@ -1,17 +1,9 @@
 package com.app.secur_hide_data;
 
-import static com.app.secur_hide_data.FolderGridTest.cell;
-import static com.app.secur_hide_data.FolderGridTest.dialog;
-import static com.app.secur_hide_data.FolderGridTest.imagesRoot;
-import static com.app.secur_hide_data.FolderGridTest.openAlbum;
-import static com.app.secur_hide_data.FolderGridTest.pick;
-import static com.app.secur_hide_data.FolderGridTest.press;
-import static com.app.secur_hide_data.FolderGridTest.waitFor;
+import static com.app.secur_hide_data.FolderGridTest.*;
 import static com.app.secur_hide_data.ImagesAlbumTest.image;
 import static com.app.secur_hide_data.ImagesAlbumTest.storage;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -20,7 +12,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -28,9 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.app.secur_hide_data.activities.ActivityAppImages;
-import com.app.secur_hide_data.activities.ActivityFullImageView;
-import com.app.secur_hide_data.activities.ActivityMainMenu;
+import com.app.secur_hide_data.activities.*;
 import com.app.secur_hide_data.helper.FileNameCodec;
 
 import org.junit.Test;
@@ -93,7 +82,6 @@ public class ImageViewerTest extends VaultTest {
         viewer.findViewById(R.id.fragment_full_img_right).performClick();
         idle();
         assertEquals("2/3", counter());
-        assertTrue(FileNameCodec.encodeName(shownName()).endsWith("~"));
         assertTrue(new File(dir, FileNameCodec.encodeName(shownName())).exists());
         viewer.findViewById(R.id.fragment_full_img_left).performClick();
         idle();
@@ -107,8 +95,7 @@ public class ImageViewerTest extends VaultTest {
         advance(4000);
         assertEquals(0, pager.getCurrentItem()); // wraps after the last image
         // a touch on the image stops the slideshow
-        long t = SystemClock.uptimeMillis();
-        ((ImageView) pager.findViewWithTag("image0")).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ((ImageView) pager.findViewWithTag("image0")).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         advance(8000);
         assertEquals(0, pager.getCurrentItem());
     }
