@@ -3,8 +3,8 @@ package com.app.secur_hide_data;
 import java.io.File;
 
 /**
- * Runs off the UI thread. It starts clearing the share folder, then posts the copy and the share
- * intent to the UI thread.
+ * Runs off the UI thread. It clears the share folder, then posts the copy and the share intent to
+ * the UI thread.
  */
 class ShareFileTask implements Runnable {
     final File file;
@@ -20,7 +20,8 @@ class ShareFileTask implements Runnable {
     @Override
     public void run() {
         // Remove old attachments from cache
-        fileActions.new DeleteFileTask(false).execute(new String[]{ApplicationClass.getSharedImagePath()});
+        // Done here, before the copy is posted: a separate task could delete the new copy.
+        fileActions.deleteRecursive(new File(ApplicationClass.getSharedImagePath()));
 
         fileActions.activity.runOnUiThread(new ShareIntentRunnable(this));
     }
