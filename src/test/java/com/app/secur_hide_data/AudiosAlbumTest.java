@@ -4,7 +4,6 @@ import static com.app.secur_hide_data.VideosAlbumTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
 import android.view.View;
@@ -45,7 +44,7 @@ public class AudiosAlbumTest extends VaultTest {
         album.onOptionsItemSelected(new RoboMenuItem(R.id.action_bar_menu_item_image_add));
         pickAll(album, AudioGalleryActivity.class);
         File song = hidden(2, "Tunes", "song.mp3");
-        waitUntil(() -> song.exists() && rowCount(album) == 1);
+        waitFor(() -> song.exists() && rowCount(album) == 1);
         assertFalse(source.exists());
         assertTrue(media.listed.isEmpty());
 
@@ -92,15 +91,15 @@ public class AudiosAlbumTest extends VaultTest {
         assertEquals("1 audio(s) selected", title.getText().toString());
         tap(album, R.id.fragment_list_item_ll_hide);
         pickStorageRoot(album);
-        waitUntil(() -> sd("a.mp3").exists() && rowCount(album) == 5);
+        waitFor(() -> sd("a.mp3").exists() && rowCount(album) == 5);
         row(album, "b.mp3").performClick();
         tap(album, R.id.fragment_list_item_ll_move);
         press(AlertDialog.BUTTON_POSITIVE);
-        waitUntil(() -> hidden(2, "Other", "b.mp3").exists() && rowCount(album) == 4);
+        waitFor(() -> hidden(2, "Other", "b.mp3").exists() && rowCount(album) == 4);
         row(album, "c.mp3").performClick();
         tap(album, R.id.fragment_list_item_ll_delete);
         press(AlertDialog.BUTTON_POSITIVE);
-        waitUntil(() -> rowCount(album) == 3);
+        waitFor(() -> rowCount(album) == 3);
         album.onBackPressed();
 
         longPress(album, "e.mp3", R.id.long_pressed_detail_txt_rename);
@@ -111,12 +110,12 @@ public class AudiosAlbumTest extends VaultTest {
         dialog().dismiss();
         longPress(album, "d.mp3", R.id.long_pressed_detail_txt_unhide);
         pickStorageRoot(album);
-        waitUntil(() -> sd("d.mp3").exists() && rowCount(album) == 2);
+        waitFor(() -> sd("d.mp3").exists() && rowCount(album) == 2);
         longPress(album, "f.mp3", R.id.long_pressed_detail_txt_move);
         press(AlertDialog.BUTTON_POSITIVE);
-        waitUntil(() -> hidden(2, "Other", "f.mp3").exists() && rowCount(album) == 1);
+        waitFor(() -> hidden(2, "Other", "f.mp3").exists() && rowCount(album) == 1);
         longPress(album, "g.mp3", R.id.long_pressed_detail_txt_delete);
         press(AlertDialog.BUTTON_POSITIVE);
-        waitUntil(() -> rowCount(album) == 0);
+        waitFor(() -> rowCount(album) == 0);
     }
 }

@@ -38,7 +38,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The file manager tile: a browser of external storage (issue 13). "Android Data" is the vault's own root folder. */
 public class FileManagerTest extends VaultTest {
@@ -100,14 +99,6 @@ public class FileManagerTest extends VaultTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         return dialog;
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** Long-presses a row and taps one entry of its menu. */
@@ -273,8 +264,8 @@ public class FileManagerTest extends VaultTest {
         fm.findViewById(R.id.fragment_list_item_ll_delete).performClick();
         idle();
         answer(null);
-        await(() -> !at("z.txt").exists());
-        await(() -> "3 File(s) deleted successfull.".equals(toast()));
+        waitFor(() -> !at("z.txt").exists());
+        waitFor(() -> "3 File(s) deleted successfull.".equals(toast()));
         assertFalse(at("x.txt").exists() || at("y.txt").exists());
         assertTrue(at("a").isDirectory());
         assertEquals("a,Android Data", names(fm));
@@ -296,7 +287,7 @@ public class FileManagerTest extends VaultTest {
         FolderPickerFragment picker = picker(fm, "from_edit");
         pickerEnter(picker, "dest");
         picker.getView().findViewById(R.id.fragment_dialog_sdcard_button_ok).performClick();
-        await(() -> toast().equals("files are moved to " + at("dest").getPath()));
+        waitFor(() -> toast().equals("files are moved to " + at("dest").getPath()));
         assertTrue(at("dest/x.txt").exists() && at("dest/y.txt").exists());
         assertFalse(at("x.txt").exists() || at("y.txt").exists());
         assertEquals("Android Data,dest", names(fm));
@@ -365,12 +356,12 @@ public class FileManagerTest extends VaultTest {
         FolderPickerFragment picker = picker(fm, "from_long_tab");
         pickerEnter(picker, "dest");
         picker.getView().findViewById(R.id.fragment_dialog_sdcard_button_ok).performClick();
-        await(() -> at("dest/y.txt").exists());
+        waitFor(() -> at("dest/y.txt").exists());
         assertTrue(at("x.txt").exists());
 
         longPress(fm, 0, R.id.long_pressed_detail_txt_delete);
         answer(null);
-        await(() -> "File deleted successfull.".equals(toast()));
+        waitFor(() -> "File deleted successfull.".equals(toast()));
         assertFalse(at("a").exists());
         assertEquals("Android Data,dest,x.txt", names(fm));
     }

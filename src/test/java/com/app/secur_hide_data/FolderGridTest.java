@@ -1,12 +1,10 @@
 package com.app.secur_hide_data;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
-import android.os.Looper;
 import android.view.*;
 import android.widget.*;
 
@@ -25,8 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** The folder grid of hidden images (ActivityAppFolders), from the main menu's images tile. */
 public class FolderGridTest extends VaultTest {
@@ -40,15 +36,6 @@ public class FolderGridTest extends VaultTest {
         File f = new File(dir, name);
         f.createNewFile();
         return f;
-    }
-
-    /** Idles the main looper while background tasks run, until done (~5 s at most). */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        assertTrue("condition not reached", done.getAsBoolean());
     }
 
     /** The view bound at {@code position}, after laying the grid out. */

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.*;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -24,7 +23,6 @@ import com.app.secur_hide_data.helper.FileNameCodec;
 import com.tangxiaolv.telegramgallery.PhotoGalleryActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,20 +46,6 @@ public class ImagesAlbumTest extends VaultTest {
 
     static File storage(String path) {
         return new File(Environment.getExternalStorageDirectory(), path);
-    }
-
-    /** The host's media store: records the rows the app removes. */
-    public static class Media extends ContentProvider {
-        static final List<String> deleted = new ArrayList<>();
-        public boolean onCreate() { return true; }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        public String getType(Uri u) { return null; }
-        public Uri insert(Uri u, ContentValues v) { return null; }
-        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-        public int delete(Uri u, String where, String[] args) {
-            deleted.add(u + " " + where + " " + args[0]);
-            return 1;
-        }
     }
 
     private ActivityAppImages album;
@@ -114,11 +98,10 @@ public class ImagesAlbumTest extends VaultTest {
 
     @Test
     public void hidesFilesPickedInTheGallery() throws Exception {
-        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
-        Media.deleted.clear();
         open(openVault(), "a.jpg");
         File a = image(storage("DCIM"), "a.jpg", 40, 30);
         File b = image(storage("DCIM"), "b.png", 40, 30);
+        MediaStoreHost media = mediaStore(a, b);
 
         album.onOptionsItemSelected(new RoboMenuItem(R.id.action_bar_menu_item_gallery));
         Intent picker = shadowOf(album).getNextStartedActivityForResult().intent;
@@ -131,8 +114,7 @@ public class ImagesAlbumTest extends VaultTest {
         // a.jpg was hidden here already: the new one takes a free name, and the grid lists that file
         assertTrue(new File(dir, FileNameCodec.encodeName("a1.jpg")).exists());
         assertViewerGetsTheFiles();
-        String rows = MediaStore.Files.getContentUri("external") + " _data=? ";
-        assertEquals(Arrays.asList(rows + a.getPath(), rows + b.getPath()), Media.deleted);
+        assertTrue(media.listed.isEmpty());
     }
 
     @Test

@@ -65,11 +65,7 @@ public class NotesTest extends VaultTest {
     }
 
     private static void waitForToast(String text) throws InterruptedException {
-        for (int i = 0; i < 100 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            idle();
-            Thread.sleep(50);
-        }
-        assertEquals(text, ShadowToast.getTextOfLatestToast());
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static void confirm() {

@@ -2,15 +2,21 @@ package com.app.secur_hide_data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -30,7 +36,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** Base of the app's tests: the host's part of a process start, and the app's own path into the vault. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +77,35 @@ public abstract class VaultTest {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the main looper and the app's worker threads run until {@code done} holds (at most ~5 s). */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        assertTrue("condition not reached", done.getAsBoolean());
+    }
+
+    /** The host's media store: it lists the files the test names and forgets the ones the app deletes. */
+    public static class MediaStoreHost extends ContentProvider {
+        final List<String> listed = new ArrayList<>();
+
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        public String getType(Uri u) { return null; }
+        public Uri insert(Uri u, ContentValues v) { return null; }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        public int delete(Uri u, String where, String[] args) {
+            return u.equals(MediaStore.Files.getContentUri("external")) && where.equals("_data=?") && listed.remove(args[0]) ? 1 : 0;
+        }
+    }
+
+    public static MediaStoreHost mediaStore(File... files) {
+        MediaStoreHost host = Robolectric.setupContentProvider(MediaStoreHost.class, MediaStore.AUTHORITY);
+        for (File f : files) host.listed.add(f.getPath());
+        return host;
     }
 
     /** Starts the app as the launcher does and returns the screen MasterActivity hands on to (the calculator). */

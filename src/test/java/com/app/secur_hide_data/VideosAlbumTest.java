@@ -9,9 +9,6 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -52,9 +49,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @Config(qualifiers = "w360dp-h1600dp")
 public class VideosAlbumTest extends VaultTest {
@@ -73,14 +67,6 @@ public class VideosAlbumTest extends VaultTest {
 
     static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-    }
-
-    static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            settle();
-            Thread.sleep(50);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     static <V extends View> V find(View root, Class<V> type) {
@@ -165,26 +151,6 @@ public class VideosAlbumTest extends VaultTest {
         pm.addIntentFilterForActivity(c, filter);
     }
 
-    /** The host's media store: it lists the files the test names and forgets the ones the app deletes. */
-    public static class MediaStoreHost extends ContentProvider {
-        final List<String> listed = new ArrayList<>();
-
-        public boolean onCreate() { return true; }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        public String getType(Uri u) { return null; }
-        public Uri insert(Uri u, ContentValues v) { return null; }
-        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-        public int delete(Uri u, String where, String[] args) {
-            return u.equals(MediaStore.Files.getContentUri("external")) && where.equals("_data=?") && listed.remove(args[0]) ? 1 : 0;
-        }
-    }
-
-    static MediaStoreHost mediaStore(File... files) {
-        MediaStoreHost host = Robolectric.setupContentProvider(MediaStoreHost.class, MediaStore.AUTHORITY);
-        for (File f : files) host.listed.add(f.getPath());
-        return host;
-    }
-
     static JCVideoPlayerStandard row(ActivityAppVideos album, String name) {
         RecyclerView rows = album.findViewById(R.id.fragment_list_item_listview);
         for (int i = 0; i < rows.getChildCount(); i++) {
@@ -218,7 +184,7 @@ public class VideosAlbumTest extends VaultTest {
 
         empty.performClick();
         pickAll(album, PhotoGalleryActivity.class);
-        waitUntil(() -> hidden.exists() && rowCount(album) == 1);
+        waitFor(() -> hidden.exists() && rowCount(album) == 1);
         assertFalse(source.exists());
         assertTrue(media.listed.isEmpty());
         assertEquals(View.GONE, empty.getVisibility());
@@ -265,7 +231,7 @@ public class VideosAlbumTest extends VaultTest {
         assertEquals("1 video(s) selected", title.getText().toString());
         tap(album, R.id.fragment_list_item_ll_hide);
         pickStorageRoot(album);
-        waitUntil(() -> sd("a.mp4").exists() && rowCount(album) == 2);
+        waitFor(() -> sd("a.mp4").exists() && rowCount(album) == 2);
 
         // Move b.mp4 to a new album made from the move dialog; with no other album, Move is refused.
         check(album, "b.mp4");
@@ -276,7 +242,7 @@ public class VideosAlbumTest extends VaultTest {
         input().setText("Other");
         press(AlertDialog.BUTTON_POSITIVE);
         press(AlertDialog.BUTTON_POSITIVE);
-        waitUntil(() -> hidden(1, "Other", "b.mp4").exists() && rowCount(album) == 1);
+        waitFor(() -> hidden(1, "Other", "b.mp4").exists() && rowCount(album) == 1);
 
         // Delete c.mp4 and its cached thumbnail.
         File thumb = new File(folder(1, "Trips") + "/.thumbs", hidden(1, "Trips", "c.mp4").getName());
@@ -284,7 +250,7 @@ public class VideosAlbumTest extends VaultTest {
         check(album, "c.mp4");
         tap(album, R.id.fragment_list_item_ll_delete);
         press(AlertDialog.BUTTON_POSITIVE);
-        waitUntil(() -> rowCount(album) == 0);
+        waitFor(() -> rowCount(album) == 0);
         assertFalse(thumb.exists());
     }
 
@@ -314,14 +280,14 @@ public class VideosAlbumTest extends VaultTest {
 
         longPress(album, "holiday.mp4", R.id.long_pressed_detail_txt_unhide);
         pickStorageRoot(album);
-        waitUntil(() -> sd("holiday.mp4").exists() && rowCount(album) == 2);
+        waitFor(() -> sd("holiday.mp4").exists() && rowCount(album) == 2);
 
         longPress(album, "b.mp4", R.id.long_pressed_detail_txt_move);
         press(AlertDialog.BUTTON_POSITIVE);
-        waitUntil(() -> hidden(1, "Other", "b.mp4").exists() && rowCount(album) == 1);
+        waitFor(() -> hidden(1, "Other", "b.mp4").exists() && rowCount(album) == 1);
 
         longPress(album, "c.mp4", R.id.long_pressed_detail_txt_delete);
         press(AlertDialog.BUTTON_POSITIVE);
-        waitUntil(() -> rowCount(album) == 0);
+        waitFor(() -> rowCount(album) == 0);
     }
 }
