@@ -268,31 +268,36 @@ public class ActivityCalculator extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * First run: a new PIN, typed twice. Saving it goes on to the recovery e-mail.
+     * Shows dialog_for_setcode as pinDialog: with the confirm field for a new PIN, otherwise with
+     * the forgot link. Cancel closes it.
      */
-    private void showNewPinDialog() {
+    private void showPinDialog(int titleRes, boolean newPin) {
         pinDialog = new Dialog(ActivityCalculator.this, R.style.AppCompatAlertDialogStyle);
         pinDialog.setContentView(R.layout.dialog_for_setcode);
-        pinDialog.setTitle(getString(R.string.core_new_pin_title));
+        pinDialog.setTitle(getString(titleRes));
         pinDialog.setCancelable(false);
 
-        TextView saveButton = (TextView) pinDialog.findViewById(R.id.dialog_for_setcode_button_save);
-        TextView cancelButton = (TextView) pinDialog.findViewById(R.id.dialog_for_setcode_button_cancel);
-        final EditText pinEditText = (EditText) pinDialog.findViewById(R.id.dialog_for_setcode_editText_code);
-        final EditText confirmPinEditText = (EditText) pinDialog.findViewById(R.id.dialog_for_setcode_editText_code_confirm);
-        TextView forgotPassView = (TextView) pinDialog.findViewById(R.id.dialog_for_setcode_txt_forgot_pass);
         TextInputLayout confirmPasswordLayout = pinDialog.findViewById(R.id.confirm_etPasswordLayout);
-
-        confirmPasswordLayout.setVisibility(View.VISIBLE);
-        forgotPassView.setVisibility(View.GONE);
+        confirmPasswordLayout.setVisibility(newPin ? View.VISIBLE : View.GONE);
+        pinDialog.findViewById(R.id.dialog_for_setcode_txt_forgot_pass).setVisibility(newPin ? View.GONE : View.VISIBLE);
         pinDialog.show();
 
-        cancelButton.setOnClickListener(new View.OnClickListener() {
+        pinDialog.findViewById(R.id.dialog_for_setcode_button_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 pinDialog.dismiss();
             }
         });
+    }
+
+    /**
+     * First run: a new PIN, typed twice. Saving it goes on to the recovery e-mail.
+     */
+    private void showNewPinDialog() {
+        showPinDialog(R.string.core_new_pin_title, true);
+        TextView saveButton = (TextView) pinDialog.findViewById(R.id.dialog_for_setcode_button_save);
+        final EditText pinEditText = (EditText) pinDialog.findViewById(R.id.dialog_for_setcode_editText_code);
+        final EditText confirmPinEditText = (EditText) pinDialog.findViewById(R.id.dialog_for_setcode_editText_code_confirm);
 
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -359,27 +364,10 @@ public class ActivityCalculator extends BaseActivity implements View.OnClickList
      * Long press on =: type the PIN, or have it mailed to the recovery e-mail.
      */
     private void showEnterPinDialog() {
-        pinDialog = new Dialog(ActivityCalculator.this, R.style.AppCompatAlertDialogStyle);
-        pinDialog.setContentView(R.layout.dialog_for_setcode);
-        pinDialog.setTitle(getString(R.string.core_enter_pin_title));
-        pinDialog.setCancelable(false);
-
+        showPinDialog(R.string.core_enter_pin_title, false);
         TextView saveButton = (TextView) pinDialog.findViewById(R.id.dialog_for_setcode_button_save);
-        TextView cancelButton = (TextView) pinDialog.findViewById(R.id.dialog_for_setcode_button_cancel);
         final EditText pinEditText = (EditText) pinDialog.findViewById(R.id.dialog_for_setcode_editText_code);
         TextView forgotPassView = (TextView) pinDialog.findViewById(R.id.dialog_for_setcode_txt_forgot_pass);
-        TextInputLayout confirmPasswordLayout = pinDialog.findViewById(R.id.confirm_etPasswordLayout);
-
-        confirmPasswordLayout.setVisibility(View.GONE);
-        forgotPassView.setVisibility(View.VISIBLE);
-        pinDialog.show();
-
-        cancelButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                pinDialog.dismiss();
-            }
-        });
 
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
