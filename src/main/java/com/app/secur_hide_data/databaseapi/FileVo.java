@@ -54,10 +54,6 @@ public class FileVo implements Parcelable {
         this.filePath = filePath;
     }
 
-    public int getFileSize() {
-        return fileSize;
-    }
-
     public void setFileSize(int fileSize) {
         this.fileSize = fileSize;
     }
