@@ -19,11 +19,11 @@ import java.util.List;
 
 public class ApplicationClass extends androidx.multidex.MultiDexApplication {
 
+    public static String appTag = "SecurHideData";
     /**
      * Read once when the class loads, so every path built below uses the storage root as it was at
      * startup.
      */
-    public static String appTag = "SecurHideData";
     public static String externalStoragePath = Environment.getExternalStorageDirectory().toString();
     public static String rootFolderName = "Android Data";
     public static String dataPath = "";

@@ -51,7 +51,7 @@ public class PinRecoveryMailTest extends VaultTest {
             }
         }
         Context app = RuntimeEnvironment.getApplication();
-        String account = app.getString(R.string.smtp_account);
+        String account = app.getString(R.string.sender_email_id);
         greenMail.setUser(account, account, app.getString(R.string.smtp_password));
     }
 

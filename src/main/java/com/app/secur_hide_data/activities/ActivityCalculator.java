@@ -404,7 +404,7 @@ public class ActivityCalculator extends BaseActivity implements View.OnClickList
             showToast(getString(R.string.core_no_network));
             return;
         }
-        final String account = getString(R.string.smtp_account);
+        final String account = getString(R.string.sender_email_id);
         final String password = getString(R.string.smtp_password);
         final String subject = getString(R.string.core_mail_subject);
         final String body = getString(R.string.core_mail_body, fileActions.decryptName(prefs.getPin()));

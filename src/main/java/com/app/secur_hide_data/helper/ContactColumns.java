@@ -22,7 +22,6 @@ public class ContactColumns {
     public static String LAST_UPDATED_TIME = "last_updated";
     public static String DATE = "date";
 
-    public static boolean IS_ENABLED = true;
-    public static boolean IS_SYNC_PENDING = false;
     public static boolean isRealMode = true;
+    public static boolean IS_SYNC_PENDING = false;
 }
