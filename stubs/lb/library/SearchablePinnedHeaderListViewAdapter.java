@@ -3,49 +3,39 @@
  * (AndroidDeveloperLB), which no registry serves, folded together with its bases
  * (IndexedPinnedHeaderListViewAdapter, BasePinnedHeaderListViewAdapter): an adapter over
  * getOriginalList() whose rows are grouped into sections by a SectionIndexer, which binds each
- * section's header, drives the PinnedHeaderListView's pinned header, and filters by doFilter.
+ * section's header and drives the PinnedHeaderListView's pinned header. Subclasses also give
+ * doFilter, the library's row test for filtering.
  */
 package lb.library;
 
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
-import android.widget.Filter;
-import android.widget.Filterable;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 
 public abstract class SearchablePinnedHeaderListViewAdapter<T> extends BaseAdapter
-        implements SectionIndexer, AbsListView.OnScrollListener, PinnedHeaderListView.PinnedHeaderAdapter, Filterable {
+        implements SectionIndexer, AbsListView.OnScrollListener, PinnedHeaderListView.PinnedHeaderAdapter {
 
     private SectionIndexer sectionIndexer;
     private boolean headerViewVisible = true;
     private int pinnedHeaderBackgroundColor;
-    /**
-     * The rows that passed the last non-empty filter; null shows the whole original list.
-     */
-    private ArrayList<T> filterList;
 
     public abstract ArrayList<T> getOriginalList();
 
     public abstract boolean doFilter(T item, CharSequence constraint);
 
-    private ArrayList<T> getList() {
-        return filterList != null ? filterList : getOriginalList();
-    }
-
     @Override
     public int getCount() {
-        ArrayList<T> list = getList();
+        ArrayList<T> list = getOriginalList();
         return list == null ? 0 : list.size();
     }
 
     @Override
     public T getItem(int position) {
-        return getList().get(position);
+        return getOriginalList().get(position);
     }
 
     @Override
@@ -86,12 +76,11 @@ public abstract class SearchablePinnedHeaderListViewAdapter<T> extends BaseAdapt
 
     /**
      * Shows the section title in headerView on the first row of each section and hides it on
-     * the others (and while filtered); the divider, when given, shows where the header does not.
+     * the others; the divider, when given, shows where the header does not.
      */
     public void bindSectionHeader(TextView headerView, View dividerView, int position) {
         int sectionIndex = getSectionForPosition(position);
-        if (headerViewVisible && filterList == null && sectionIndex >= 0
-                && getPositionForSection(sectionIndex) == position) {
+        if (headerViewVisible && sectionIndex >= 0 && getPositionForSection(sectionIndex) == position) {
             headerView.setText(getSectionTitle(sectionIndex));
             headerView.setVisibility(View.VISIBLE);
             if (dividerView != null) {
@@ -107,7 +96,7 @@ public abstract class SearchablePinnedHeaderListViewAdapter<T> extends BaseAdapt
 
     @Override
     public int getPinnedHeaderState(int position) {
-        if (!headerViewVisible || filterList != null || position < 0 || position >= getCount()
+        if (!headerViewVisible || position < 0 || position >= getCount()
                 || getSectionForPosition(position) < 0) {
             return PINNED_HEADER_GONE;
         }
@@ -136,31 +125,5 @@ public abstract class SearchablePinnedHeaderListViewAdapter<T> extends BaseAdapt
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-    }
-
-    @Override
-    public Filter getFilter() {
-        return new Filter() {
-            @Override
-            protected FilterResults performFiltering(CharSequence constraint) {
-                ArrayList<T> result = new ArrayList<>();
-                for (T item : getOriginalList()) {
-                    if (doFilter(item, constraint)) {
-                        result.add(item);
-                    }
-                }
-                FilterResults filterResults = new FilterResults();
-                filterResults.values = result;
-                filterResults.count = result.size();
-                return filterResults;
-            }
-
-            @Override
-            @SuppressWarnings("unchecked")
-            protected void publishResults(CharSequence constraint, FilterResults results) {
-                filterList = TextUtils.isEmpty(constraint) ? null : (ArrayList<T>) results.values;
-                notifyDataSetChanged();
-            }
-        };
     }
 }

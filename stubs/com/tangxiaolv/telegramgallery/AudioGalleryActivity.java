@@ -1,17 +1,13 @@
 /*
  * Stand-in for the audio picker of the TelegramGallery library
  * (com.library.tangxiaolv:telegramgallery), which no registry here serves. Works as
- * PhotoGalleryActivity, listing the audio files (ApplicationClass.audioExtensions) of the
- * external storage; results come back under "PHOTOS" with RESULT_OK.
+ * PhotoGalleryActivity, listing the audio files (MIME type audio/...) of the external storage;
+ * results come back under "PHOTOS" with RESULT_OK.
  */
 package com.tangxiaolv.telegramgallery;
 
 import android.app.Activity;
 import android.content.Intent;
-
-import com.app.secur_hide_data.ApplicationClass;
-
-import java.util.List;
 
 public class AudioGalleryActivity extends PhotoGalleryActivity {
 
@@ -22,7 +18,7 @@ public class AudioGalleryActivity extends PhotoGalleryActivity {
     }
 
     @Override
-    protected List<String> extensions(GalleryConfig config) {
-        return ApplicationClass.audioExtensions;
+    protected String mimeType(GalleryConfig config) {
+        return "audio/";
     }
 }

@@ -1,9 +1,10 @@
 /*
  * Stand-in for the picker activity of the TelegramGallery library
  * (com.library.tangxiaolv:telegramgallery), which no registry here serves. Lists the image files
- * (GalleryConfig pickPhoto true) or video files (false) of the external storage, lets the user
- * tick up to the limit and returns their absolute paths as an ArrayList<String> under "PHOTOS"
- * with RESULT_OK. Views are built in code.
+ * (GalleryConfig pickPhoto true) or video files (false) of the external storage by MIME type,
+ * leaving out folders that hold a .nomedia file, lets the user tick up to the limit and returns
+ * their absolute paths as an ArrayList<String> under "PHOTOS" with RESULT_OK. Views are built in
+ * code.
  */
 package com.tangxiaolv.telegramgallery;
 
@@ -22,8 +23,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.app.secur_hide_data.ApplicationClass;
-
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,7 +32,6 @@ import java.util.List;
 public class PhotoGalleryActivity extends Activity {
     public static final String PHOTOS = "PHOTOS";
     static final String CONFIG = "GALLERY_CONFIG";
-    private static final List<String> IMAGE_EXTENSIONS = Arrays.asList(".jpg", ".jpeg", ".png", ".gif", ".bmp", ".webp");
 
     private final ArrayList<String> paths = new ArrayList<>();
     private ListView listView;
@@ -45,9 +43,9 @@ public class PhotoGalleryActivity extends Activity {
         activity.startActivityForResult(intent, requestCode);
     }
 
-    /** Extensions (lower case, with the dot) of the files this picker lists. */
-    protected List<String> extensions(GalleryConfig config) {
-        return config.pickPhoto ? IMAGE_EXTENSIONS : ApplicationClass.videoExtensions;
+    /** Start of the MIME types (as "image/") of the files this picker lists. */
+    protected String mimeType(GalleryConfig config) {
+        return config.pickPhoto ? "image/" : "video/";
     }
 
     @Override
@@ -59,7 +57,7 @@ public class PhotoGalleryActivity extends Activity {
         }
         limit = config.singlePhoto ? 1 : Math.max(1, config.limitPickPhoto);
 
-        collect(Environment.getExternalStorageDirectory(), extensions(config), Arrays.asList(config.filterMimeTypes));
+        collect(Environment.getExternalStorageDirectory(), mimeType(config), Arrays.asList(config.filterMimeTypes));
         Collections.sort(paths);
         ArrayList<String> names = new ArrayList<>();
         for (String path : paths) {
@@ -120,9 +118,9 @@ public class PhotoGalleryActivity extends Activity {
     }
 
     // Walks the folder tree, leaving out hidden folders (the vault keeps its albums in one).
-    private void collect(File dir, List<String> wanted, List<String> filteredMimeTypes) {
+    private void collect(File dir, String wanted, List<String> filteredMimeTypes) {
         File[] files = dir.listFiles();
-        if (files == null) {
+        if (files == null || new File(dir, ".nomedia").exists()) {
             return;
         }
         for (File file : files) {
@@ -135,11 +133,8 @@ public class PhotoGalleryActivity extends Activity {
             }
             String name = file.getName().toLowerCase();
             int dot = name.lastIndexOf('.');
-            if (dot < 0 || !wanted.contains(name.substring(dot))) {
-                continue;
-            }
-            String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(dot + 1));
-            if (mimeType != null && filteredMimeTypes.contains(mimeType)) {
+            String mimeType = dot < 0 ? null : MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(dot + 1));
+            if (mimeType == null || !mimeType.startsWith(wanted) || filteredMimeTypes.contains(mimeType)) {
                 continue;
             }
             paths.add(file.getAbsolutePath());

@@ -1,10 +1,9 @@
 /*
  * Stand-in for nl.changer.audiowife.AudioWife of the AudioWife library (jaydeepw/audio-wife,
  * net.the4thdimension:audio-wife), which no registry here serves. It keeps the real class's
- * package, name and member names, and holds only the members ActivityAppAudios calls (plus
- * pause, which the pause view triggers). It plays one audio at a time over
- * android.media.MediaPlayer and keeps the bound seek bar and play-time text up to date while
- * the audio plays.
+ * package, name and member names, and holds only the members ActivityAppAudios calls. It
+ * plays one audio at a time over android.media.MediaPlayer and keeps the bound seek bar and
+ * play-time text up to date while the audio plays.
  */
 package nl.changer.audiowife;
 
@@ -171,7 +170,7 @@ public class AudioWife
         progressHandler.postDelayed(updateProgress, PROGRESS_UPDATE_MS);
     }
 
-    public void pause()
+    private void pause()
     {
         if (mediaPlayer == null || !mediaPlayer.isPlaying())
         {
