@@ -39,7 +39,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-/** The file manager tile: a browser of external storage (issue 13). "Android Data" is the vault's own root folder. */
+/** The file manager tile: a browser of external storage. "Android Data" is the vault's own root folder. */
 public class FileManagerTest extends VaultTest {
 
     static File at(String path) {
@@ -279,7 +279,7 @@ public class FileManagerTest extends VaultTest {
         ActivityFileManager fm = open();
         shadowOf(fm).clickMenuItem(R.id.action_bar_menu_item_image_edit);
         fm.findViewById(R.id.fragment_list_item_ll_move).performClick();
-        assertEquals("Select at least one File", toast());
+        assertEquals("Select at least one Folder", toast());
         assertNull(picker(fm, "from_edit"));
 
         fm.findViewById(R.id.fragment_list_item_ll_select_all).performClick();

@@ -83,9 +83,6 @@ public class ActivityContactsManager extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            case android.R.id.home:
-                onBackPressed();
-                return true;
             case R.id.action_bar_menu_item_contact_add:
                 // No extras: ActivityAddContact opens in add mode.
                 startActivity(new Intent(this, ActivityAddContact.class));

@@ -676,14 +676,14 @@ public class ActivityFileManager extends BaseActivity implements
 						Toast.makeText(
 								getApplicationContext(),
 								getString(R.string.select_atleast_one_,
-										getString(R.string.file)),
+										getString(R.string.folder)),
 								Toast.LENGTH_LONG).show();
 					}
 				} else {
 					Toast.makeText(
 							getApplicationContext(),
 							getString(R.string.select_atleast_one_,
-									getString(R.string.file)),
+									getString(R.string.folder)),
 							Toast.LENGTH_LONG).show();
 				}
 			}
