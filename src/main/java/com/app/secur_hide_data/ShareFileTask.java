@@ -20,7 +20,7 @@ class ShareFileTask implements Runnable {
     @Override
     public void run() {
         // Remove old attachments from cache
-        // Done here, before the copy is posted: a separate task could delete the new copy.
+        // Deleted before the copy is posted, so the new copy is never deleted.
         fileActions.deleteRecursive(new File(ApplicationClass.getSharedImagePath()));
 
         fileActions.activity.runOnUiThread(new ShareIntentRunnable(this));

@@ -37,6 +37,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -54,9 +55,12 @@ import com.app.secur_hide_data.helper.ContactColumns;
 import com.app.secur_hide_data.helper.FileNameCodec;
 import com.app.secur_hide_data.helper.ImageContentProvider;
 import com.app.secur_hide_data.helper.PrefStore;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetSequence;
 import com.tangxiaolv.telegramgallery.GalleryConfig;
 import com.tangxiaolv.telegramgallery.PhotoGalleryActivity;
 
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
 import java.io.File;
@@ -270,9 +274,9 @@ public class ActivityAppVideos extends BaseActivity {
 
     public void showTutorial() {
         sessionPrefs.setAppVideosFt(false);
-        com.getkeepsafe.taptargetview.TapTargetSequence sequence = new com.getkeepsafe.taptargetview.TapTargetSequence(this);
-        com.getkeepsafe.taptargetview.TapTarget[] targets = new com.getkeepsafe.taptargetview.TapTarget[2];
-        targets[0] = com.getkeepsafe.taptargetview.TapTarget.forToolbarMenuItem(this.toolbar, R.id.action_bar_menu_item_image_add, "Add Video",
+        TapTargetSequence sequence = new TapTargetSequence(this);
+        TapTarget[] targets = new TapTarget[2];
+        targets[0] = TapTarget.forToolbarMenuItem(this.toolbar, R.id.action_bar_menu_item_image_add, "Add Video",
                 "Hide your secret videos from gallery or record by camera.")
                 .outerCircleColor(R.color.OrangeRed)
                 .outerCircleAlpha(0.96F)
@@ -289,7 +293,7 @@ public class ActivityAppVideos extends BaseActivity {
                 .tintTarget(true)
                 .transparentTarget(true)
                 .targetRadius(40);
-        targets[1] = com.getkeepsafe.taptargetview.TapTarget.forToolbarMenuItem(this.toolbar, R.id.action_bar_menu_item_image_edit, "Edit",
+        targets[1] = TapTarget.forToolbarMenuItem(this.toolbar, R.id.action_bar_menu_item_image_edit, "Edit",
                 "You can unhide,delete or move multiple videos by edit.")
                 .outerCircleColor(R.color.Tan)
                 .outerCircleAlpha(0.96F)
@@ -307,17 +311,17 @@ public class ActivityAppVideos extends BaseActivity {
                 .transparentTarget(true)
                 .targetRadius(40);
         sequence.targets(targets);
-        sequence.listener(new com.getkeepsafe.taptargetview.TapTargetSequence.Listener() {
+        sequence.listener(new TapTargetSequence.Listener() {
             @Override
             public void onSequenceFinish() {
             }
 
             @Override
-            public void onSequenceStep(com.getkeepsafe.taptargetview.TapTarget t, boolean clicked) {
+            public void onSequenceStep(TapTarget t, boolean clicked) {
             }
 
             @Override
-            public void onSequenceCanceled(com.getkeepsafe.taptargetview.TapTarget t) {
+            public void onSequenceCanceled(TapTarget t) {
             }
         });
         sequence.start();
@@ -465,7 +469,7 @@ public class ActivityAppVideos extends BaseActivity {
         public VideoAdapter() {
             this.normalFilter = new PorterDuffColorFilter(0, PorterDuff.Mode.MULTIPLY);
             this.selectedFilter = new PorterDuffColorFilter(
-                    androidx.core.content.ContextCompat.getColor(ActivityAppVideos.this,
+                    ContextCompat.getColor(ActivityAppVideos.this,
                             R.color.color_semi_transparent_blue),
                     PorterDuff.Mode.MULTIPLY);
         }
@@ -501,7 +505,7 @@ public class ActivityAppVideos extends BaseActivity {
                             }
                         } else {
                             VideoAdapter.this.selectedPositions.put(((Integer) view.getTag()), true);
-                            ((ImageView) view).setBackgroundColor(androidx.core.content.ContextCompat.getColor(ActivityAppVideos.this, R.color.color_semi_transparent_blue));
+                            ((ImageView) view).setBackgroundColor(ContextCompat.getColor(ActivityAppVideos.this, R.color.color_semi_transparent_blue));
                             selectedCount++;
                         }
                         updateSelectionUi();
@@ -540,7 +544,7 @@ public class ActivityAppVideos extends BaseActivity {
             });
             holder.videoPlayer.thumbImageView.setImageBitmap(loadThumbnail(videoList.get(position).getFileName()));
             if (this.selectedPositions.get(position)) {
-                holder.thumbnail.setBackgroundColor(androidx.core.content.ContextCompat.getColor(ActivityAppVideos.this, R.color.color_semi_transparent_blue));
+                holder.thumbnail.setBackgroundColor(ContextCompat.getColor(ActivityAppVideos.this, R.color.color_semi_transparent_blue));
             } else {
                 holder.thumbnail.setBackgroundColor(Color.TRANSPARENT);
             }
@@ -560,7 +564,7 @@ public class ActivityAppVideos extends BaseActivity {
                     fadeIn(holder.itemView);
                 }
             }
-            holder.videoPlayer.setUp(videoList.get(position).getFileName(), fm.jiecao.jcvideoplayer_lib.JCVideoPlayer.SCREEN_LAYOUT_NORMAL, FileNameCodec.restoreName(videoList.get(position).getFilePath()));
+            holder.videoPlayer.setUp(videoList.get(position).getFileName(), JCVideoPlayer.SCREEN_LAYOUT_NORMAL, FileNameCodec.restoreName(videoList.get(position).getFilePath()));
         }
 
         public ActivityAppVideos.VideoAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
@@ -1086,7 +1090,7 @@ public class ActivityAppVideos extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        fm.jiecao.jcvideoplayer_lib.JCVideoPlayer.releaseAllVideos();
+        JCVideoPlayer.releaseAllVideos();
     }
 
 
