@@ -26,9 +26,11 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.app.secur_hide_data.activities.ActivityAddContact;
+import com.app.secur_hide_data.activities.ActivityAppNotes;
 import com.app.secur_hide_data.activities.ActivityContactsManager;
 import com.app.secur_hide_data.activities.ActivityImportContacts;
 import com.app.secur_hide_data.activities.ActivityMainMenu;
+import com.app.secur_hide_data.helper.PrefStore;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -232,5 +234,21 @@ public class ContactsTest extends VaultTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         finishImport(contacts, screen);
         assertEquals(List.of("alice 555-0102", "Anna ", "Bob 555-0101", "Bob 555-0101"), listed(contacts.get()));
+    }
+
+    @Test
+    public void decoyVaultListsNeitherNotesNorContactsOfTheRealVault() {
+        ActivityMainMenu menu = openVault();
+        new PrefStore(menu).setFakePin(new FileActions(menu).encryptName("5678"));
+        NotesTest.add(openTile(menu, 3, ActivityAppNotes.class), "secret");
+        ActivityContactsManager contacts = openTile(menu, 5, ActivityContactsManager.class);
+        shadowOf(contacts).clickMenuItem(R.id.action_bar_menu_item_contact_add);
+        fillAndSave(next(contacts, ActivityAddContact.class), "Bob", "555-0101");
+        menu = MainMenuTest.unlock("5678");
+        assertTrue(listed(openTile(menu, 5, ActivityContactsManager.class)).isEmpty());
+        assertTrue(NotesTest.shown(openTile(menu, 3, ActivityAppNotes.class)).isEmpty());
+        menu = MainMenuTest.unlock(PIN);
+        assertEquals(List.of("Bob 555-0101"), listed(openTile(menu, 5, ActivityContactsManager.class)));
+        assertEquals(List.of("secret"), NotesTest.shown(openTile(menu, 3, ActivityAppNotes.class)));
     }
 }

@@ -35,7 +35,7 @@ public class NotesTest extends VaultTest {
         idle();
     }
 
-    private static void add(ActivityAppNotes notes, String text) {
+    static void add(ActivityAppNotes notes, String text) {
         shadowOf(notes).clickMenuItem(R.id.action_bar_menu_item_image_add);
         save(text);
     }
@@ -58,7 +58,7 @@ public class NotesTest extends VaultTest {
         throw new AssertionError("no card " + text);
     }
 
-    private static List<String> shown(ActivityAppNotes notes) {
+    static List<String> shown(ActivityAppNotes notes) {
         List<String> texts = new ArrayList<>();
         for (View card : cards(notes)) texts.add(((TextView) card.findViewById(R.id.row_note_items_title)).getText().toString());
         return texts;
