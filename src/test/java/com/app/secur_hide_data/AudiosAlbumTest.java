@@ -38,20 +38,21 @@ public class AudiosAlbumTest extends VaultTest {
 
     @Test
     public void pickedAudioIsHiddenAndPlaysInThePlayerDialog() throws Exception {
-        File source = file(sd("Music/song.mp3"), 100);
-        MediaStoreHost media = mediaStore(source);
+        File source = file(sd("Music/song.mp3"), 100), second = file(sd("Podcasts/song.mp3"), 100);
+        MediaStoreHost media = mediaStore(source, second);
         ActivityAppAudios album = openAlbum(2, ActivityAppAudios.class, "Tunes");
         album.onOptionsItemSelected(new RoboMenuItem(R.id.action_bar_menu_item_image_add));
         pickAll(album, AudioGalleryActivity.class);
-        File song = hidden(2, "Tunes", "song.mp3");
-        waitFor(() -> song.exists() && rowCount(album) == 1);
+        // the second song.mp3 is hidden under the free name song1.mp3, and its row plays that file
+        File song = hidden(2, "Tunes", "song1.mp3");
+        waitFor(() -> song.exists() && rowCount(album) == 2);
         assertFalse(source.exists());
         assertTrue(media.listed.isEmpty());
 
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(album, Uri.fromFile(song)), new ShadowMediaPlayer.MediaInfo(5000, 0));
         ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
         ShadowMediaPlayer.setCreateListener((mp, shadow) -> player[0] = shadow);
-        row(album, "song.mp3").performClick();
+        row(album, "song1.mp3").performClick();
         settle();
         AlertDialog dialog = dialog();
         View play = dialog.findViewById(R.id.play), pause = dialog.findViewById(R.id.pause);

@@ -177,7 +177,7 @@ public class FolderGridTest extends VaultTest {
     }
 
     @Test
-    public void renamesAndShowsDetailsByLongPress() throws Exception {
+    public void renamesShowsDetailsAndUnhidesByLongPress() throws Exception {
         ActivityMainMenu menu = openVault();
         File a = new File(imagesRoot(), "A");
         file(a, "x");
@@ -193,6 +193,13 @@ public class FolderGridTest extends VaultTest {
         assertTrue(new File(imagesRoot(), "Renamed/y").exists());
         assertFalse(a.exists());
         assertEquals(0, rowOf(list, "Renamed"));
+
+        thumb("Renamed").performLongClick();
+        dialog().findViewById(R.id.long_pressed_detail_txt_unhide).performClick();
+        idle();
+        pick(""); // OK at the storage root
+        waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("files are moved to"));
+        assertEquals(View.VISIBLE, grid.findViewById(R.id.activity_app_folder_textView_empty).getVisibility());
     }
 
     @Test

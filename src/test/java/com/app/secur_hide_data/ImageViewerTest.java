@@ -107,6 +107,7 @@ public class ImageViewerTest extends VaultTest {
         menu(R.id.action_bar_menu_delete);
         press(DialogInterface.BUTTON_POSITIVE);
         assertFalse(new File(dir, shown).exists());
+        assertFalse(new File(dir, ".thumbs/" + shown).exists()); // so a photo hidden later under this name gets a thumbnail of its own
         assertEquals("1/1", counter());
         assertTrue(new File(dir, FileNameCodec.encodeName(shownName())).exists());
         assertEquals(1, albumSize());
@@ -121,6 +122,7 @@ public class ImageViewerTest extends VaultTest {
         pick("Pictures");
         assertTrue(storage("Pictures/" + name).exists());
         assertFalse(new File(dir, FileNameCodec.encodeName(name)).exists());
+        assertFalse(new File(dir, ".thumbs/" + FileNameCodec.encodeName(name)).exists());
         assertEquals(1, albumSize());
         assertEquals(1, pager.getAdapter().getCount());
     }

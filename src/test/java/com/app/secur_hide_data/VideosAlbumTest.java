@@ -170,9 +170,10 @@ public class VideosAlbumTest extends VaultTest {
 
     @Test
     public void galleryAndCameraVideosAreHiddenListedWithThumbnailsAndPlayed() throws Exception {
-        File source = file(sd("Movies/clip.mp4"), 100);
-        MediaStoreHost media = mediaStore(source);
-        File hidden = hidden(1, "Trips", "clip.mp4");
+        File source = file(sd("Movies/clip.mp4"), 100), first = file(sd("DCIM/clip.mp4"), 100);
+        MediaStoreHost media = mediaStore(source, first);
+        // the second clip.mp4 is hidden under the free name clip1.mp4, and its row lists that file
+        File hidden = hidden(1, "Trips", "clip1.mp4");
         DataSource ds = DataSource.toDataSource(hidden.getPath());
         ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
         ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
@@ -184,11 +185,11 @@ public class VideosAlbumTest extends VaultTest {
 
         empty.performClick();
         pickAll(album, PhotoGalleryActivity.class);
-        waitFor(() -> hidden.exists() && rowCount(album) == 1);
+        waitFor(() -> hidden.exists() && rowCount(album) == 2);
         assertFalse(source.exists());
         assertTrue(media.listed.isEmpty());
         assertEquals(View.GONE, empty.getVisibility());
-        JCVideoPlayerStandard player = row(album, "clip.mp4");
+        JCVideoPlayerStandard player = row(album, "clip1.mp4");
         assertEquals(hidden.getPath(), player.url);
         assertTrue(new File(folder(1, "Trips") + "/.thumbs", hidden.getName()).exists());
 

@@ -518,13 +518,13 @@ public class ActivityAppAudios extends BaseActivity
                 movedCount++;
                 File sourceFile = new File(filePaths.get(i));
                 String targetPath = folderLocation + FileNameCodec.encodeName(sourceFile.getName());
-                File targetFile = new File(targetPath);
-                boolean moved = sourceFile.renameTo(fileManager.uniqueFile(targetFile));
+                File targetFile = fileManager.uniqueFile(new File(targetPath));
+                boolean moved = sourceFile.renameTo(targetFile);
                 if (!moved)
                 {
                     try
                     {
-                        fileManager.moveFile(sourceFile, fileManager.uniqueFile(targetFile));
+                        fileManager.moveFile(sourceFile, targetFile);
                         moved = true;
                     }
                     catch (IOException ee)
@@ -536,7 +536,7 @@ public class ActivityAppAudios extends BaseActivity
                     FileVo imageVo = new FileVo();
                     imageVo.setFileSize(audioList.size());
                     imageVo.setFilePath(targetFile.getName().toString());
-                    imageVo.setFileName(targetPath);
+                    imageVo.setFileName(targetFile.getPath());
                     audioList.add(imageVo);
                 }
 
@@ -840,9 +840,9 @@ public class ActivityAppAudios extends BaseActivity
         }
 
         @Override
-        public void onViewRecycled(@NonNull AudioViewHolder holder)
+        public void onViewDetachedFromWindow(@NonNull AudioViewHolder holder)
         {
-            super.onViewRecycled(holder);
+            super.onViewDetachedFromWindow(holder);
             holder.itemView.clearAnimation();
         }
 

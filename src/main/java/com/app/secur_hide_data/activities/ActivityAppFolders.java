@@ -745,6 +745,7 @@ public class ActivityAppFolders extends BaseActivity {
                 animateItems = false;
                 adapter.clearSelection();
                 adapter.notifyDataSetChanged();
+                updateEmptyView();
                 if (!isKitKatOrAbove) {
                     sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + Environment.getExternalStorageDirectory())));
                 }

@@ -1020,10 +1020,10 @@ public class ActivityAppImages extends BaseActivity {
                 File file = new File(photoPaths.get(i));
                 String targetPath = targetDirectory + FileNameCodec.encodeName(file.getName());
                 File targetFile = fileActions.uniqueFile(new File(targetPath));
-                success = file.renameTo(fileActions.uniqueFile(targetFile));
+                success = file.renameTo(targetFile);
                 if (!success) {
                     try {
-                        fileActions.moveFile(file, fileActions.uniqueFile(targetFile));
+                        fileActions.moveFile(file, targetFile);
                         success = true;
                     } catch (IOException e) {
                         success = false;

@@ -772,14 +772,14 @@ public class ActivityAppVideos extends BaseActivity {
                 File sourceFile = new File(filePaths.get(i));
 
                 String destinationPath = destination + FileNameCodec.encodeName(sourceFile.getName());
-                File destinationFile = new File(destinationPath);
+                File destinationFile = fileStorage.uniqueFile(new File(destinationPath));
 
-                boolean moved = sourceFile.renameTo(fileStorage.uniqueFile(destinationFile));
+                boolean moved = sourceFile.renameTo(destinationFile);
 
                 // If renaming failed, fall back to moving the file
                 if (!moved) {
                     try {
-                        fileStorage.moveFile(sourceFile, fileStorage.uniqueFile(destinationFile));
+                        fileStorage.moveFile(sourceFile, destinationFile);
                         moved = true;
                     } catch (IOException e1) {
                         // moved stays false
@@ -790,7 +790,7 @@ public class ActivityAppVideos extends BaseActivity {
                     FileVo newVideo = new FileVo();
                     newVideo.setFileSize(videoList.size());
                     newVideo.setFilePath(destinationFile.getName().toString());
-                    newVideo.setFileName(destinationPath);
+                    newVideo.setFileName(destinationFile.getPath());
                     videoList.add(newVideo);
                 }
 

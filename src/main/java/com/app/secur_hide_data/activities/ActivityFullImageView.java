@@ -256,8 +256,8 @@ public class ActivityFullImageView extends BaseActivity {
                 FileVo fileVo = fileList.get(pager.getCurrentItem());
                 File imageFile = new File(fileVo.getFileName());
                 if (imageFile.exists()) {
-                    imageFile.delete();
                     deleteThumbnail(fileVo.getFileName());
+                    imageFile.delete();
                 }
                 // Removed by object rather than index. This must happen before refreshPager, since
                 // getCount reads fileList.
@@ -517,6 +517,7 @@ public class ActivityFullImageView extends BaseActivity {
                     boolean renameOk = false;
                     File source = new File(fileList.get(pager.getCurrentItem()).getFileName());
                     File destination = new File(path, FileNameCodec.restoreName(source.getName()));
+                    deleteThumbnail(fileList.get(pager.getCurrentItem()).getFileName());
                     // renameTo returns false when source and destination are on different file
                     // systems, so moveFile is tried as the fallback.
                     renameOk = source.renameTo(fileManager.uniqueFile(destination));
@@ -534,7 +535,6 @@ public class ActivityFullImageView extends BaseActivity {
                     // adapter's count already excludes it.
                     if (renameOk) {
                         Toast.makeText(getApplicationContext(), "files are unhide to " + path, Toast.LENGTH_LONG).show();
-                        deleteThumbnail(fileList.get(pager.getCurrentItem()).getFileName());
                         fileList.remove(fileList.get(pager.getCurrentItem()));
                         notifyMediaScan(destination.toString());
                         refreshPager();
