@@ -53,6 +53,8 @@ public class CalculatorTest extends VaultTest {
     public void firstRunRefusesEmptyAndMismatchedPinThenPinOpensRealVault() {
         ActivityCalculator calculator = startApp();
         Dialog pinDialog = ShadowDialog.getLatestDialog();
+        assertEquals(calculator.getString(R.string.core_new_pin_title), text(pinDialog, android.R.id.title));
+        assertTrue(pinDialog.findViewById(android.R.id.title).isShown());
         enterPin("", "");
         assertEquals(calculator.getString(R.string.core_enter_pin_error), error(pinDialog, R.id.dialog_for_setcode_editText_code));
         enterPin(PIN, "4321");

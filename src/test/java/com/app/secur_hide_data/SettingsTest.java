@@ -60,6 +60,7 @@ public class SettingsTest extends VaultTest {
         FileActions files = new FileActions(settings);
 
         Dialog fake = tap(settings, R.id.fragment_setting_fake_pin);
+        assertEquals("Fake pin code", CalculatorTest.text(fake, android.R.id.title));
         save(fake, PIN);
         assertTrue(refusedWithAlert(fake));
         assertEquals("", prefs.getFakePin());

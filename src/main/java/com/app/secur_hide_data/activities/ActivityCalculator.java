@@ -272,7 +272,7 @@ public class ActivityCalculator extends BaseActivity implements View.OnClickList
      * the forgot link. Cancel closes it.
      */
     private void showPinDialog(int titleRes, boolean newPin) {
-        pinDialog = new Dialog(ActivityCalculator.this, R.style.AppCompatAlertDialogStyle);
+        pinDialog = new Dialog(ActivityCalculator.this, R.style.AppCompatAlertDialogStyle_Titled);
         pinDialog.setContentView(R.layout.dialog_for_setcode);
         pinDialog.setTitle(getString(titleRes));
         pinDialog.setCancelable(false);
@@ -324,7 +324,7 @@ public class ActivityCalculator extends BaseActivity implements View.OnClickList
      * First run, after the PIN: the recovery e-mail. Closing it either way ends the first run.
      */
     private void showEmailDialog() {
-        emailDialog = new Dialog(ActivityCalculator.this, R.style.AppCompatAlertDialogStyle);
+        emailDialog = new Dialog(ActivityCalculator.this, R.style.AppCompatAlertDialogStyle_Titled);
         emailDialog.setContentView(R.layout.dialog_for_email);
         emailDialog.setTitle(getString(R.string.core_email_title));
         emailDialog.setCancelable(false);

@@ -238,7 +238,7 @@ public class ActivitySetting extends BaseActivity {
         changePinButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                pinDialog = new Dialog(ActivitySetting.this, R.style.AppCompatAlertDialogStyle);
+                pinDialog = new Dialog(ActivitySetting.this, R.style.AppCompatAlertDialogStyle_Titled);
                 pinDialog.setContentView(R.layout.dialog_for_setcode);
                 pinDialog.setTitle("Change pin code");
                 pinDialog.setCancelable(false);
@@ -295,7 +295,7 @@ public class ActivitySetting extends BaseActivity {
         fakePinButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                pinDialog = new Dialog(ActivitySetting.this, R.style.AppCompatAlertDialogStyle);
+                pinDialog = new Dialog(ActivitySetting.this, R.style.AppCompatAlertDialogStyle_Titled);
                 pinDialog.setContentView(R.layout.dialog_for_setcode);
                 pinDialog.setTitle("Fake pin code");
                 pinDialog.setCancelable(false);
@@ -352,7 +352,7 @@ public class ActivitySetting extends BaseActivity {
         changeEmailButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                emailDialog = new Dialog(ActivitySetting.this, R.style.AppCompatAlertDialogStyle);
+                emailDialog = new Dialog(ActivitySetting.this, R.style.AppCompatAlertDialogStyle_Titled);
                 emailDialog.setContentView(R.layout.dialog_for_email);
                 emailDialog.setTitle("For recover your password enter your email address \n you can change it later from settings menu");
                 emailDialog.setCancelable(false);
