@@ -198,6 +198,7 @@ public class ContactsTest extends VaultTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
         assertEquals("Import Contacts (2)", text(screen.getWindow().getDecorView(), R.id.user_name));
+        assertTrue(screen.findViewById(R.id.user_name).isShown());
         screen.findViewById(R.id.mImageViewBdaySend).performClick();
         finishImport(contacts, screen);
         assertEquals(List.of("Anna ", "Bob 555-0101"), listed(contacts.get()));

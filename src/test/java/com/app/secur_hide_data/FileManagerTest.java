@@ -254,6 +254,7 @@ public class FileManagerTest extends VaultTest {
         ActivityFileManager fm = open();
         shadowOf(fm).clickMenuItem(R.id.action_bar_menu_item_image_edit);
         assertEquals("Select File", text(fm, R.id.user_name));
+        assertTrue(fm.findViewById(R.id.user_name).isShown());
         row(fm, 0).performClick(); // folders cannot be selected
         row(fm, 3).performClick();
         assertEquals("1 file(s) selected", text(fm, R.id.user_name));

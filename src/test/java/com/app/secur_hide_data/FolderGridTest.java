@@ -113,7 +113,9 @@ public class FolderGridTest extends VaultTest {
     }
 
     private String title() {
-        return ((TextView) grid.findViewById(R.id.user_name)).getText().toString();
+        TextView title = grid.findViewById(R.id.user_name);
+        assertTrue(title.isShown());
+        return title.getText().toString();
     }
 
     @Test

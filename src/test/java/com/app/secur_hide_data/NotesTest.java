@@ -126,6 +126,7 @@ public class NotesTest extends VaultTest {
         card(notes, "one").performClick();
         card(notes, "three").performClick();
         TextView title = notes.findViewById(R.id.user_name);
+        assertTrue(title.isShown());
         assertEquals("2 note(s) selected", title.getText().toString());
         notes.findViewById(R.id.fragment_list_item_ll_delete).performClick();
         idle();
