@@ -53,12 +53,12 @@ public class CalculatorTest extends VaultTest {
     public void firstRunRefusesEmptyAndMismatchedPinThenPinOpensRealVault() {
         ActivityCalculator calculator = startApp();
         Dialog pinDialog = ShadowDialog.getLatestDialog();
-        assertEquals(calculator.getString(R.string.core_new_pin_title), text(pinDialog, android.R.id.title));
+        assertEquals(calculator.getString(R.string.new_pin_title), text(pinDialog, android.R.id.title));
         assertTrue(pinDialog.findViewById(android.R.id.title).isShown());
         enterPin("", "");
-        assertEquals(calculator.getString(R.string.core_enter_pin_error), error(pinDialog, R.id.dialog_for_setcode_editText_code));
+        assertEquals(calculator.getString(R.string.enter_pin_error), error(pinDialog, R.id.dialog_for_setcode_editText_code));
         enterPin(PIN, "4321");
-        assertEquals(calculator.getString(R.string.core_pin_mismatch_error), error(pinDialog, R.id.dialog_for_setcode_editText_code_confirm));
+        assertEquals(calculator.getString(R.string.pin_mismatch_error), error(pinDialog, R.id.dialog_for_setcode_editText_code_confirm));
         assertTrue(pinDialog.isShowing());
         assertEquals("", prefs().getPin());
 
@@ -68,7 +68,7 @@ public class CalculatorTest extends VaultTest {
         assertNotEquals(PIN, prefs().getPin()); // stored encrypted
         Dialog email = ShadowDialog.getLatestDialog();
         save(email, "not-an-email");
-        assertEquals(calculator.getString(R.string.core_valid_email_error), error(email, R.id.dialog_for_setcode_editText_code));
+        assertEquals(calculator.getString(R.string.valid_email_error), error(email, R.id.dialog_for_setcode_editText_code));
         save(email, "owner@example.com");
         assertEquals(calculator.getString(R.string.email_set), ShadowToast.getTextOfLatestToast());
         assertEquals("owner@example.com", prefs().getEmail());
@@ -128,7 +128,7 @@ public class CalculatorTest extends VaultTest {
         type(calculator, "2-5=");
         assertEquals("−3", display(calculator));
         type(calculator, "7/0=");
-        assertEquals(calculator.getString(R.string.core_calc_error), display(calculator));
+        assertEquals(calculator.getString(R.string.calc_error), display(calculator));
         type(calculator, "1235=");
         assertEquals("1235", display(calculator));
         type(calculator, "12+34=");

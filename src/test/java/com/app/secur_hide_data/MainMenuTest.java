@@ -83,8 +83,8 @@ public class MainMenuTest extends VaultTest {
         Intent intent = new Intent(menu, ActivitytHelp.class).putExtra(ApplicationClass.keyFileType, ApplicationClass.typeHelp);
         ActivitytHelp help = Robolectric.buildActivity(ActivitytHelp.class, intent).setup().get();
         View content = help.findViewById(android.R.id.content);
-        assertTrue(showsText(content, help.getString(R.string.core_help_title)));
-        assertTrue(showsText(content, help.getString(R.string.core_help_open)));
+        assertTrue(showsText(content, help.getString(R.string.help_title)));
+        assertTrue(showsText(content, help.getString(R.string.help_open)));
     }
 
     @Test

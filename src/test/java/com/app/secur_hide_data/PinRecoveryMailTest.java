@@ -91,12 +91,12 @@ public class PinRecoveryMailTest extends VaultTest {
         ActivityCalculator calculator = startApp();
         Dialog dialog = longPressEquals(calculator);
         CalculatorTest.save(dialog, "9999");
-        assertEquals(calculator.getString(R.string.core_wrong_pin),
+        assertEquals(calculator.getString(R.string.wrong_pin),
                 CalculatorTest.error(dialog, R.id.dialog_for_setcode_editText_code));
 
         setNetwork(false);
         dialog.findViewById(R.id.dialog_for_setcode_txt_forgot_pass).performClick();
-        assertEquals(calculator.getString(R.string.core_no_network), ShadowToast.getTextOfLatestToast());
+        assertEquals(calculator.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
 
         setNetwork(true);
         // GmailSender makes itself the JVM's default mail Session; GreenMail, in this JVM, reads mail with the
@@ -119,7 +119,7 @@ public class PinRecoveryMailTest extends VaultTest {
         assertEquals(1, mails.length);
         assertEquals("owner@example.com", mails[0].getAllRecipients()[0].toString());
         assertTrue(GreenMailUtil.getBody(mails[0]).contains(PIN));
-        String sent = calculator.getString(R.string.core_pin_sent);
+        String sent = calculator.getString(R.string.pin_sent);
         for (int i = 0; i < 100 && !sent.equals(ShadowToast.getTextOfLatestToast()); i++) {
             idle();
             Thread.sleep(50);
@@ -136,7 +136,7 @@ public class PinRecoveryMailTest extends VaultTest {
         enterPin(PIN, PIN);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_for_setcode_button_cancel).performClick();
         longPressEquals(calculator).findViewById(R.id.dialog_for_setcode_txt_forgot_pass).performClick();
-        assertEquals(calculator.getString(R.string.core_no_email), ShadowToast.getTextOfLatestToast());
+        assertEquals(calculator.getString(R.string.no_email), ShadowToast.getTextOfLatestToast());
         Thread.sleep(500);
         assertEquals(0, greenMail.getReceivedMessages().length);
     }

@@ -94,7 +94,7 @@ public class ActivityCalculator extends BaseActivity implements View.OnClickList
 
     @Override
     public void onBackPressed() {
-        DialogUtils.showExitDialog(ActivityCalculator.this, getString(R.string.core_exit_message));
+        DialogUtils.showExitDialog(ActivityCalculator.this, getString(R.string.exit_message));
     }
 
     private void setDisplay(String text, boolean isResult) {
@@ -124,7 +124,7 @@ public class ActivityCalculator extends BaseActivity implements View.OnClickList
 
     private void appendOperator(String operator) {
         String text = display.getText().toString();
-        if (showingResult && text.equals(getString(R.string.core_calc_error))) {
+        if (showingResult && text.equals(getString(R.string.calc_error))) {
             text = "";
         }
         if (text.isEmpty()) {
@@ -159,7 +159,7 @@ public class ActivityCalculator extends BaseActivity implements View.OnClickList
         try {
             setDisplay(format(evaluate(text)), true);
         } catch (ArithmeticException | IllegalArgumentException e) {
-            setDisplay(getString(R.string.core_calc_error), true);
+            setDisplay(getString(R.string.calc_error), true);
         }
     }
 
@@ -294,7 +294,7 @@ public class ActivityCalculator extends BaseActivity implements View.OnClickList
      * First run: a new PIN, typed twice. Saving it goes on to the recovery e-mail.
      */
     private void showNewPinDialog() {
-        showPinDialog(R.string.core_new_pin_title, true);
+        showPinDialog(R.string.new_pin_title, true);
         TextView saveButton = (TextView) pinDialog.findViewById(R.id.dialog_for_setcode_button_save);
         final EditText pinEditText = (EditText) pinDialog.findViewById(R.id.dialog_for_setcode_editText_code);
         final EditText confirmPinEditText = (EditText) pinDialog.findViewById(R.id.dialog_for_setcode_editText_code_confirm);
@@ -305,11 +305,11 @@ public class ActivityCalculator extends BaseActivity implements View.OnClickList
                 String pin = pinEditText.getText().toString().trim();
                 String confirmPin = confirmPinEditText.getText().toString().trim();
                 if (pin.isEmpty()) {
-                    pinEditText.setError(getString(R.string.core_enter_pin_error));
+                    pinEditText.setError(getString(R.string.enter_pin_error));
                 } else if (confirmPin.isEmpty()) {
-                    confirmPinEditText.setError(getString(R.string.core_confirm_pin_error));
+                    confirmPinEditText.setError(getString(R.string.confirm_pin_error));
                 } else if (!pin.equals(confirmPin)) {
-                    confirmPinEditText.setError(getString(R.string.core_pin_mismatch_error));
+                    confirmPinEditText.setError(getString(R.string.pin_mismatch_error));
                 } else {
                     prefs.setPin(fileActions.encryptName(pin));
                     pinDialog.dismiss();
@@ -326,7 +326,7 @@ public class ActivityCalculator extends BaseActivity implements View.OnClickList
     private void showEmailDialog() {
         emailDialog = new Dialog(ActivityCalculator.this, R.style.AppCompatAlertDialogStyle_Titled);
         emailDialog.setContentView(R.layout.dialog_for_email);
-        emailDialog.setTitle(getString(R.string.core_email_title));
+        emailDialog.setTitle(getString(R.string.email_title));
         emailDialog.setCancelable(false);
 
         TextView saveButton = (TextView) emailDialog.findViewById(R.id.dialog_for_setcode_button_save);
@@ -347,9 +347,9 @@ public class ActivityCalculator extends BaseActivity implements View.OnClickList
             public void onClick(View view) {
                 String email = emailEditText.getText().toString().trim();
                 if (email.isEmpty()) {
-                    emailEditText.setError(getString(R.string.core_enter_email_error));
+                    emailEditText.setError(getString(R.string.enter_email_error));
                 } else if (!isValidEmail(email)) {
-                    emailEditText.setError(getString(R.string.core_valid_email_error));
+                    emailEditText.setError(getString(R.string.valid_email_error));
                 } else {
                     prefs.setEmail(email);
                     emailDialog.dismiss();
@@ -364,7 +364,7 @@ public class ActivityCalculator extends BaseActivity implements View.OnClickList
      * Long press on =: type the PIN, or have it mailed to the recovery e-mail.
      */
     private void showEnterPinDialog() {
-        showPinDialog(R.string.core_enter_pin_title, false);
+        showPinDialog(R.string.enter_pin_title, false);
         TextView saveButton = (TextView) pinDialog.findViewById(R.id.dialog_for_setcode_button_save);
         final EditText pinEditText = (EditText) pinDialog.findViewById(R.id.dialog_for_setcode_editText_code);
         TextView forgotPassView = (TextView) pinDialog.findViewById(R.id.dialog_for_setcode_txt_forgot_pass);
@@ -374,11 +374,11 @@ public class ActivityCalculator extends BaseActivity implements View.OnClickList
             public void onClick(View view) {
                 String pin = pinEditText.getText().toString().trim();
                 if (pin.isEmpty()) {
-                    pinEditText.setError(getString(R.string.core_enter_pin_error));
+                    pinEditText.setError(getString(R.string.enter_pin_error));
                 } else if (unlockWith(pin)) {
                     pinDialog.dismiss();
                 } else {
-                    pinEditText.setError(getString(R.string.core_wrong_pin));
+                    pinEditText.setError(getString(R.string.wrong_pin));
                 }
             }
         });
@@ -397,17 +397,17 @@ public class ActivityCalculator extends BaseActivity implements View.OnClickList
     private void sendPinByMail() {
         final String email = prefs.getEmail();
         if (email == null || email.trim().isEmpty()) {
-            showToast(getString(R.string.core_no_email));
+            showToast(getString(R.string.no_email));
             return;
         }
         if (!fileActions.isNetworkAvailable()) {
-            showToast(getString(R.string.core_no_network));
+            showToast(getString(R.string.no_network));
             return;
         }
         final String account = getString(R.string.sender_email_id);
         final String password = getString(R.string.smtp_password);
-        final String subject = getString(R.string.core_mail_subject);
-        final String body = getString(R.string.core_mail_body, fileActions.decryptName(prefs.getPin()));
+        final String subject = getString(R.string.mail_subject);
+        final String body = getString(R.string.mail_body, fileActions.decryptName(prefs.getPin()));
 
         loadingDialog.show();
         new BackgroundTask<Void, Void, Void>() {
@@ -420,7 +420,7 @@ public class ActivityCalculator extends BaseActivity implements View.OnClickList
             @Override
             public void onPostExecute(Void result) {
                 loadingDialog.hide();
-                showToast(getString(R.string.core_pin_sent));
+                showToast(getString(R.string.pin_sent));
             }
         }.executeOnExecutor(BackgroundTask.THREAD_POOL_EXECUTOR);
     }

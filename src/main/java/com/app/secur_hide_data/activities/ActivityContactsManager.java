@@ -42,7 +42,7 @@ public class ActivityContactsManager extends BaseActivity {
         setContentView(R.layout.activity_contacts_manager);
 
         toolbar = findViewById(R.id.tool_bar_id);
-        userNameView.setText(getString(R.string.contacts_manager_title));
+        userNameView.setText(getString(R.string.contacts));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
