@@ -18,6 +18,7 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -31,6 +32,7 @@ import com.app.secur_hide_data.activities.ActivityContactsManager;
 import com.app.secur_hide_data.activities.ActivityImportContacts;
 import com.app.secur_hide_data.activities.ActivityMainMenu;
 import com.app.secur_hide_data.helper.PrefStore;
+import com.getkeepsafe.taptargetview.TapTargetView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -251,5 +253,21 @@ public class ContactsTest extends VaultTest {
         menu = MainMenuTest.unlock(PIN);
         assertEquals(List.of("Bob 555-0101"), listed(openTile(menu, 5, ActivityContactsManager.class)));
         assertEquals(List.of("secret"), NotesTest.shown(openTile(menu, 3, ActivityAppNotes.class)));
+    }
+
+    private static boolean tutorialShown(Activity screen) {
+        ViewGroup decor = (ViewGroup) screen.getWindow().getDecorView();
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            if (decor.getChildAt(i) instanceof TapTargetView) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void tutorialShowsOnTheFirstVisitOnly() {
+        ActivityMainMenu menu = openVault();
+        assertTrue(tutorialShown(openTile(menu, 5, ActivityContactsManager.class)));
+        assertFalse(new PrefStore(menu).isTabContactsFt());
+        assertFalse(tutorialShown(openTile(menu, 5, ActivityContactsManager.class)));
     }
 }

@@ -1,6 +1,7 @@
 package com.app.secur_hide_data.activities;
 
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -17,6 +18,8 @@ import com.app.secur_hide_data.R;
 import com.app.secur_hide_data.databaseapi.ContactDbHelper;
 import com.app.secur_hide_data.databaseapi.QueryResult;
 import com.app.secur_hide_data.helper.ContactColumns;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetSequence;
 
 import java.io.IOException;
 import java.util.LinkedHashMap;
@@ -42,6 +45,7 @@ public class ActivityContactsManager extends BaseActivity {
         setContentView(R.layout.activity_contacts_manager);
 
         toolbar = findViewById(R.id.tool_bar_id);
+        toolbar.inflateMenu(R.menu.action_menu_contacts_manager);
         userNameView.setText(getString(R.string.contacts));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -66,6 +70,9 @@ public class ActivityContactsManager extends BaseActivity {
                 editContact(contactsResult.getRows().get(position));
             }
         });
+        if (prefs.isTabContactsFt()) {
+            showTutorial();
+        }
     }
 
     @Override
@@ -100,6 +107,46 @@ public class ActivityContactsManager extends BaseActivity {
                 + " ORDER BY " + ContactColumns.CONTACT_NAME + " COLLATE NOCASE");
         contactsAdapter.notifyDataSetChanged();
         emptyView.setVisibility(contactsResult.getRows().size() > 0 ? View.GONE : View.VISIBLE);
+    }
+
+    public void showTutorial() {
+        // The flag is cleared before the sequence starts, so the tutorial is offered only once.
+        prefs.setTabContactsFt(false);
+        TapTargetSequence sequence = new TapTargetSequence(this);
+        sequence.targets(
+                TapTarget.forToolbarMenuItem(toolbar, R.id.action_bar_menu_item_contact_add, "Add Contact", "Keep your private contacts here, hidden from the phone book.")
+                        .outerCircleColor(R.color.Orange)
+                        .outerCircleAlpha(0.96f)
+                        .targetCircleColor(R.color.green_btn2)
+                        .titleTextSize(22)
+                        .titleTextColor(R.color.White)
+                        .descriptionTextSize(15)
+                        .descriptionTextColor(R.color.White)
+                        .textColor(R.color.White)
+                        .textTypeface(Typeface.SANS_SERIF)
+                        .dimColor(R.color.themeColor)
+                        .drawShadow(true)
+                        .cancelable(false)
+                        .tintTarget(true)
+                        .transparentTarget(true)
+                        .targetRadius(40),
+                TapTarget.forToolbarMenuItem(toolbar, R.id.action_bar_menu_item_contact_import, "Import Contacts", "Copy contacts from your phone in one go.")
+                        .outerCircleColor(R.color.green_btn2)
+                        .outerCircleAlpha(0.96f)
+                        .targetCircleColor(R.color.Orange)
+                        .titleTextSize(22)
+                        .titleTextColor(R.color.White)
+                        .descriptionTextSize(15)
+                        .descriptionTextColor(R.color.White)
+                        .textColor(R.color.White)
+                        .textTypeface(Typeface.SANS_SERIF)
+                        .dimColor(R.color.themeColor)
+                        .drawShadow(true)
+                        .cancelable(false)
+                        .tintTarget(true)
+                        .transparentTarget(true)
+                        .targetRadius(40));
+        sequence.start();
     }
 
     /**
