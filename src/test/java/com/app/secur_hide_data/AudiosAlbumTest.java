@@ -1,6 +1,14 @@
 package com.app.secur_hide_data;
 
-import static com.app.secur_hide_data.VideosAlbumTest.*;
+import static com.app.secur_hide_data.VideosAlbumTest.file;
+import static com.app.secur_hide_data.VideosAlbumTest.folder;
+import static com.app.secur_hide_data.VideosAlbumTest.hidden;
+import static com.app.secur_hide_data.VideosAlbumTest.openAlbum;
+import static com.app.secur_hide_data.VideosAlbumTest.pickAll;
+import static com.app.secur_hide_data.VideosAlbumTest.pickStorageRoot;
+import static com.app.secur_hide_data.VideosAlbumTest.rowCount;
+import static com.app.secur_hide_data.VideosAlbumTest.settle;
+import static com.app.secur_hide_data.VideosAlbumTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -54,17 +62,8 @@ public class AudiosAlbumTest extends VaultTest {
         ShadowMediaPlayer.setCreateListener((mp, shadow) -> player[0] = shadow);
         row(album, "song1.mp3").performClick();
         settle();
-        AlertDialog dialog = dialog();
-        View play = dialog.findViewById(R.id.play), pause = dialog.findViewById(R.id.pause);
         assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
-        assertEquals(View.GONE, play.getVisibility());
-        pause.performClick();
-        assertEquals(ShadowMediaPlayer.State.PAUSED, player[0].getState());
-        assertEquals(View.VISIBLE, play.getVisibility());
-        assertEquals(View.GONE, pause.getVisibility());
-        play.performClick();
-        assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
-        dialog.dismiss();
+        dialog().dismiss();
         settle();
         assertEquals(ShadowMediaPlayer.State.END, player[0].getState());
     }

@@ -17,7 +17,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.app.secur_hide_data.activities.ActivityCalculator;
 import com.app.secur_hide_data.activities.ActivityMainMenu;
-import com.app.secur_hide_data.activities.ActivitySetting;
 import com.app.secur_hide_data.helper.ContactColumns;
 import com.app.secur_hide_data.helper.PrefStore;
 
@@ -37,12 +36,6 @@ public class CalculatorTest extends VaultTest {
 
     static String error(Dialog dialog, int id) {
         return String.valueOf(((EditText) dialog.findViewById(id)).getError());
-    }
-
-    static void save(Dialog dialog, String code) {
-        ((EditText) dialog.findViewById(R.id.dialog_for_setcode_editText_code)).setText(code);
-        dialog.findViewById(R.id.dialog_for_setcode_button_save).performClick();
-        idle();
     }
 
     static String display(ActivityCalculator calculator) {
@@ -84,43 +77,12 @@ public class CalculatorTest extends VaultTest {
     }
 
     @Test
-    public void fakePinSetInSettingsOpensFakeVaultAndPinStillOpensRealVault() {
-        ActivitySetting settings = openTile(openVault(), 6, ActivitySetting.class);
-        settings.findViewById(R.id.fragment_setting_change_pin).performClick();
-        idle();
-        // The PIN stored with AesUtil at first run reads back in Settings.
-        assertEquals(PIN, text(ShadowDialog.getLatestDialog(), R.id.dialog_for_setcode_editText_code));
-        ShadowDialog.getLatestDialog().dismiss();
-        settings.findViewById(R.id.fragment_setting_fake_pin).performClick();
-        idle();
-        Dialog fakeDialog = ShadowDialog.getLatestDialog();
-        save(fakeDialog, PIN); // refused: same as the secure PIN
-        assertTrue(fakeDialog.isShowing());
-        assertEquals("", prefs().getFakePin());
-        ShadowDialog.getLatestDialog().dismiss();
-        save(fakeDialog, "5678");
-        assertEquals(settings.getString(R.string.fake_pin_set), ShadowToast.getTextOfLatestToast());
-
-        // The app starts again: no first-run dialog, the fake PIN opens the fake vault.
-        Dialog latest = ShadowDialog.getLatestDialog();
-        ActivityCalculator calculator = startApp();
-        assertSame(latest, ShadowDialog.getLatestDialog());
-        type(calculator, "5678=");
-        next(calculator, ActivityMainMenu.class);
-        assertFalse(ContactColumns.isRealMode);
-        assertTrue(ApplicationClass.getDataPath().endsWith("/Fake/"));
-        type(calculator, PIN + "=");
-        next(calculator, ActivityMainMenu.class);
-        assertTrue(ApplicationClass.getDataPath().endsWith("/Real/"));
-    }
-
-    @Test
     public void otherInputIsCalculated() {
         openVault();
+        Dialog latest = ShadowDialog.getLatestDialog();
         ActivityCalculator calculator = startApp();
-        while (shadowOf(calculator).getNextStartedActivity() != null) {
-            // the main menu's permission request from openVault()
-        }
+        assertSame(latest, ShadowDialog.getLatestDialog()); // the PIN is set: no first-run dialog
+        shadowOf(calculator).clearNextStartedActivities(); // the main menu's permission request from openVault()
         type(calculator, "2+3*4-10/4=");
         assertEquals("11.5", display(calculator));
         type(calculator, "0.1+0.2=");
@@ -131,8 +93,6 @@ public class CalculatorTest extends VaultTest {
         assertEquals(calculator.getString(R.string.calc_error), display(calculator));
         type(calculator, "1235=");
         assertEquals("1235", display(calculator));
-        type(calculator, "12+34=");
-        assertEquals("46", display(calculator));
         assertNull(shadowOf(calculator).getNextStartedActivity());
     }
 

@@ -14,8 +14,6 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,12 +40,8 @@ import java.util.List;
 /** The file manager tile: a browser of external storage. "Android Data" is the vault's own root folder. */
 public class FileManagerTest extends VaultTest {
 
-    static File at(String path) {
-        return new File(Environment.getExternalStorageDirectory(), path);
-    }
-
     static File file(String path, int bytes, long modified) throws IOException {
-        File f = at(path);
+        File f = sd(path);
         f.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(f)) {
             out.write(new byte[bytes]);
@@ -61,12 +55,8 @@ public class FileManagerTest extends VaultTest {
     }
 
     static View row(ActivityFileManager fm, int position) {
-        RecyclerView list = fm.findViewById(R.id.fragment_list_item_listview);
         idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 320, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return cell(fm.findViewById(R.id.fragment_list_item_listview), position);
     }
 
     static String text(View view, int id) {
@@ -82,22 +72,12 @@ public class FileManagerTest extends VaultTest {
         return String.join(",", names);
     }
 
-    static EditText input(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = input(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     /** Types into the latest AlertDialog's field and presses its positive button. */
     static AlertDialog answer(String typed) {
         idle();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        if (typed != null) input(dialog.getWindow().getDecorView()).setText(typed);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        AlertDialog dialog = dialog();
+        if (typed != null) input().setText(typed);
+        press(DialogInterface.BUTTON_POSITIVE);
         return dialog;
     }
 
@@ -140,7 +120,7 @@ public class FileManagerTest extends VaultTest {
     public void listsFoldersFirstThenFilesWithCountsSizesDatesAndIcons() throws Exception {
         file("b/one.txt", 1, 1000L);
         file("b/two/three.txt", 1, 1000L);
-        at("a").mkdirs();
+        sd("a").mkdirs();
         long when = 1700000000000L;
         file("0.pdf", 3 * 1024, when);
         file("c.MP3", 2 * 1024 * 1024 + 5, when);
@@ -178,11 +158,11 @@ public class FileManagerTest extends VaultTest {
         file("a/inner.txt", 1, 1000L);
         ActivityFileManager fm = open();
         row(fm, 0).performClick();
-        assertEquals(at("a").getPath(), text(fm, R.id.fragment_file_manager_textView_lable_path));
+        assertEquals(sd("a").getPath(), text(fm, R.id.fragment_file_manager_textView_lable_path));
         assertEquals("inner.txt", names(fm));
 
         fm.onBackPressed();
-        assertEquals(at("").getPath(), text(fm, R.id.fragment_file_manager_textView_lable_path));
+        assertEquals(sd("").getPath(), text(fm, R.id.fragment_file_manager_textView_lable_path));
         assertEquals("a,Android Data", names(fm));
         assertFalse(fm.isFinishing());
         fm.onBackPressed();
@@ -241,13 +221,13 @@ public class FileManagerTest extends VaultTest {
 
         answer("New");
         assertFalse(dialog.isShowing());
-        assertTrue(at("New").isDirectory());
+        assertTrue(sd("New").isDirectory());
         assertEquals("Android Data,New", names(fm));
     }
 
     @Test
     public void selectsFilesAndAllFilesThenDeletesThem() throws Exception {
-        at("a").mkdirs();
+        sd("a").mkdirs();
         file("x.txt", 1, 1000L);
         file("y.txt", 1, 1000L);
         file("z.txt", 1, 1000L);
@@ -265,16 +245,16 @@ public class FileManagerTest extends VaultTest {
         fm.findViewById(R.id.fragment_list_item_ll_delete).performClick();
         idle();
         answer(null);
-        waitFor(() -> !at("z.txt").exists());
+        waitFor(() -> !sd("z.txt").exists());
         waitFor(() -> "3 File(s) deleted successfull.".equals(toast()));
-        assertFalse(at("x.txt").exists() || at("y.txt").exists());
-        assertTrue(at("a").isDirectory());
+        assertFalse(sd("x.txt").exists() || sd("y.txt").exists());
+        assertTrue(sd("a").isDirectory());
         assertEquals("a,Android Data", names(fm));
     }
 
     @Test
     public void movesSelectedFilesToTheFolderChosenInThePickerButNotAnEmptySelection() throws Exception {
-        at("dest").mkdirs();
+        sd("dest").mkdirs();
         file("x.txt", 1, 1000L);
         file("y.txt", 1, 1000L);
         ActivityFileManager fm = open();
@@ -288,37 +268,37 @@ public class FileManagerTest extends VaultTest {
         FolderPickerFragment picker = picker(fm, "from_edit");
         pickerEnter(picker, "dest");
         picker.getView().findViewById(R.id.fragment_dialog_sdcard_button_ok).performClick();
-        waitFor(() -> toast().equals("files are moved to " + at("dest").getPath()));
-        assertTrue(at("dest/x.txt").exists() && at("dest/y.txt").exists());
-        assertFalse(at("x.txt").exists() || at("y.txt").exists());
+        waitFor(() -> toast().equals("files are moved to " + sd("dest").getPath()));
+        assertTrue(sd("dest/x.txt").exists() && sd("dest/y.txt").exists());
+        assertFalse(sd("x.txt").exists() || sd("y.txt").exists());
         assertEquals("Android Data,dest", names(fm));
     }
 
     @Test
     public void folderPickerListsFoldersGoesInAndBackAndCloses() throws Exception {
         file("dest/sub/f.txt", 1, 1000L);
-        at("dest/.hidden").mkdirs();
+        sd("dest/.hidden").mkdirs();
         ActivityFileManager fm = open();
         longPress(fm, 1, R.id.long_pressed_detail_txt_move);
         FolderPickerFragment picker = picker(fm, "from_long_tab");
         View view = picker.getView();
         assertEquals(List.of("Android Data", "dest"), pickerFolders(picker));
         pickerEnter(picker, "dest");
-        assertEquals(at("dest").getPath(), text(view, R.id.fragment_dialog_sdcard_textView_filename));
+        assertEquals(sd("dest").getPath(), text(view, R.id.fragment_dialog_sdcard_textView_filename));
         assertEquals(List.of("sub"), pickerFolders(picker));
         pickerEnter(picker, "sub");
         assertEquals(View.VISIBLE, view.findViewById(R.id.fragment_dialog_sdcard_textView_empty).getVisibility());
 
         view.findViewById(R.id.fragment_dialog_sdcard_button_back).performClick();
         view.findViewById(R.id.fragment_dialog_sdcard_button_back).performClick();
-        assertEquals(at("").getPath(), text(view, R.id.fragment_dialog_sdcard_textView_filename));
+        assertEquals(sd("").getPath(), text(view, R.id.fragment_dialog_sdcard_textView_filename));
         view.findViewById(R.id.fragment_dialog_sdcard_button_back).performClick();
         assertNull(picker(fm, "from_long_tab"));
 
         longPress(fm, 1, R.id.long_pressed_detail_txt_move);
         picker(fm, "from_long_tab").getView().findViewById(R.id.fragment_dialog_sdcard_button_close).performClick();
         assertNull(picker(fm, "from_long_tab"));
-        assertTrue(at("dest").isDirectory());
+        assertTrue(sd("dest").isDirectory());
     }
 
     @Test
@@ -336,19 +316,19 @@ public class FileManagerTest extends VaultTest {
         assertEquals("2", text(details.findViewById(android.R.id.content), R.id.detail_screen_image_count_value));
 
         longPress(fm, 2, R.id.long_pressed_detail_txt_rename);
-        assertEquals("x", input(ShadowDialog.getLatestDialog().getWindow().getDecorView()).getText().toString());
-        Dialog rename = answer("");
+        assertEquals("x", input().getText().toString());
+        Dialog rename = answer(" ");
         assertEquals("please enter file name", toast());
         assertTrue(rename.isShowing());
         answer("memo");
-        assertFalse(at("x.txt").exists());
-        assertTrue(at("memo.txt").exists());
+        assertFalse(sd("x.txt").exists());
+        assertTrue(sd("memo.txt").exists());
         assertEquals("a,Android Data,memo.txt", names(fm));
     }
 
     @Test
     public void longPressMovesOrDeletesOneItem() throws Exception {
-        at("dest").mkdirs();
+        sd("dest").mkdirs();
         file("a/in.txt", 1, 1000L);
         file("x.txt", 1, 1000L);
         file("y.txt", 1, 1000L);
@@ -357,13 +337,13 @@ public class FileManagerTest extends VaultTest {
         FolderPickerFragment picker = picker(fm, "from_long_tab");
         pickerEnter(picker, "dest");
         picker.getView().findViewById(R.id.fragment_dialog_sdcard_button_ok).performClick();
-        waitFor(() -> at("dest/y.txt").exists());
-        assertTrue(at("x.txt").exists());
+        waitFor(() -> sd("dest/y.txt").exists());
+        assertTrue(sd("x.txt").exists());
 
         longPress(fm, 0, R.id.long_pressed_detail_txt_delete);
         answer(null);
         waitFor(() -> "File deleted successfull.".equals(toast()));
-        assertFalse(at("a").exists());
+        assertFalse(sd("a").exists());
         assertEquals("Android Data,dest,x.txt", names(fm));
     }
 }

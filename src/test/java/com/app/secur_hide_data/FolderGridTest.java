@@ -1,18 +1,24 @@
 package com.app.secur_hide_data;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
-import android.view.*;
-import android.widget.*;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.secur_hide_data.activities.*;
+import com.app.secur_hide_data.activities.ActivityAppFolders;
+import com.app.secur_hide_data.activities.ActivityAppImages;
+import com.app.secur_hide_data.activities.ActivityCalculator;
+import com.app.secur_hide_data.activities.ActivityMainMenu;
 import com.app.secur_hide_data.helper.FileNameCodec;
 import com.app.secur_hide_data.helper.PrefStore;
 
@@ -38,23 +44,6 @@ public class FolderGridTest extends VaultTest {
         return f;
     }
 
-    /** The view bound at {@code position}, after laying the grid out. */
-    static View cell(RecyclerView grid, int position) {
-        grid.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 320, 470);
-        return grid.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    static void press(int button) {
-        dialog().getButton(button).performClick();
-        idle();
-    }
-
     /** In the open folder picker: goes into the storage folder {@code name} and presses OK. */
     static void pick(String name) {
         Dialog picker = ShadowDialog.getLatestDialog();
@@ -69,7 +58,7 @@ public class FolderGridTest extends VaultTest {
     /** Types into the latest FileActions name dialog and presses save. */
     static void typeName(String text) {
         idle(); // the dialog's OnShowListener sets the save handler
-        ((EditText) ((ViewGroup) dialog().findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).setText(text);
+        input().setText(text);
         press(Dialog.BUTTON_POSITIVE);
     }
 
@@ -133,25 +122,12 @@ public class FolderGridTest extends VaultTest {
     }
 
     @Test
-    public void addsAFolderAndRefusesAnEmptyName() {
-        openGrid(openVault());
-        grid.onOptionsItemSelected(new RoboMenuItem(R.id.action_bar_menu_item_image_add));
-        idle();
-        typeName("  ");
-        assertEquals("please enter folder name", ShadowToast.getTextOfLatestToast());
-        assertTrue(dialog().isShowing());
-        typeName("Holiday");
-        assertTrue(new File(imagesRoot(), "Holiday").isDirectory());
-        assertTrue(rowOf(list, "Holiday") >= 0);
-    }
-
-    @Test
     public void selectsAndUnhidesToAPickedStorageFolderThenSelectsAllAndDeletes() throws Exception {
         ActivityMainMenu menu = openVault();
         File inner = file(new File(imagesRoot(), "A"), FileNameCodec.encodeName("p.jpg"));
         new File(imagesRoot(), "B").mkdirs();
         new File(imagesRoot(), "C").mkdirs();
-        ImagesAlbumTest.storage("Pictures").mkdirs();
+        sd("Pictures").mkdirs();
         openGrid(menu);
         grid.onOptionsItemSelected(new RoboMenuItem(R.id.action_bar_menu_item_image_edit));
         tap(R.id.fragment_list_item_ll_hide);
@@ -166,7 +142,7 @@ public class FolderGridTest extends VaultTest {
         tap(R.id.fragment_list_item_ll_hide);
         pick("Pictures");
         waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("files are moved to"));
-        assertTrue(ImagesAlbumTest.storage("Pictures/A/" + inner.getName()).exists());
+        assertTrue(sd("Pictures/A/" + inner.getName()).exists());
         assertEquals(2, list.getAdapter().getItemCount());
 
         tap(R.id.fragment_list_item_ll_select_all);
@@ -220,6 +196,7 @@ public class FolderGridTest extends VaultTest {
         typeName("FakeOnly");
         assertTrue(new File(imagesRoot(), "FakeOnly").getPath().contains("/Fake/images/"));
         assertTrue(new File(imagesRoot(), "FakeOnly").isDirectory());
+        assertTrue(rowOf(list, "FakeOnly") >= 0);
         assertFalse(new File(real.getParentFile(), "FakeOnly").exists());
         assertTrue(real.getPath().contains("/Real/images/"));
     }

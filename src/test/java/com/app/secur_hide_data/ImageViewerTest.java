@@ -1,9 +1,12 @@
 package com.app.secur_hide_data;
 
-import static com.app.secur_hide_data.FolderGridTest.*;
+import static com.app.secur_hide_data.FolderGridTest.imagesRoot;
+import static com.app.secur_hide_data.FolderGridTest.openAlbum;
+import static com.app.secur_hide_data.FolderGridTest.pick;
 import static com.app.secur_hide_data.ImagesAlbumTest.image;
-import static com.app.secur_hide_data.ImagesAlbumTest.storage;
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -19,7 +22,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.app.secur_hide_data.activities.*;
+import com.app.secur_hide_data.activities.ActivityAppImages;
+import com.app.secur_hide_data.activities.ActivityFullImageView;
+import com.app.secur_hide_data.activities.ActivityMainMenu;
 import com.app.secur_hide_data.helper.FileNameCodec;
 
 import org.junit.Test;
@@ -116,11 +121,11 @@ public class ImageViewerTest extends VaultTest {
     @Test
     public void unhidesTheShownImageUnderItsOwnNameAndTheAlbumReloads() throws Exception {
         open("a.jpg", "b.jpg");
-        storage("Pictures").mkdirs();
+        sd("Pictures").mkdirs();
         String name = shownName();
         menu(R.id.action_bar_menu_unhide);
         pick("Pictures");
-        assertTrue(storage("Pictures/" + name).exists());
+        assertTrue(sd("Pictures/" + name).exists());
         assertFalse(new File(dir, FileNameCodec.encodeName(name)).exists());
         assertFalse(new File(dir, ".thumbs/" + FileNameCodec.encodeName(name)).exists());
         assertEquals(1, albumSize());
@@ -151,7 +156,6 @@ public class ImageViewerTest extends VaultTest {
         File file = new File(dir, FileNameCodec.encodeName("a.jpg"));
         menu(R.id.action_bar_menu_details);
         assertEquals("a.jpg", ((TextView) dialog().findViewById(R.id.detail_screen_image_name_value)).getText());
-        assertEquals("300x200", ((TextView) dialog().findViewById(R.id.detail_screen_image_count_value)).getText());
 
         menu(R.id.action_bar_menu_rotate);
         dialog().findViewById(R.id.rotate_image_dailog_clockwise).performClick();

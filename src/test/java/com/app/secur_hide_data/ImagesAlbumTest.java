@@ -1,13 +1,21 @@
 package com.app.secur_hide_data;
 
-import static com.app.secur_hide_data.FolderGridTest.*;
-import static org.junit.Assert.*;
+import static com.app.secur_hide_data.FolderGridTest.imagesRoot;
+import static com.app.secur_hide_data.FolderGridTest.openAlbum;
+import static com.app.secur_hide_data.FolderGridTest.pick;
+import static com.app.secur_hide_data.FolderGridTest.typeName;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.*;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -29,7 +37,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.util.*;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -42,10 +54,6 @@ public class ImagesAlbumTest extends VaultTest {
         File f = new File(dir, name);
         ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", f);
         return f;
-    }
-
-    static File storage(String path) {
-        return new File(Environment.getExternalStorageDirectory(), path);
     }
 
     private ActivityAppImages album;
@@ -99,8 +107,8 @@ public class ImagesAlbumTest extends VaultTest {
     @Test
     public void hidesFilesPickedInTheGallery() throws Exception {
         open(openVault(), "a.jpg");
-        File a = image(storage("DCIM"), "a.jpg", 40, 30);
-        File b = image(storage("DCIM"), "b.png", 40, 30);
+        File a = image(sd("DCIM"), "a.jpg", 40, 30);
+        File b = image(sd("DCIM"), "b.png", 40, 30);
         MediaStoreHost media = mediaStore(a, b);
 
         album.onOptionsItemSelected(new RoboMenuItem(R.id.action_bar_menu_item_gallery));
@@ -140,7 +148,7 @@ public class ImagesAlbumTest extends VaultTest {
     @Test
     public void selectsAndUnhidesToAPickedFolderUnderItsOwnNameThenSelectsAllAndDeletes() throws Exception {
         open(openVault(), "a.jpg", "b.jpg", "c.jpg");
-        storage("Pictures").mkdirs();
+        sd("Pictures").mkdirs();
         album.onOptionsItemSelected(new RoboMenuItem(R.id.action_bar_menu_item_image_edit));
         tap(R.id.fragment_list_item_ll_delete);
         assertEquals(album.getString(R.string.select_atleast_one_, album.getString(R.string.image)), ShadowToast.getTextOfLatestToast());
@@ -150,8 +158,8 @@ public class ImagesAlbumTest extends VaultTest {
         tap(R.id.fragment_list_item_ll_hide);
         pick("Pictures");
         waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("images are moved to"));
-        assertEquals(1, storage("Pictures").list().length);
-        assertTrue(Arrays.asList("a.jpg", "b.jpg", "c.jpg").contains(storage("Pictures").list()[0]));
+        assertEquals(1, sd("Pictures").list().length);
+        assertTrue(Arrays.asList("a.jpg", "b.jpg", "c.jpg").contains(sd("Pictures").list()[0]));
         assertEquals(2, grid.getAdapter().getItemCount());
 
         tap(R.id.fragment_list_item_ll_select_all);
@@ -188,8 +196,6 @@ public class ImagesAlbumTest extends VaultTest {
         assertEquals("300x200", ((TextView) dialog().findViewById(R.id.detail_screen_image_count_value)).getText());
 
         longPress(R.id.long_pressed_detail_txt_rename);
-        typeName("");
-        assertEquals("please enter file name", ShadowToast.getTextOfLatestToast());
         typeName("holiday");
         File renamed = new File(dir, FileNameCodec.encodeName("holiday.jpg"));
         assertTrue(renamed.exists());

@@ -1,6 +1,7 @@
 package com.app.secur_hide_data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,7 +113,7 @@ public class MainMenuTest extends VaultTest {
         assertEquals(9, prefs.getHomeScreenCount());
         assertEquals(1, prefs.getAdsCount());
         assertEquals(3, prefs.getSettingsCount());
-        assertTrue(!prefs.isRemoveAds()); // Play Billing is unavailable here: the app stays unpaid
+        assertFalse(prefs.isRemoveAds()); // Play Billing is unavailable here: the app stays unpaid
     }
 
     @Test

@@ -43,11 +43,8 @@ public class NotesTest extends VaultTest {
     /** The cards the grid shows, laid out as on a screen. */
     private static List<View> cards(ActivityAppNotes notes) {
         RecyclerView grid = notes.findViewById(R.id.note_list_recyclerview);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 320, 470);
         List<View> cards = new ArrayList<>();
-        for (int i = 0; i < grid.getChildCount(); i++) cards.add(grid.getChildAt(i));
+        for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getItemCount(); i++) cards.add(cell(grid, i));
         return cards;
     }
 

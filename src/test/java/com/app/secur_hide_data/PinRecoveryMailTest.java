@@ -90,7 +90,7 @@ public class PinRecoveryMailTest extends VaultTest {
         openVault(); // recovery e-mail owner@example.com
         ActivityCalculator calculator = startApp();
         Dialog dialog = longPressEquals(calculator);
-        CalculatorTest.save(dialog, "9999");
+        save(dialog, "9999");
         assertEquals(calculator.getString(R.string.wrong_pin),
                 CalculatorTest.error(dialog, R.id.dialog_for_setcode_editText_code));
 
@@ -120,13 +120,10 @@ public class PinRecoveryMailTest extends VaultTest {
         assertEquals("owner@example.com", mails[0].getAllRecipients()[0].toString());
         assertTrue(GreenMailUtil.getBody(mails[0]).contains(PIN));
         String sent = calculator.getString(R.string.pin_sent);
-        for (int i = 0; i < 100 && !sent.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            idle();
-            Thread.sleep(50);
-        }
+        waitFor(() -> sent.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(sent, ShadowToast.getTextOfLatestToast());
 
-        CalculatorTest.save(dialog, PIN); // the PIN typed in the dialog unlocks
+        save(dialog, PIN); // the PIN typed in the dialog unlocks
         next(calculator, ActivityMainMenu.class);
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,12 +44,6 @@ public class SettingsTest extends VaultTest {
         return dialog.findViewById(R.id.dialog_for_setcode_editText_code);
     }
 
-    static void save(Dialog dialog, String text) {
-        field(dialog).setText(text);
-        dialog.findViewById(R.id.dialog_for_setcode_button_save).performClick();
-        idle();
-    }
-
     static boolean refusedWithAlert(Dialog form) {
         return ShadowDialog.getLatestDialog() instanceof AlertDialog && form.isShowing();
     }
@@ -84,9 +79,9 @@ public class SettingsTest extends VaultTest {
 
         // The calculator no longer opens with the old PIN, and opens with the new one.
         ActivityCalculator calculator = startApp();
-        while (shadowOf(calculator).getNextStartedActivity() != null) { }
+        shadowOf(calculator).clearNextStartedActivities();
         type(calculator, PIN + "=");
-        assertEquals(null, shadowOf(calculator).getNextStartedActivity());
+        assertNull(shadowOf(calculator).getNextStartedActivity());
         calculator = startApp();
         type(calculator, "4321=");
         next(calculator, ActivityMainMenu.class);
@@ -138,10 +133,7 @@ public class SettingsTest extends VaultTest {
         assertTrue(text.getStringExtra(Intent.EXTRA_TEXT).endsWith(listing));
         // Rate and share stay off while the share countdown runs, then come back.
         assertFalse(share.isEnabled() || settings.findViewById(R.id.fragment_setting_rate_us).isEnabled());
-        for (int i = 0; i < 100 && !share.isEnabled(); i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        waitFor(share::isEnabled);
         assertTrue(share.isEnabled() && settings.findViewById(R.id.fragment_setting_rate_us).isEnabled());
 
         settings.findViewById(R.id.fragment_setting_other_app).performClick();

@@ -17,8 +17,13 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.secur_hide_data.activities.ActivityCalculator;
 import com.app.secur_hide_data.activities.ActivityMainMenu;
@@ -88,6 +93,45 @@ public abstract class VaultTest {
         assertTrue("condition not reached", done.getAsBoolean());
     }
 
+    /** A file or folder under the external storage root. */
+    public static File sd(String path) {
+        return new File(Environment.getExternalStorageDirectory(), path);
+    }
+
+    public static AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    public static void press(int button) {
+        dialog().getButton(button).performClick();
+        idle();
+    }
+
+    /** The first view of {@code type} in the tree under {@code root}. */
+    public static <V extends View> V find(View root, Class<V> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                V v = find(((ViewGroup) root).getChildAt(i), type);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    /** The latest dialog's text field. */
+    public static EditText input() {
+        return find(dialog().getWindow().getDecorView(), EditText.class);
+    }
+
+    /** The view bound at {@code position}, after laying the list out tall enough for every row. */
+    public static View cell(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     /** The host's media store: it lists the files the test names and forgets the ones the app deletes. */
     public static class MediaStoreHost extends ContentProvider {
         final List<String> listed = new ArrayList<>();
@@ -126,15 +170,20 @@ public abstract class VaultTest {
         return activity;
     }
 
+    /** Fills the dialog's code field and presses Save. */
+    public static void save(Dialog dialog, String code) {
+        ((EditText) dialog.findViewById(R.id.dialog_for_setcode_editText_code)).setText(code);
+        dialog.findViewById(R.id.dialog_for_setcode_button_save).performClick();
+        idle();
+    }
+
     /** Fills the latest dialog's PIN (and confirm) fields and presses Save. */
     public static void enterPin(String pin, String confirm) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.dialog_for_setcode_editText_code)).setText(pin);
         if (confirm != null) {
             ((EditText) dialog.findViewById(R.id.dialog_for_setcode_editText_code_confirm)).setText(confirm);
         }
-        dialog.findViewById(R.id.dialog_for_setcode_button_save).performClick();
-        idle();
+        save(dialog, pin);
     }
 
     /** Types on the calculator's keypad: digits, '.', '+', '-', '*', '/', '='. */
@@ -154,10 +203,7 @@ public abstract class VaultTest {
     public static ActivityMainMenu openVault() {
         ActivityCalculator calculator = startApp();
         enterPin(PIN, PIN);
-        Dialog email = ShadowDialog.getLatestDialog();
-        ((EditText) email.findViewById(R.id.dialog_for_setcode_editText_code)).setText("owner@example.com");
-        email.findViewById(R.id.dialog_for_setcode_button_save).performClick();
-        idle();
+        save(ShadowDialog.getLatestDialog(), "owner@example.com");
         type(calculator, PIN + "=");
         return next(calculator, ActivityMainMenu.class);
     }

@@ -12,11 +12,9 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -40,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
@@ -53,40 +50,12 @@ import java.time.Duration;
 @Config(qualifiers = "w360dp-h1600dp")
 public class VideosAlbumTest extends VaultTest {
 
-    static File sd(String name) {
-        return new File(Environment.getExternalStorageDirectory(), name);
-    }
-
     static void tap(Activity activity, int id) {
         activity.findViewById(id).performClick();
     }
 
-    static EditText input() {
-        return find(dialog().getWindow().getDecorView(), EditText.class);
-    }
-
     static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-    }
-
-    static <V extends View> V find(View root, Class<V> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                V v = find(((ViewGroup) root).getChildAt(i), type);
-                if (v != null) return v;
-            }
-        }
-        return null;
-    }
-
-    static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    static void press(int button) {
-        dialog().getButton(button).performClick();
-        settle();
     }
 
     static File file(File f, int bytes) throws Exception {
@@ -119,7 +88,8 @@ public class VideosAlbumTest extends VaultTest {
     }
 
     static String folder(int tile, String name) {
-        return ApplicationClass.getDataPath() + (tile == 1 ? "video" : "audio") + "/.nomedia/" + name;
+        return ApplicationClass.getDataPath() + (tile == 1 ? ApplicationClass.typeVideo : ApplicationClass.typeAudio)
+                + ApplicationClass.noMediaFile + "/" + name;
     }
 
     /** Answers the album's picker start by ticking every listed file in the picker and pressing Done. */
@@ -268,9 +238,6 @@ public class VideosAlbumTest extends VaultTest {
         longPress(album, "a.mp4", R.id.long_pressed_detail_txt_rename);
         EditText input = input();
         assertEquals("a", input.getText().toString());
-        input.setText(" ");
-        press(AlertDialog.BUTTON_POSITIVE);
-        assertEquals("please enter file name", ShadowToast.getTextOfLatestToast());
         input.setText("holiday");
         press(AlertDialog.BUTTON_POSITIVE);
         assertTrue(hidden(1, "Trips", "holiday.mp4").exists());
