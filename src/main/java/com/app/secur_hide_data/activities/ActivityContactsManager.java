@@ -113,39 +113,28 @@ public class ActivityContactsManager extends BaseActivity {
         // The flag is cleared before the sequence starts, so the tutorial is offered only once.
         prefs.setTabContactsFt(false);
         TapTargetSequence sequence = new TapTargetSequence(this);
-        sequence.targets(
-                TapTarget.forToolbarMenuItem(toolbar, R.id.action_bar_menu_item_contact_add, "Add Contact", "Keep your private contacts here, hidden from the phone book.")
-                        .outerCircleColor(R.color.Orange)
-                        .outerCircleAlpha(0.96f)
-                        .targetCircleColor(R.color.green_btn2)
-                        .titleTextSize(22)
-                        .titleTextColor(R.color.White)
-                        .descriptionTextSize(15)
-                        .descriptionTextColor(R.color.White)
-                        .textColor(R.color.White)
-                        .textTypeface(Typeface.SANS_SERIF)
-                        .dimColor(R.color.themeColor)
-                        .drawShadow(true)
-                        .cancelable(false)
-                        .tintTarget(true)
-                        .transparentTarget(true)
-                        .targetRadius(40),
-                TapTarget.forToolbarMenuItem(toolbar, R.id.action_bar_menu_item_contact_import, "Import Contacts", "Copy contacts from your phone in one go.")
-                        .outerCircleColor(R.color.green_btn2)
-                        .outerCircleAlpha(0.96f)
-                        .targetCircleColor(R.color.Orange)
-                        .titleTextSize(22)
-                        .titleTextColor(R.color.White)
-                        .descriptionTextSize(15)
-                        .descriptionTextColor(R.color.White)
-                        .textColor(R.color.White)
-                        .textTypeface(Typeface.SANS_SERIF)
-                        .dimColor(R.color.themeColor)
-                        .drawShadow(true)
-                        .cancelable(false)
-                        .tintTarget(true)
-                        .transparentTarget(true)
-                        .targetRadius(40));
+        TapTarget[] tapTargets = {
+                TapTarget.forToolbarMenuItem(toolbar, R.id.action_bar_menu_item_contact_add, "Add Contact", "Keep your private contacts here, hidden from the phone book."),
+                TapTarget.forToolbarMenuItem(toolbar, R.id.action_bar_menu_item_contact_import, "Import Contacts", "Copy contacts from your phone in one go.")};
+        int[] circleColors = {R.color.Orange, R.color.green_btn2};
+        for (int i = 0; i < tapTargets.length; i++) {
+            tapTargets[i].outerCircleColor(circleColors[i])
+                    .outerCircleAlpha(0.96f)
+                    .targetCircleColor(circleColors[1 - i])
+                    .titleTextSize(22)
+                    .titleTextColor(R.color.White)
+                    .descriptionTextSize(15)
+                    .descriptionTextColor(R.color.White)
+                    .textColor(R.color.White)
+                    .textTypeface(Typeface.SANS_SERIF)
+                    .dimColor(R.color.themeColor)
+                    .drawShadow(true)
+                    .cancelable(false)
+                    .tintTarget(true)
+                    .transparentTarget(true)
+                    .targetRadius(40);
+        }
+        sequence.targets(tapTargets);
         sequence.start();
     }
 
