@@ -2,6 +2,8 @@ package com.app.secur_hide_data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +20,6 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -255,19 +256,11 @@ public class ContactsTest extends VaultTest {
         assertEquals(List.of("secret"), NotesTest.shown(openTile(menu, 3, ActivityAppNotes.class)));
     }
 
-    private static boolean tutorialShown(Activity screen) {
-        ViewGroup decor = (ViewGroup) screen.getWindow().getDecorView();
-        for (int i = 0; i < decor.getChildCount(); i++) {
-            if (decor.getChildAt(i) instanceof TapTargetView) return true;
-        }
-        return false;
-    }
-
     @Test
     public void tutorialShowsOnTheFirstVisitOnly() {
         ActivityMainMenu menu = openVault();
-        assertTrue(tutorialShown(openTile(menu, 5, ActivityContactsManager.class)));
+        assertNotNull(find(openTile(menu, 5, ActivityContactsManager.class).getWindow().getDecorView(), TapTargetView.class));
         assertFalse(new PrefStore(menu).isTabContactsFt());
-        assertFalse(tutorialShown(openTile(menu, 5, ActivityContactsManager.class)));
+        assertNull(find(openTile(menu, 5, ActivityContactsManager.class).getWindow().getDecorView(), TapTargetView.class));
     }
 }
