@@ -209,13 +209,19 @@ public class FileActions {
      */
     public void moveFile(File src, File dst) throws IOException {
 
-        // Copies all of src into dst, which is created or truncated, and then deletes src. It is
-        // used when File.renameTo fails.
+        // Copies all of src into dst, which is created or truncated, and deletes src only once
+        // every byte is in dst; a failed copy throws and leaves src in place. It is used when
+        // File.renameTo fails.
         FileChannel inChannel = new FileInputStream(src).getChannel();
-        FileChannel outChannel = new FileOutputStream(dst).getChannel();
+        FileChannel outChannel = null;
         try
         {
-            inChannel.transferTo(0, inChannel.size(), outChannel);
+            outChannel = new FileOutputStream(dst).getChannel();
+            long size = inChannel.size(), copied = 0, count;
+            while (copied < size && (count = inChannel.transferTo(copied, size - copied, outChannel)) > 0)
+                copied += count;
+            if (copied < size)
+                throw new IOException("Copied " + copied + " of " + size + " bytes");
         }
         finally
         {
@@ -223,8 +229,8 @@ public class FileActions {
                 inChannel.close();
             if (outChannel != null)
                 outChannel.close();
-            src.delete();
         }
+        src.delete();
 
     }
     /**
