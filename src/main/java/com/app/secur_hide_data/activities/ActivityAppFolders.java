@@ -85,6 +85,7 @@ public class ActivityAppFolders extends BaseActivity {
      * entrance animation. Any touch on the list sets it back to true.
      */
     boolean animateItems = true;
+    private RecyclerView.OnItemTouchListener touchListener;
 
 
     /**
@@ -486,7 +487,8 @@ public class ActivityAppFolders extends BaseActivity {
             folderList.setLayoutManager(new GridLayoutManagerAutoFit(this, getResources().getDimensionPixelSize(R.dimen._90sdp)));
             folderList.setItemAnimator(new DefaultItemAnimator());
             // The adapter is only created once at least one folder exists. Until then it stays
-            // null, and onRefresh falls back to a full refreshFolderList.
+            // null, and onRefresh falls back to a full refreshFolderList. An existing adapter is
+            // notified even when the list is now empty.
             if (folders.size() > 0) {
                 if (adapter == null) {
                     adapter = new FolderAdapter();
@@ -497,14 +499,20 @@ public class ActivityAppFolders extends BaseActivity {
                     animateItems = false;
                     adapter.notifyDataSetChanged();
                 }
+            } else if (adapter != null) {
+                animateItems = false;
+                adapter.notifyDataSetChanged();
             }
 
-            folderList.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
+            // The listener of the previous refresh is removed, so only one is ever attached.
+            folderList.removeOnItemTouchListener(touchListener);
+            touchListener = new RecyclerView.SimpleOnItemTouchListener() {
                 public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
                     animateItems = true;
                     return false;
                 }
-            });
+            };
+            folderList.addOnItemTouchListener(touchListener);
             toggleBottomBar(false);
         } else {
             DialogUtils.showAlert(this, getString(R.string.alert_sdcard));
@@ -623,10 +631,11 @@ public class ActivityAppFolders extends BaseActivity {
 
     /**
      * Works on the snapshot list handed in, which shadows the activity's folders field. The toast
-     * reports how many folders were passed in.
+     * reports how many of them are gone afterwards.
      */
     public class DeleteFoldersTask extends AsyncTask<String, Void, String> {
         ArrayList<FileVo> folders;
+        int deletedCount = 0;
 
         public DeleteFoldersTask(ArrayList<FileVo> folders) {
             this.folders = folders;
@@ -636,6 +645,9 @@ public class ActivityAppFolders extends BaseActivity {
             for (int i = 0; i < folders.size(); i++) {
                 File file = new File(folders.get(i).getFileName());
                 deleteRecursively(file);
+                if (!file.exists()) {
+                    deletedCount++;
+                }
             }
             return "Executed";
         }
@@ -649,7 +661,7 @@ public class ActivityAppFolders extends BaseActivity {
             adapter.clearSelection();
             adapter.notifyDataSetChanged();
             updateEmptyView();
-            Toast.makeText(getApplicationContext(), folders.size() + " Folder(s) deleted successfull.", Toast.LENGTH_LONG).show();
+            Toast.makeText(getApplicationContext(), deletedCount + " Folder(s) deleted successfull.", Toast.LENGTH_LONG).show();
         }
 
         protected void onPreExecute() {
@@ -660,6 +672,9 @@ public class ActivityAppFolders extends BaseActivity {
     public class MoveFoldersTask extends AsyncTask<String, Void, String> {
         final String destination;
         final String source;
+        // Folders that really moved. They leave the adapter's list in onPostExecute, on the UI
+        // thread.
+        final ArrayList<FileVo> movedFolders = new ArrayList<FileVo>();
 
         public MoveFoldersTask(String destination, String source) {
             this.destination = destination;
@@ -675,26 +690,26 @@ public class ActivityAppFolders extends BaseActivity {
                 ArrayList<FileVo> selected;
                 selected = adapter.getSelectedFiles();
                 for (int i = 0; i < selected.size(); i++) {
-                    processedCount += 1;
                     File sourceFile = new File(selected.get(i).getFileName());
-                    File destFile = new File(destination, sourceFile.getName());
-                    isTrue = sourceFile.renameTo(fileManager.uniqueFile(destFile));
+                    File destFile = fileManager.uniqueFile(new File(destination, sourceFile.getName()));
+                    isTrue = sourceFile.renameTo(destFile);
                     if (!isTrue) {
                         // Rename failed (e.g. across storages), move the contents instead
                         try {
-                            fileManager.moveFile(sourceFile, fileManager.uniqueFile(destFile));
+                            fileManager.moveFile(sourceFile, destFile);
                             isTrue = true;
                         } catch (IOException e) {
                             isTrue = false;
                         }
                     }
-                    // Only folders that were actually renamed or moved leave the list. A failed
-                    // one stays visible in place.
+                    // Only folders that were actually renamed or moved are counted and leave the
+                    // list. A failed one stays visible in place.
                     if (isTrue) {
-                        // Removal is by object, so later entries in selected still match. It does
-                        // shift the positions that selectedItems is keyed by, which is why
-                        // onPostExecute clears the selection.
-                        folders.remove(selected.get(i));
+                        processedCount += 1;
+                        // Removal is by object in onPostExecute. It shifts the positions that
+                        // selectedItems is keyed by, which is why onPostExecute clears the
+                        // selection.
+                        movedFolders.add(selected.get(i));
                     }
                     final String[] allPaths = {
                             destFile.toString()
@@ -707,22 +722,23 @@ public class ActivityAppFolders extends BaseActivity {
                     }
                 }
             } else {
-                // The single-folder path always reports one processed item, even when the move
-                // failed.
-                processedCount = 1;
+                // The single-folder path reports one processed item only when the move
+                // succeeded.
+                processedCount = 0;
                 File sourceFile = new File(folders.get(longPressedPosition).getFileName());
-                File destFile = new File(destination, sourceFile.getName());
-                isTrue = sourceFile.renameTo(fileManager.uniqueFile(destFile));
+                File destFile = fileManager.uniqueFile(new File(destination, sourceFile.getName()));
+                isTrue = sourceFile.renameTo(destFile);
                 if (!isTrue) {
                     try {
-                        fileManager.moveFile(sourceFile, fileManager.uniqueFile(destFile));
+                        fileManager.moveFile(sourceFile, destFile);
                         isTrue = true;
                     } catch (IOException e) {
                         isTrue = false;
                     }
                 }
                 if (isTrue) {
-                    folders.remove(folders.get(longPressedPosition));
+                    processedCount = 1;
+                    movedFolders.add(folders.get(longPressedPosition));
                 }
 
                 final String[] allPaths = {
@@ -739,11 +755,12 @@ public class ActivityAppFolders extends BaseActivity {
 
         protected void onPostExecute(String result) {
             progressDialog.hide();
-            // A processedCount of 0 only happens when the selection was empty by the time the task
-            // ran.
+            // A processedCount of 0 happens when the selection was empty by the time the task ran
+            // or when no folder could be moved.
             if (processedCount > 0) {
                 animateItems = false;
                 adapter.clearSelection();
+                folders.removeAll(movedFolders);
                 adapter.notifyDataSetChanged();
                 updateEmptyView();
                 if (!isKitKatOrAbove) {
