@@ -91,6 +91,7 @@ public class ActivityFileManager extends BaseActivity implements
 	File[] currentFiles;
 	private LinearLayout bottomLayout;
 	boolean animateItems = true;
+	RecyclerView.OnItemTouchListener touchListener;
 	boolean reloadOnResume = true;
 	LoadingDialog progressHelper;
 	SwipeRefreshLayout swipeRefresh;
@@ -350,14 +351,17 @@ public class ActivityFileManager extends BaseActivity implements
 			adapter.clearSelection();
 			recyclerView.setAdapter(adapter);
 
-			recyclerView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
+			// The listener of the previous refresh is removed, so only one is ever attached.
+			recyclerView.removeOnItemTouchListener(touchListener);
+			touchListener = new RecyclerView.SimpleOnItemTouchListener() {
 				@Override
 				public boolean onInterceptTouchEvent(
 						RecyclerView recyclerView, MotionEvent motionEvent) {
 					animateItems = true;
 					return false;
 				}
-			});
+			};
+			recyclerView.addOnItemTouchListener(touchListener);
 
 			// A refresh always leaves select mode and hides the bottom bar, matching the cleared
 			// selection.
@@ -540,6 +544,7 @@ public class ActivityFileManager extends BaseActivity implements
 		// folder.
 		if (selectMode) {
 			selectMode = false;
+			userNameView.setText(getString(R.string.file_manager));
 			setBottomBarVisible(false);
 			animateItems = false;
 		} else {
@@ -881,6 +886,8 @@ public class ActivityFileManager extends BaseActivity implements
 	public class FileMoveTask extends AsyncTask<String, Void, String> {
 		final String destinationPath;
 		final String moveMode;
+		// Items that really moved. They leave fileList in onPostExecute, on the UI thread.
+		final ArrayList<FileVo> movedItems = new ArrayList<>();
 
 		public FileMoveTask(String destinationPath, String fileMoveMode) {
 			this.destinationPath = destinationPath;
@@ -895,20 +902,18 @@ public class ActivityFileManager extends BaseActivity implements
 				movedCount = 0;
 				ArrayList<FileVo> selectedItems = adapter.getSelectedItems();
 				for (int i = 0; i < selectedItems.size(); i++) {
-					// movedCount counts attempted items, not successful moves, so onPostExecute
-					// reports a move even when every attempt failed.
-					movedCount++;
 					// Items are moved one by one. Each item tries a rename first and falls back to
 					// FileActions.moveFile, for example when the rename fails across volumes.
-					// Successfully moved items are dropped from fileList.
+					// movedCount counts only successful moves, and those items are dropped from
+					// fileList in onPostExecute.
 					File from = new File(selectedItems.get(i).getFileName());
-					File to = new File(destinationPath, from.getName());
+					File to = fileOperations.uniqueFile(new File(destinationPath, from.getName()));
 
-					boolean isWork = from.renameTo(fileOperations.uniqueFile(to));
+					boolean isWork = from.renameTo(to);
 					if (!isWork) {
 						try {
 							fileOperations
-									.moveFile(from, fileOperations.uniqueFile(to));
+									.moveFile(from, to);
 							isWork = true;
 						} catch (IOException e) {
 							isWork = false;
@@ -916,7 +921,8 @@ public class ActivityFileManager extends BaseActivity implements
 					}
 
 					if (isWork) {
-						fileList.remove(selectedItems.get(i));
+						movedCount++;
+						movedItems.add(selectedItems.get(i));
 					}
 					// On KitKat and above, each destination path is scanned individually so media
 					// indexes pick up the new location.
@@ -930,16 +936,16 @@ public class ActivityFileManager extends BaseActivity implements
 			} else {
 				// Long-press mode moves only the row recorded in selectedPosition by the
 				// long-click listener.
-				movedCount = 1;
+				movedCount = 0;
 				File from = new File(fileList.get(selectedPosition)
 						.getFileName());
-				File to = new File(destinationPath, from.getName());
+				File to = fileOperations.uniqueFile(new File(destinationPath, from.getName()));
 
-				boolean isWork = from.renameTo(fileOperations.uniqueFile(to));
+				boolean isWork = from.renameTo(to);
 				if (!isWork) {
 					try {
 						fileOperations
-								.moveFile(from, fileOperations.uniqueFile(to));
+								.moveFile(from, to);
 						isWork = true;
 					} catch (IOException e) {
 						isWork = false;
@@ -947,7 +953,8 @@ public class ActivityFileManager extends BaseActivity implements
 				}
 
 				if (isWork) {
-					fileList.remove(fileList.get(selectedPosition));
+					movedCount = 1;
+					movedItems.add(fileList.get(selectedPosition));
 				}
 				if (isKitKatOrAbove) {
 					MediaScannerConnection.scanFile(ActivityFileManager.this,
@@ -964,7 +971,9 @@ public class ActivityFileManager extends BaseActivity implements
 			if (movedCount > 0) {
 				animateItems = false;
 				adapter.clearSelection();
+				fileList.removeAll(movedItems);
 				adapter.notifyDataSetChanged();
+				updateEmptyState();
 				// Before KitKat, a whole-storage mount broadcast stands in for the per-file media
 				// scans done during the move.
 				if (!isKitKatOrAbove) {
@@ -993,6 +1002,7 @@ public class ActivityFileManager extends BaseActivity implements
 
 	public class FileDeleteTask extends AsyncTask<String, Void, String> {
 		ArrayList<FileVo> filesToDelete;
+		int deletedCount = 0;
 
 		public FileDeleteTask(ArrayList<FileVo> filesToDelete) {
 			this.filesToDelete = filesToDelete;
@@ -1003,7 +1013,9 @@ public class ActivityFileManager extends BaseActivity implements
 			// Only file rows can be selected, so these are regular files rather than folders.
 			for (int i = 0; i < filesToDelete.size(); i++) {
 				File toDelete = new File(filesToDelete.get(i).getFileName());
-				toDelete.delete();
+				if (toDelete.delete()) {
+					deletedCount++;
+				}
 			}
 			return "Executed";
 		}
@@ -1015,11 +1027,11 @@ public class ActivityFileManager extends BaseActivity implements
 			animateItems = false;
 			adapter.clearSelection();
 			adapter.notifyDataSetChanged();
-			// The count shown is the number of items requested. The result of File.delete is not
-			// checked.
+			updateEmptyState();
+			// The count shown is the number of files that File.delete really removed.
 			Toast.makeText(
 					getApplicationContext(),
-					filesToDelete.size() + " File(s) " + "deleted successfull.",
+					deletedCount + " File(s) " + "deleted successfull.",
 					Toast.LENGTH_LONG).show();
 		}
 
