@@ -241,6 +241,20 @@ public class ContactsTest extends VaultTest {
     }
 
     @Test
+    public void selectAllWithNoDeviceContactsShownSelectsNothing() throws Exception {
+        ActivityController<ActivityContactsManager> contacts = openContacts();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        shadowOf(contacts.get()).clickMenuItem(R.id.action_bar_menu_item_contact_import);
+        ActivityImportContacts screen = next(contacts.get(), ActivityImportContacts.class);
+        // Tapped before the delayed load, and again once it has found no contacts.
+        screen.findViewById(R.id.mImageViewSelectAll).performClick();
+        waitFor(() -> "No contacts in your contact list.".equals(ShadowToast.getTextOfLatestToast()));
+        screen.findViewById(R.id.mImageViewSelectAll).performClick();
+        assertEquals("Import Contacts", text(screen.getWindow().getDecorView(), R.id.user_name));
+        assertEquals(screen.getString(R.string.select_all), text(screen.getWindow().getDecorView(), R.id.mImageViewSelectAll));
+    }
+
+    @Test
     public void decoyVaultListsNeitherNotesNorContactsOfTheRealVault() {
         ActivityMainMenu menu = openVault();
         new PrefStore(menu).setFakePin(new FileActions(menu).encryptName("5678"));

@@ -353,6 +353,10 @@ public class ActivityImportContacts extends BaseActivity {
             @Override
             public void onClick(View v) {
 
+                // There is nothing to select until the device's contacts have been shown.
+                if (contactList == null) {
+                    return;
+                }
                 // Toggles between all and none. selectedCount is set to the list size rather than
                 // counted, which holds because every entry gets the same flag.
                 if (allSelected) {
@@ -400,6 +404,12 @@ public class ActivityImportContacts extends BaseActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        database.closeDatabase();
     }
 
     /**

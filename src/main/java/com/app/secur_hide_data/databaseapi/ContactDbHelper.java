@@ -54,6 +54,16 @@ public class ContactDbHelper {
     }
 
     /**
+     * Closes the connection; a later call opens it again.
+     */
+    public void closeDatabase() {
+        if (database != null) {
+            database.close();
+            database = null;
+        }
+    }
+
+    /**
      * Runs a SELECT and returns every row as column label to text.
      */
     public QueryResult queryRows(String sql) {
