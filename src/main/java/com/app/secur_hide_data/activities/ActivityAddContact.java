@@ -157,4 +157,10 @@ public class ActivityAddContact extends Activity {
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        databaseHelper.closeDatabase();
+    }
 }
