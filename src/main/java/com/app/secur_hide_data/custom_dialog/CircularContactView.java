@@ -72,6 +72,7 @@ public class CircularContactView extends ViewSwitcher {
     private void reset(boolean clear) {
         imageResId = 0;
         color = 0;
+        background = null;
         image = null;
         text = null;
         if (clear) {
