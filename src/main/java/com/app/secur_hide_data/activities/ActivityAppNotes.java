@@ -47,6 +47,7 @@ import com.getkeepsafe.taptargetview.TapTargetSequence;
 
 import java.io.File;
 import java.io.IOException;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -335,9 +336,22 @@ public class ActivityAppNotes extends BaseActivity implements PathSelectedListen
     }
 
     public void saveNote() {
-        // Stamped with the current time in milliseconds, not the shown date (which has no time of
-        // day), so an added or edited note sorts first.
-        dateMillis = new StringBuilder("" + Calendar.getInstance().getTimeInMillis()).toString();
+        String str = "";
+        if (dateView.getText().toString().equalsIgnoreCase(str)) {
+            // A note saved with no shown date is stamped with the current time in milliseconds.
+            dateMillis = new StringBuilder("" + Calendar.getInstance().getTimeInMillis()).toString();
+        } else {
+            // The shown date uses "MMM dd, yyyy", which carries no time of day. A parsed date
+            // therefore becomes midnight of that day in the default time zone, and notes sharing a
+            // day have the same sort key.
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(dateFormat, Locale.US);
+            try {
+                dateMillis = "" + simpleDateFormat.parse(dateView.getText().toString()).getTime();
+                logDebug("Date in milli :: " + dateMillis);
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+        }
         String successText;
         if (isEditing) {
             // LAST_UPDATED_TIME gets milliseconds, while DATE gets modifiedTime in seconds.
@@ -359,6 +373,7 @@ public class ActivityAppNotes extends BaseActivity implements PathSelectedListen
     public void onPathSelected(String path, String prevPath) {
     }
     public String formatDate(long dateLong) {
+        // Same locale as the parser in saveNote(), so the shown date can be read back
         return new SimpleDateFormat(dateFormat, Locale.US).format(new Date(dateLong));
     }
 
