@@ -21,6 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.secur_hide_data.activities.ActivityAppAudios;
+import com.app.secur_hide_data.helper.ChangeNotifier;
 import com.tangxiaolv.telegramgallery.AudioGalleryActivity;
 
 import org.junit.Test;
@@ -66,6 +67,21 @@ public class AudiosAlbumTest extends VaultTest {
         dialog().dismiss();
         settle();
         assertEquals(ShadowMediaPlayer.State.END, player[0].getState());
+    }
+
+    @Test
+    public void aChangeNoticeDropsTheSelectionBeforeTheListIsRebuilt() throws Exception {
+        ActivityAppAudios album = openAlbum(2, ActivityAppAudios.class, "Tunes", "a.mp3", "b.mp3");
+        album.onOptionsItemSelected(new RoboMenuItem(R.id.action_bar_menu_item_image_edit));
+        settle();
+        row(album, "b.mp3").performClick();
+        file(hidden(2, "Tunes", "c.mp3"), 10);
+        ChangeNotifier.getInstance().onStateChanged(true);
+        settle();
+        // The checked position would now name another file; delete asks for a new selection.
+        tap(album, R.id.fragment_list_item_ll_delete);
+        assertEquals(album.getString(R.string.add_atleast_one_, album.getString(R.string.audio)), ShadowToast.getTextOfLatestToast());
+        assertEquals(3, rowCount(album));
     }
 
     static void longPress(ActivityAppAudios album, String name, int action) {

@@ -169,7 +169,7 @@ public class VideosAlbumTest extends VaultTest {
         shadowOf(album).clearNextStartedActivities();
         player.thumbImageView.performClick();
         Intent play = shadowOf(album).getNextStartedActivity();
-        assertEquals(hidden.getPath(), play.getData().toString());
+        assertEquals(Uri.fromFile(hidden), play.getData());
         assertEquals("video/mp4", play.getType());
 
         register(MediaStore.ACTION_VIDEO_CAPTURE, null, "Camera");
@@ -223,6 +223,25 @@ public class VideosAlbumTest extends VaultTest {
         press(AlertDialog.BUTTON_POSITIVE);
         waitFor(() -> rowCount(album) == 0);
         assertFalse(thumb.exists());
+    }
+
+    @Test
+    public void rowsCheckedBeforeTheListShrankAreNotCheckedOnceVideosAreAdded() throws Exception {
+        mediaStore(file(sd("Movies/d.mp4"), 100));
+        ActivityAppVideos album = openAlbum(1, ActivityAppVideos.class, "Trips", "a.mp4", "b.mp4");
+        TextView title = album.findViewById(R.id.user_name);
+        album.onOptionsItemSelected(new RoboMenuItem(R.id.action_bar_menu_item_image_edit));
+        settle();
+        tap(album, R.id.fragment_list_item_ll_select_all);
+        tap(album, R.id.fragment_list_item_ll_delete);
+        press(AlertDialog.BUTTON_POSITIVE);
+        waitFor(() -> rowCount(album) == 0);
+        // Still selecting: the imported video starts unchecked, so a tap checks it.
+        album.onOptionsItemSelected(new RoboMenuItem(R.id.action_bar_menu_item_gallery));
+        pickAll(album, PhotoGalleryActivity.class);
+        waitFor(() -> rowCount(album) == 1);
+        check(album, "d.mp4");
+        assertEquals("1 video(s) selected", title.getText().toString());
     }
 
     static void longPress(ActivityAppVideos album, String name, int action) {

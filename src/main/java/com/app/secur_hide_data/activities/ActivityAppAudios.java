@@ -348,12 +348,13 @@ public class ActivityAppAudios extends BaseActivity
             @Override
             public void onChanged()
             {
-                // Rebuilding audioList shifts positions, so the old selection keys may now point
-                // at different files.
+                // Rebuilding audioList shifts positions, so the old selection keys would point at
+                // different files; the selection is cleared.
                 loadAudioFiles();
                 animateRows = false;
                 if (adapter != null)
                 {
+                    adapter.clearSelection();
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -502,6 +503,7 @@ public class ActivityAppAudios extends BaseActivity
     public class HideAudiosTask extends AsyncTask<String, Void, String>
     {
         ArrayList<String> filePaths;
+        ArrayList<FileVo> hiddenAudios = new ArrayList<>();
 
         public HideAudiosTask(ArrayList<String> stringArrayListExtra)
         {
@@ -534,10 +536,10 @@ public class ActivityAppAudios extends BaseActivity
                 if (moved)
                 {
                     FileVo imageVo = new FileVo();
-                    imageVo.setFileSize(audioList.size());
+                    imageVo.setFileSize(audioList.size() + hiddenAudios.size());
                     imageVo.setFilePath(targetFile.getName().toString());
                     imageVo.setFileName(targetFile.getPath());
-                    audioList.add(imageVo);
+                    hiddenAudios.add(imageVo);
                 }
 
                 // After a successful move the MediaStore row for the old path is deleted, so other
@@ -565,7 +567,8 @@ public class ActivityAppAudios extends BaseActivity
         protected void onPostExecute(String result)
         {
             loadingDialog.hide();
-            // The list is not reloaded here; the rows shown are those appended in doInBackground.
+            // The list is not reloaded here; the rows collected in doInBackground are appended.
+            audioList.addAll(hiddenAudios);
             toggleBottomBar(false);
             animateRows = false;
             if (adapter != null) adapter.notifyDataSetChanged();
@@ -599,6 +602,8 @@ public class ActivityAppAudios extends BaseActivity
 
             recyclerView.setLayoutManager(new LinearLayoutManager(ActivityAppAudios.this, LinearLayoutManager.VERTICAL, false));
             adapter = new AudioAdapter();
+            // A new adapter starts with no selected rows, so the selected count is reset with it.
+            adapter.clearSelection();
             recyclerView.setAdapter(adapter);
 
             recyclerView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener()
@@ -881,10 +886,7 @@ public class ActivityAppAudios extends BaseActivity
 
         public void clearSelection()
         {
-            for (int i = 0; i < audioList.size(); i++)
-            {
-                selectedMap.put(i, false);
-            }
+            selectedMap.clear();
             selectedCount = 0;
             updateSelectionUi();
         }
@@ -1001,6 +1003,7 @@ public class ActivityAppAudios extends BaseActivity
     public class MoveAudiosTask extends AsyncTask<String, Void, String>
     {
         final String targetFolder, sourceMode;
+        ArrayList<FileVo> movedAudios = new ArrayList<>();
 
         public MoveAudiosTask(String path, String from)
         {
@@ -1013,23 +1016,22 @@ public class ActivityAppAudios extends BaseActivity
         {
             if (sourceMode.equalsIgnoreCase(getString(R.string.from_edit)))
             {
-                // Reset here, then counts attempted files; onPostExecute treats 0 as nothing
-                // selected.
+                // Reset here, then counts moved files; onPostExecute treats 0 as nothing
+                // selected or moved.
                 movedCount = 0;
 
                 ArrayList<FileVo> audios = adapter.getSelectedItems();
                 for (int i = 0; i < audios.size(); i++)
                 {
-                    movedCount++;
                     File sourceFile = new File(audios.get(i).getFileName());
 
-                    File destinationFile = new File(targetFolder, FileNameCodec.restoreName(sourceFile.getName()));
-                    boolean moved = sourceFile.renameTo(fileManager.uniqueFile(destinationFile));
+                    File destinationFile = fileManager.uniqueFile(new File(targetFolder, FileNameCodec.restoreName(sourceFile.getName())));
+                    boolean moved = sourceFile.renameTo(destinationFile);
                     if (!moved)
                     {
                         try
                         {
-                            fileManager.moveFile(sourceFile, fileManager.uniqueFile(destinationFile));
+                            fileManager.moveFile(sourceFile, destinationFile);
                             moved = true;
                         }
                         catch (IOException e)
@@ -1039,9 +1041,10 @@ public class ActivityAppAudios extends BaseActivity
 
                     if (moved)
                     {
-                        // The items came from audioList itself, so remove finds the very same
-                        // objects.
-                        audioList.remove(audios.get(i));
+                        // The items came from audioList itself, so onPostExecute removes the very
+                        // same objects.
+                        movedCount++;
+                        movedAudios.add(audios.get(i));
                     }
 
                     // Thumbnails sit in a .thumbs folder beside the file under the same stored
@@ -1063,18 +1066,18 @@ public class ActivityAppAudios extends BaseActivity
             }
             else
             {
-                movedCount = 1;
+                movedCount = 0;
                 // longPressPosition must still index the row that was long-pressed; it is set only
                 // by the long-click handler.
                 File sourceFile = new File(audioList.get(longPressPosition).getFileName());
 
-                File destinationFile = new File(targetFolder, FileNameCodec.restoreName(sourceFile.getName()));
-                boolean moved = sourceFile.renameTo(fileManager.uniqueFile(destinationFile));
+                File destinationFile = fileManager.uniqueFile(new File(targetFolder, FileNameCodec.restoreName(sourceFile.getName())));
+                boolean moved = sourceFile.renameTo(destinationFile);
                 if (!moved)
                 {
                     try
                     {
-                        fileManager.moveFile(sourceFile, fileManager.uniqueFile(destinationFile));
+                        fileManager.moveFile(sourceFile, destinationFile);
                         moved = true;
                     }
                     catch (IOException e)
@@ -1083,7 +1086,8 @@ public class ActivityAppAudios extends BaseActivity
                 }
                 if (moved)
                 {
-                    audioList.remove(audioList.get(longPressPosition));
+                    movedCount = 1;
+                    movedAudios.add(audioList.get(longPressPosition));
                 }
 
                 File thumbFile = new File(sourceFile.getParent() + "/.thumbs", sourceFile.getName());
@@ -1105,10 +1109,11 @@ public class ActivityAppAudios extends BaseActivity
         protected void onPostExecute(String result)
         {
             loadingDialog.hide();
-            // With from_edit and an empty selection the count stays 0 and only the toast below is
-            // shown.
+            // With from_edit and an empty selection, or when no file moved, the count stays 0 and
+            // only the toast below is shown.
             if (movedCount > 0)
             {
+                audioList.removeAll(movedAudios);
                 animateRows = false;
                 adapter.clearSelection();
                 adapter.notifyDataSetChanged();
@@ -1331,8 +1336,8 @@ public class ActivityAppAudios extends BaseActivity
     }
 
     /**
-     * Unlike MoveAudiosTask it keeps the stored file names and counts files attempted, not files
-     * moved; its own movedCount hides the activity field.
+     * Unlike MoveAudiosTask it keeps the stored file names; like it, it counts only files moved.
+     * Its own movedCount hides the activity field.
      */
     public class MoveSelectedAudiosTask extends AsyncTask<String, Void, String>
     {
@@ -1364,8 +1369,11 @@ public class ActivityAppAudios extends BaseActivity
                     {
                     }
                 }
-                // Set to 1 whether or not the move succeeded.
-                movedCount = 1;
+                // Set to 1 only when the move succeeded.
+                if (moved)
+                {
+                    movedCount = 1;
+                }
 
                 File thumbFile = new File(sourceFile.getParent() + "/.thumbs", sourceFile.getName());
                 if (thumbFile.exists() && moved)
@@ -1376,9 +1384,8 @@ public class ActivityAppAudios extends BaseActivity
             else
             {
                 ArrayList<FileVo> audios = adapter.getSelectedItems();
-                movedCount = audios.size();
 
-                for (int i = 0; i < movedCount; i++)
+                for (int i = 0; i < audios.size(); i++)
                 {
                     File sourceFile = new File(audios.get(i).getFileName());
                     boolean moved = sourceFile.renameTo(fileManager.uniqueFile(new File(targetFolder, sourceFile.getName())));
@@ -1393,6 +1400,10 @@ public class ActivityAppAudios extends BaseActivity
                         {
                         }
                     }
+                    if (moved)
+                    {
+                        movedCount++;
+                    }
 
                     File thumbFile = new File(sourceFile.getParent() + "/.thumbs", sourceFile.getName());
                     if (thumbFile.exists() && moved)
@@ -1401,9 +1412,6 @@ public class ActivityAppAudios extends BaseActivity
                     }
                 }
             }
-            // The list is rebuilt from disk before returning, so onPostExecute shows the folder as
-            // it now is.
-            loadAudioFiles();
             return "Executed";
         }
 
@@ -1411,6 +1419,8 @@ public class ActivityAppAudios extends BaseActivity
         protected void onPostExecute(String result)
         {
             loadingDialog.hide();
+            // The list is rebuilt from disk, so it shows the folder as it now is.
+            loadAudioFiles();
             animateRows = false;
             adapter.clearSelection();
             adapter.notifyDataSetChanged();
@@ -1489,6 +1499,7 @@ public class ActivityAppAudios extends BaseActivity
         catch (Exception e)
         {
         }
+        ChangeNotifier.getInstance().setListener(null);
     }
 
     @Override

@@ -216,8 +216,11 @@ public class ActivityAppVideos extends BaseActivity {
         }
         // With no cached file, a MINI_KIND frame is extracted and written as a JPEG at quality
         // 100. If the write fails, the error is only logged and the bitmap in memory is still
-        // returned.
+        // returned. A video with no frame to extract gets no cached file.
         thumbBitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND);
+        if (thumbBitmap == null) {
+            return null;
+        }
         try {
             FileOutputStream fos = new FileOutputStream(thumbFile);
             thumbBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
@@ -519,7 +522,7 @@ public class ActivityAppVideos extends BaseActivity {
                     // "video/mp4" type. setDataAndType replaces the data set in the constructor.
                     if (!selectionMode) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(videoList.get(((Integer) view.getTag()).intValue()).getFileName()));
-                        intent.setDataAndType(Uri.parse(videoList.get(((Integer) view.getTag())).getFileName()), "video/mp4");
+                        intent.setDataAndType(Uri.fromFile(new File(videoList.get(((Integer) view.getTag())).getFileName())), "video/mp4");
                         // With no activity able to handle the intent, a toast is shown instead of
                         // starting one.
                         if (intent.resolveActivity(getPackageManager()) != null) {
@@ -591,9 +594,7 @@ public class ActivityAppVideos extends BaseActivity {
         }
 
         public void deselectAll() {
-            for (int i = 0; i < videoList.size(); i++) {
-                this.selectedPositions.put(i, false);
-            }
+            this.selectedPositions.clear();
             selectedCount = 0;
             updateSelectionUi();
         }
@@ -646,7 +647,9 @@ public class ActivityAppVideos extends BaseActivity {
                         // moved stays false
                     }
                 }
-                movedCount = 1;
+                if (moved) {
+                    movedCount = 1;
+                }
                 File thumbFile = new File(sourceFile.getParent() + "/.thumbs", sourceFile.getName());
                 // The cached thumbnail is deleted only after the video has actually moved.
                 if (thumbFile.exists() && moved) {
@@ -654,8 +657,7 @@ public class ActivityAppVideos extends BaseActivity {
                 }
             } else {
                 ArrayList<FileVo> checked = videoAdapter.getCheckedVideos();
-                movedCount = checked.size();
-                for (int i = 0; i < movedCount; i++) {
+                for (int i = 0; i < checked.size(); i++) {
                     File sourceFile = new File(checked.get(i).getFileName());
                     boolean moved = sourceFile.renameTo(fileStorage.uniqueFile(new File(destination, sourceFile.getName())));
                     if (!moved) {
@@ -666,6 +668,9 @@ public class ActivityAppVideos extends BaseActivity {
                             // moved stays false
                         }
                     }
+                    if (moved) {
+                        movedCount++;
+                    }
                     File thumbFile = new File(sourceFile.getParent() + "/.thumbs", sourceFile.getName());
                     if (thumbFile.exists() && moved) {
                         thumbFile.delete();
@@ -673,14 +678,13 @@ public class ActivityAppVideos extends BaseActivity {
                 }
             }
 
-            // Rereads folderPath so the videos that left the folder disappear from the list.
-            loadVideoFiles();
-
             return "Executed";
         }
 
         protected void onPostExecute(String result) {
             loadingDialog.hide();
+            // Rereads folderPath so the videos that left the folder disappear from the list.
+            loadVideoFiles();
             animateItems = false;
             // Selection is stored by list position, so it is cleared after the list changes.
             // Otherwise the old positions would mark different videos.
@@ -753,6 +757,7 @@ public class ActivityAppVideos extends BaseActivity {
 
     public class ImportVideosTask extends AsyncTask<String, Void, String> {
         ArrayList<String> filePaths;
+        ArrayList<FileVo> importedVideos = new ArrayList<>();
 
         public ImportVideosTask(ArrayList<String> filePaths) {
             this.filePaths = filePaths;
@@ -788,10 +793,10 @@ public class ActivityAppVideos extends BaseActivity {
 
                 if (moved){
                     FileVo newVideo = new FileVo();
-                    newVideo.setFileSize(videoList.size());
+                    newVideo.setFileSize(videoList.size() + importedVideos.size());
                     newVideo.setFilePath(destinationFile.getName().toString());
                     newVideo.setFileName(destinationFile.getPath());
-                    videoList.add(newVideo);
+                    importedVideos.add(newVideo);
                 }
 
                 // Once a file has moved, its row is removed from the external MediaStore table by
@@ -815,6 +820,7 @@ public class ActivityAppVideos extends BaseActivity {
 
         protected void onPostExecute(String result) {
             loadingDialog.hide();
+            videoList.addAll(importedVideos);
             setBottomBarVisible(false);
             animateItems = false;
             if (videoAdapter != null) {
@@ -1032,6 +1038,7 @@ public class ActivityAppVideos extends BaseActivity {
                 loadVideoFiles();
                 animateItems = false;
                 if (videoAdapter != null) {
+                    videoAdapter.deselectAll();
                     videoAdapter.notifyDataSetChanged();
                 }
             }
@@ -1093,6 +1100,12 @@ public class ActivityAppVideos extends BaseActivity {
         JCVideoPlayer.releaseAllVideos();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ChangeNotifier.getInstance().setListener(null);
+    }
+
 
     protected void onResume() {
         super.onResume();
@@ -1110,6 +1123,7 @@ public class ActivityAppVideos extends BaseActivity {
     public class MoveVideosTask extends AsyncTask<String, Void, String> {
         final String destination;
         final String fromEdit;
+        ArrayList<FileVo> movedVideos = new ArrayList<>();
 
         public MoveVideosTask(String destination, String fromEdit) {
             this.destination = destination;
@@ -1128,28 +1142,28 @@ public class ActivityAppVideos extends BaseActivity {
                 processedCount = 0;
                 ArrayList<FileVo> checked = videoAdapter.getCheckedVideos();
                 for (int i = 0; i < checked.size(); i++) {
-                    processedCount++;
                     File sourceFile = new File(checked.get(i).getFileName());
 
                     // On the way out the stored name goes through FileNameCodec.restoreName. This
                     // is the reverse of the encodeName step applied when videos are imported or
                     // recorded.
-                    File destinationFile = new File(destination, FileNameCodec.restoreName(sourceFile.getName()));
+                    File destinationFile = fileStorage.uniqueFile(new File(destination, FileNameCodec.restoreName(sourceFile.getName())));
 
-                    boolean moved = sourceFile.renameTo(fileStorage.uniqueFile(destinationFile));
+                    boolean moved = sourceFile.renameTo(destinationFile);
                     // If renaming failed, fall back to moving the file
                     if (!moved) {
                         try {
-                            fileStorage.moveFile(sourceFile, fileStorage.uniqueFile(destinationFile));
+                            fileStorage.moveFile(sourceFile, destinationFile);
                             moved = true;
                         } catch (IOException e) {
                             // moved stays false
                         }
                     }
                     if (moved) {
-                        // Only videos that actually moved are removed from the list, so failed
-                        // ones stay visible.
-                        videoList.remove(checked.get(i));
+                        // Only videos that actually moved are counted and removed from the list
+                        // (in onPostExecute), so failed ones stay visible.
+                        processedCount++;
+                        movedVideos.add(checked.get(i));
                     }
                     File thumbFile = new File(sourceFile.getParent() + "/.thumbs", sourceFile.getName());
                     if (thumbFile.exists() && moved) {
@@ -1162,21 +1176,22 @@ public class ActivityAppVideos extends BaseActivity {
                     }
                 }
             } else {
-                processedCount = 1;
+                processedCount = 0;
                 File sourceFile = new File(videoList.get(longPressedPosition).getFileName());
-                File destinationFile = new File(destination, FileNameCodec.restoreName(sourceFile.getName()));
-                boolean moved = sourceFile.renameTo(fileStorage.uniqueFile(destinationFile));
+                File destinationFile = fileStorage.uniqueFile(new File(destination, FileNameCodec.restoreName(sourceFile.getName())));
+                boolean moved = sourceFile.renameTo(destinationFile);
                 // If renaming failed, fall back to moving the file
                 if (!moved) {
                     try {
-                        fileStorage.moveFile(sourceFile, fileStorage.uniqueFile(destinationFile));
+                        fileStorage.moveFile(sourceFile, destinationFile);
                         moved = true;
                     } catch (IOException e) {
                         // moved stays false
                     }
                 }
                 if (moved) {
-                    videoList.remove(videoList.get(longPressedPosition));
+                    processedCount = 1;
+                    movedVideos.add(videoList.get(longPressedPosition));
                 }
                 File thumbFile = new File(sourceFile.getParent() + "/.thumbs", sourceFile.getName());
                 if (thumbFile.exists() && moved) {
@@ -1192,8 +1207,10 @@ public class ActivityAppVideos extends BaseActivity {
 
         protected void onPostExecute(String result) {
             loadingDialog.hide();
-            // Zero processed videos means nothing was checked when the edit action ran.
+            // Zero processed videos means nothing was moved (or nothing was checked when the edit
+            // action ran).
             if (processedCount > 0) {
+                videoList.removeAll(movedVideos);
                 animateItems = false;
                 videoAdapter.deselectAll();
                 videoAdapter.notifyDataSetChanged();
@@ -1240,6 +1257,8 @@ public class ActivityAppVideos extends BaseActivity {
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
             videoRecycler.setLayoutManager(mLayoutManager);
             videoAdapter = new VideoAdapter();
+            // A new adapter starts with no checked rows, so the selected count is reset with it.
+            videoAdapter.deselectAll();
             videoRecycler.setAdapter(videoAdapter);
             // Any touch on the list turns animations back on, and returning false leaves the event
             // for the list to handle.
