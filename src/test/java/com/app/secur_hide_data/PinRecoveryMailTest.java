@@ -99,6 +99,14 @@ public class PinRecoveryMailTest extends VaultTest {
         assertEquals(calculator.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
 
         setNetwork(true);
+        String account = calculator.getString(R.string.sender_email_id);
+        greenMail.setUser(account, account, "not-the-app-password"); // the server refuses the login: told, not "sent"
+        dialog.findViewById(R.id.dialog_for_setcode_txt_forgot_pass).performClick();
+        String failed = calculator.getString(R.string.something_went_wrong);
+        waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, greenMail.getReceivedMessages().length);
+        greenMail.setUser(account, account, calculator.getString(R.string.smtp_password));
+        defaultSession().set(null, null);
         // GmailSender makes itself the JVM's default mail Session; GreenMail, in this JVM, reads mail with the
         // default Session and no Authenticator, which javax.mail refuses: forget it once the sender has made it.
         Thread forget = new Thread(() -> {

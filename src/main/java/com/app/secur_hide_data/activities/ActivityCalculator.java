@@ -392,7 +392,7 @@ public class ActivityCalculator extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Mails the PIN to the recovery e-mail on a worker thread; sendMail reports no outcome.
+     * Mails the PIN to the recovery e-mail on a worker thread and tells whether it was sent.
      */
     private void sendPinByMail() {
         final String email = prefs.getEmail();
@@ -410,17 +410,16 @@ public class ActivityCalculator extends BaseActivity implements View.OnClickList
         final String body = getString(R.string.mail_body, fileActions.decryptName(prefs.getPin()));
 
         loadingDialog.show();
-        new BackgroundTask<Void, Void, Void>() {
+        new BackgroundTask<Void, Void, Boolean>() {
             @Override
-            public Void doInBackground2(Void... params) {
-                new GmailSender(account, password).sendMail(subject, body, account, email.trim());
-                return null;
+            public Boolean doInBackground2(Void... params) {
+                return new GmailSender(account, password).sendMail(subject, body, account, email.trim());
             }
 
             @Override
-            public void onPostExecute(Void result) {
+            public void onPostExecute(Boolean sent) {
                 loadingDialog.hide();
-                showToast(getString(R.string.pin_sent));
+                showToast(getString(sent ? R.string.pin_sent : R.string.something_went_wrong));
             }
         }.executeOnExecutor(BackgroundTask.THREAD_POOL_EXECUTOR);
     }

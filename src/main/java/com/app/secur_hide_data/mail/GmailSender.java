@@ -60,9 +60,9 @@ public class GmailSender extends Authenticator {
     }
 
     /**
-     * Synchronized, so calls on one sender run one at a time.
+     * Synchronized, so calls on one sender run one at a time. Returns whether the mail was sent.
      */
-    public synchronized void sendMail(String subject, String body, String sender, String recipients) {
+    public synchronized boolean sendMail(String subject, String body, String sender, String recipients) {
         try {
             MimeMessage message = new MimeMessage(session);
             DataHandler handler =
@@ -79,7 +79,9 @@ public class GmailSender extends Authenticator {
                 message.setRecipient(Message.RecipientType.TO,
                         new InternetAddress(recipients));
             Transport.send(message);
+            return true;
         } catch (Exception e) {
+            return false;
         }
     }
 
