@@ -49,7 +49,7 @@ public class FolderPickerFragment extends DialogFragment implements AdapterView.
 
         File[] files = new File(path).listFiles();
         folders = new ArrayList<>();
-        for (int i = 0; i < files.length; i++) {
+        for (int i = 0; files != null && i < files.length; i++) {
 
             if (files[i].isDirectory() && files[i].getName().charAt(0)!='.') {
 

@@ -34,12 +34,14 @@ class RenameClickListener implements View.OnClickListener {
                 File neFile1=new File(
                         renameDialogListener.file.getParent()
                         ,encoded ? FileNameCodec.encodeName(neFile+renameDialogListener.extension) : neFile+renameDialogListener.extension);
-                // A plain rename to a free name is tried first, with moveFile as the fallback. An
-                // IOException from the fallback is ignored.
+                // A plain rename to a free name is tried first, with moveFile as the fallback. When
+                // the fallback fails too, a toast says so and the dialog stays open.
                 if(!renameDialogListener.file.renameTo(renameDialogListener.fileActions.uniqueFile(neFile1))){
                     try {
                         renameDialogListener.fileActions.moveFile(renameDialogListener.file,renameDialogListener.fileActions.uniqueFile(neFile1));
                     } catch (IOException e) {
+                        Toast.makeText(renameDialogListener.fileActions.activity, renameDialogListener.fileActions.activity.getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
+                        return;
                     }
                 }
             }else{
@@ -53,10 +55,12 @@ class RenameClickListener implements View.OnClickListener {
                     try {
                         renameDialogListener.fileActions.moveFile(renameDialogListener.file,renameDialogListener.fileActions.uniqueFile(neFile1));
                     } catch (IOException e) {
+                        Toast.makeText(renameDialogListener.fileActions.activity, renameDialogListener.fileActions.activity.getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
+                        return;
                     }
                 }
             }
-            // Dismisses the dialog and refreshes whether or not the rename succeeded.
+            // Reached only when the rename or its fallback succeeded.
             dialog.dismiss();
             if(renameDialogListener.fileActions.listener!=null)
                 renameDialogListener.fileActions.listener.onRefresh(true);

@@ -296,9 +296,13 @@ public class FileManagerTest extends VaultTest {
         assertNull(picker(fm, "from_long_tab"));
 
         longPress(fm, 1, R.id.long_pressed_detail_txt_move);
+        // A folder gone from disk since the list was made can't be listed: it opens empty.
+        assertTrue(sd("dest").renameTo(sd("gone")));
+        pickerEnter(picker(fm, "from_long_tab"), "dest");
+        assertEquals(View.VISIBLE, picker(fm, "from_long_tab").getView().findViewById(R.id.fragment_dialog_sdcard_textView_empty).getVisibility());
         picker(fm, "from_long_tab").getView().findViewById(R.id.fragment_dialog_sdcard_button_close).performClick();
         assertNull(picker(fm, "from_long_tab"));
-        assertTrue(sd("dest").isDirectory());
+        assertTrue(sd("gone").isDirectory());
     }
 
     @Test
@@ -324,6 +328,17 @@ public class FileManagerTest extends VaultTest {
         assertFalse(sd("x.txt").exists());
         assertTrue(sd("memo.txt").exists());
         assertEquals("a,Android Data,memo.txt", names(fm));
+
+        // A file or folder gone from disk since the list was shown: the rename fails, is told, the dialog stays.
+        for (int row : new int[]{2, 0}) {
+            longPress(fm, row, R.id.long_pressed_detail_txt_rename);
+            assertTrue(sd(row == 2 ? "memo.txt" : "a").renameTo(sd(".gone" + row)));
+            rename = answer("new");
+            assertEquals(fm.getString(R.string.something_went_wrong), toast());
+            assertTrue(rename.isShowing());
+            rename.dismiss();
+        }
+        assertFalse(sd("new.txt").exists() || sd("new").exists());
     }
 
     @Test
