@@ -107,23 +107,21 @@ public class FileActions {
             }
             // Create file in that folder
             File tempfile=new File(folder.getAbsolutePath(), FileNameCodec.restoreName(attachPath.getName()));
-            // The copy takes the name from FileNameCodec.restoreName. The path is set before the
-            // streams open, so an exception after this line still returns this path rather than
-            // the empty string.
-            attahPath=tempfile.getAbsolutePath();
+            // The copy takes the name from FileNameCodec.restoreName. The path is set only after
+            // the whole copy, so an exception returns the empty string.
 
             // Copy attachtment from external storage to folder
-            FileInputStream inputStream = new FileInputStream(attachPath);
-            FileOutputStream outputStream = new FileOutputStream(tempfile);
-            int length = 0;
-            byte[] buffer = new byte[1024];
-            while ((length = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, length);
-            }
+            try (FileInputStream inputStream = new FileInputStream(attachPath);
+                 FileOutputStream outputStream = new FileOutputStream(tempfile)) {
+                int length = 0;
+                byte[] buffer = new byte[1024];
+                while ((length = inputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, length);
+                }
 
-            inputStream.close();
-            outputStream.flush();
-            outputStream.close();
+                outputStream.flush();
+            }
+            attahPath=tempfile.getAbsolutePath();
 
         } catch (FileNotFoundException e) {
             Log.e("tag", e.getMessage());
@@ -159,7 +157,7 @@ public class FileActions {
     void deleteRecursive(File fileOrDirectory) {
         // Children are deleted first because File.delete removes a directory only when it is
         // empty.
-        if (fileOrDirectory.isDirectory()) {
+        if (fileOrDirectory.isDirectory() && fileOrDirectory.listFiles() != null) {
             for (File child : fileOrDirectory.listFiles()) {
                 deleteRecursive(child);
             }
@@ -184,7 +182,7 @@ public class FileActions {
         // This adds to totalSize and fileCount instead of starting from zero. The recursive call's
         // return value is ignored because the totals build up in the fields. Directories
         // themselves are never counted.
-        if (fileOrDirectory.isDirectory()) {
+        if (fileOrDirectory.isDirectory() && fileOrDirectory.listFiles() != null) {
             for (File child : fileOrDirectory.listFiles()) {
                 if(child.isDirectory()){
                     countFilesAndSize(child);
@@ -416,8 +414,7 @@ public class FileActions {
         // The MIME type is guessed from the file's leading bytes first, then from its name. If
         // both fail, the intent is sent with a null type.
         String mimeType = null;
-        try {
-            InputStream is = new FileInputStream(file);
+        try (InputStream is = new FileInputStream(file)) {
             mimeType = URLConnection.guessContentTypeFromStream(is);
         } catch (IOException e) {
         }
@@ -535,8 +532,7 @@ public class FileActions {
             // These stay 0 when the image can't be read. decodeStream returns null for undecodable
             // data, the resulting exception is caught, and "0x0" is shown.
             int width=0,height=0;
-            try {
-                InputStream imageStream = activity.getContentResolver().openInputStream(Uri.fromFile(new File(path)));
+            try (InputStream imageStream = activity.getContentResolver().openInputStream(Uri.fromFile(new File(path)))) {
                 Bitmap image = BitmapFactory.decodeStream(imageStream,null,null );
                 width =image.getWidth();
                 height=image.getHeight();
