@@ -435,9 +435,7 @@ public class ActivityMainMenu extends BaseActivity implements AdapterView.OnItem
             if (!allGranted) {
                 this.permissionDenyCount++;
                 if (this.permissionDenyCount < 6) {
-                    if (!requestAllPermissions()) {
-                        requestAllPermissions();
-                    }
+                    requestAllPermissions();
                 } else {
                     int rejectCount = 0;
                     for (int j = 0; j < this.requiredPermissions.length; j++) {
