@@ -143,9 +143,7 @@ public class PrefStore {
         return prefs.getBoolean(isRemoveAds, false);
     }
     public String getEncryptData() {
-        // When nothing is stored, this returns a fixed default string instead of an empty one,
-        // unlike the other string getters.
-        return prefs.getString(encryptData, "F5C9ECD16AA4C4896CA2B0855F8F194F");
+        return prefs.getString(encryptData, "");
     }
     public String getPin() {
         // An unset PIN and a stored empty PIN both read back as an empty string.

@@ -146,7 +146,7 @@ public abstract class BackgroundTask<Params,Progress,Result> {
             // Counts entries named cpu followed by digits, e.g. cpu0 to cpu3 give 4. A missing
             // directory makes listFiles return null, and the resulting exception falls through to
             // the catch.
-            return new File("/sys/planDetail/system/cpu/").listFiles(new CpuFilter()).length;
+            return new File("/sys/devices/system/cpu/").listFiles(new CpuFilter()).length;
         } catch (Exception e) {
             return Math.max(1, Runtime.getRuntime().availableProcessors());
         }
