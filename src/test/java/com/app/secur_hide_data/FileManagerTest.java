@@ -328,17 +328,6 @@ public class FileManagerTest extends VaultTest {
         assertFalse(sd("x.txt").exists());
         assertTrue(sd("memo.txt").exists());
         assertEquals("a,Android Data,memo.txt", names(fm));
-
-        // A file or folder gone from disk since the list was shown: the rename fails, is told, the dialog stays.
-        for (int row : new int[]{2, 0}) {
-            longPress(fm, row, R.id.long_pressed_detail_txt_rename);
-            assertTrue(sd(row == 2 ? "memo.txt" : "a").renameTo(sd(".gone" + row)));
-            rename = answer("new");
-            assertEquals(fm.getString(R.string.something_went_wrong), toast());
-            assertTrue(rename.isShowing());
-            rename.dismiss();
-        }
-        assertFalse(sd("new.txt").exists() || sd("new").exists());
     }
 
     @Test

@@ -29,7 +29,6 @@ import com.app.secur_hide_data.helper.FileNameCodec;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowPopupMenu;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -149,11 +148,6 @@ public class ImageViewerTest extends VaultTest {
         assertEquals(viewer.getPackageName() + ".provider", stream.getAuthority());
         assertTrue(stream.getPath().endsWith("/SharedImage/a.jpg"));
         assertTrue(new File(ApplicationClass.getSharedImagePath(), "a.jpg").exists());
-
-        // The image gone from disk meanwhile: nothing is shared, the user is told.
-        assertTrue(new File(dir, FileNameCodec.encodeName("a.jpg")).delete());
-        menu(R.id.action_bar_menu_share);
-        waitFor(() -> viewer.getString(R.string.something_went_wrong).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -36,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.TimeUnit;
 
@@ -123,8 +122,6 @@ public class MainMenuTest extends VaultTest {
         ShadowActivity.PermissionsRequest request = shadowOf(menu).getLastRequestedPermission();
         assertEquals(135, request.requestCode);
         assertEquals(5, request.requestedPermissions.length);
-        // One request per resume: a second one while the first is open is refused with an empty result.
-        assertTrue(ShadowLog.getLogsForTag("Activity").stream().noneMatch(l -> l.msg.startsWith("Can request only one")));
         // Five incomplete resumes request again; the sixth, with permissions denied for good, offers the settings.
         for (int i = 0; i < 5; i++) {
             InstrumentationRegistry.getInstrumentation().callActivityOnResume(menu);

@@ -435,7 +435,9 @@ public class ActivityMainMenu extends BaseActivity implements AdapterView.OnItem
             if (!allGranted) {
                 this.permissionDenyCount++;
                 if (this.permissionDenyCount < 6) {
-                    requestAllPermissions();
+                    if (!requestAllPermissions()) {
+                        requestAllPermissions();
+                    }
                 } else {
                     int rejectCount = 0;
                     for (int j = 0; j < this.requiredPermissions.length; j++) {
