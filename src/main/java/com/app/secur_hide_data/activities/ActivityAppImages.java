@@ -453,6 +453,10 @@ public class ActivityAppImages extends BaseActivity {
                 // The image is center-cropped to 100 x 100 pixels and saved as JPEG at quality 100
                 // for the next bind.
                 thumbnail = ThumbnailUtils.extractThumbnail(bitmapOrg, 100, 100);
+                // An image that cannot be decoded gets no thumbnail file.
+                if (thumbnail == null) {
+                    return null;
+                }
                 try {
                     FileOutputStream out = new FileOutputStream(thumbFile);
                     thumbnail.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -736,6 +740,7 @@ public class ActivityAppImages extends BaseActivity {
                         loadImages();
                         imageAdapter.clearSelection();
                         imageAdapter.notifyDataSetChanged();
+                        updateEmptyView();
                     } else {
                         setupList();
                     }
@@ -754,12 +759,14 @@ public class ActivityAppImages extends BaseActivity {
 
         ChangeNotifier.getInstance().setListener(new ChangeNotifier.ChangeListener() {
             public void onChanged() {
-                // On an outside change the files are reloaded and redrawn without the entry
-                // animation.
+                // On an outside change the files are reloaded, the selection is dropped, and they
+                // are redrawn without the entry animation.
                 loadImages();
                 animateItems = false;
                 if (imageAdapter != null) {
+                    imageAdapter.clearSelection();
                     imageAdapter.notifyDataSetChanged();
+                    updateEmptyView();
                 }
             }
         });
@@ -824,6 +831,7 @@ public class ActivityAppImages extends BaseActivity {
             loadImages();
             recyclerView.setLayoutManager(new GridLayoutManagerAutoFit(this, getResources().getDimensionPixelSize(R.dimen._90sdp)));
             imageAdapter = new ImageAdapter();
+            imageAdapter.clearSelection();
             recyclerView.setAdapter(imageAdapter);
 
             recyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
@@ -977,9 +985,8 @@ public class ActivityAppImages extends BaseActivity {
         }
 
         public void clearSelection() {
-            for (int j = 0; j < imageList.size(); j++) {
-                selectedPositions.put(j, false);
-            }
+            // Marks past the end of a shorter new list are dropped too.
+            selectedPositions.clear();
             // The counter is reset together with the marks, and updateSelectionUi refreshes the
             // header.
             selectedCount = 0;
@@ -1003,6 +1010,8 @@ public class ActivityAppImages extends BaseActivity {
     public class ImportPhotosTask extends AsyncTask<String, Void, String> {
 
         ArrayList<String> photoPaths;
+        // Rows for the imported photos, added to imageList on the UI thread in onPostExecute.
+        ArrayList<FileVo> added = new ArrayList<>();
 
         public ImportPhotosTask(ArrayList<String> photoPaths) {
             this.photoPaths = photoPaths;
@@ -1031,10 +1040,10 @@ public class ActivityAppImages extends BaseActivity {
                 }
                 if (success) {
                     FileVo imgFile = new FileVo();
-                    imgFile.setFileSize(imageList.size());
+                    imgFile.setFileSize(imageList.size() + added.size());
                     imgFile.setFilePath(targetFile.getName().toString());
                     imgFile.setFileName(targetFile.getPath());
-                    imageList.add(imgFile);
+                    added.add(imgFile);
                 }
                 // On KitKat and later, the source path's MediaStore row is deleted so gallery apps
                 // stop listing the moved photo. Older versions get a MEDIA_MOUNTED broadcast for a
@@ -1062,6 +1071,7 @@ public class ActivityAppImages extends BaseActivity {
         @Override
         protected void onPostExecute(String file_url) {
             progressDialog.hide();
+            imageList.addAll(added);
             // Hides the bar and refreshes the empty text now that images may exist.
             toggleBottomBar(false);
             animateItems = false;
@@ -1090,9 +1100,8 @@ public class ActivityAppImages extends BaseActivity {
             if (sourcePath.equalsIgnoreCase("")) {
                 //selected Files to Files.
                 ArrayList<FileVo> selectedFiles = imageAdapter.getSelectedItems();
-                // count is the number of files attempted, and the toast shows that number.
-                count = selectedFiles.size();
-                for (int i = 0; i < count; i++) {
+                // count is the number of files moved, and the toast shows that number.
+                for (int i = 0; i < selectedFiles.size(); i++) {
                     File file = new File(selectedFiles.get(i).getFileName());
                     success = file.renameTo(fileActions.uniqueFile(new File(targetPath, file.getName())));
                     if (!success) {
@@ -1102,6 +1111,9 @@ public class ActivityAppImages extends BaseActivity {
                         } catch (IOException e) {
                             success = false;
                         }
+                    }
+                    if (success) {
+                        count++;
                     }
                     // The cached thumbnail is removed only after a successful move, so it stays
                     // with a file that did not move.
@@ -1122,16 +1134,15 @@ public class ActivityAppImages extends BaseActivity {
                         success = false;
                     }
                 }
-                // count is 1 for a single file.
-                count++;
+                // count is 1 for a single file that moved.
+                if (success) {
+                    count++;
+                }
                 File thumb = new File(file.getParent() + "/.thumbs", file.getName());
                 if (thumb.exists() && success) {
                     thumb.delete();
                 }
             }
-
-            // The list is reloaded from disk so the moved files disappear from the grid.
-            loadImages();
             return "Executed";
         }
 
@@ -1146,6 +1157,8 @@ public class ActivityAppImages extends BaseActivity {
         @Override
         protected void onPostExecute(String file_url) {
             progressDialog.hide();
+            // The list is reloaded from disk so the moved files disappear from the grid.
+            loadImages();
             animateItems = false;
             // Positions changed with the reload, so the selection is dropped.
             imageAdapter.clearSelection();
@@ -1196,6 +1209,7 @@ public class ActivityAppImages extends BaseActivity {
             animateItems = false;
             imageAdapter.clearSelection();
             imageAdapter.notifyDataSetChanged();
+            updateEmptyView();
             Toast.makeText(getApplicationContext(), files.size() + " Image(s) deleted successfull.", Toast.LENGTH_LONG).show();
         }
     }
@@ -1205,6 +1219,8 @@ public class ActivityAppImages extends BaseActivity {
 
         final String targetPath;
         final String action;
+        // Rows of the unhidden files, removed from imageList on the UI thread in onPostExecute.
+        ArrayList<FileVo> removed = new ArrayList<>();
 
         public MoveImagesTask(String targetPath, String from) {
             this.targetPath = targetPath;
@@ -1225,11 +1241,11 @@ public class ActivityAppImages extends BaseActivity {
                     File file = new File(selectedFiles.get(i).getFileName());
                     // The hidden name is turned back with FileNameCodec.restoreName, and the
                     // target is made unique inside the chosen folder.
-                    File targetFile = new File(targetPath, FileNameCodec.restoreName(file.getName()));
-                    success = file.renameTo(fileActions.uniqueFile(targetFile));
+                    File targetFile = fileActions.uniqueFile(new File(targetPath, FileNameCodec.restoreName(file.getName())));
+                    success = file.renameTo(targetFile);
                     if (!success) {
                         try {
-                            fileActions.moveFile(file, fileActions.uniqueFile(targetFile));
+                            fileActions.moveFile(file, targetFile);
                             success = true;
                         } catch (IOException e) {
                             success = false;
@@ -1238,7 +1254,7 @@ public class ActivityAppImages extends BaseActivity {
                     if (success) {
                         // Removal works by reference because getSelectedItems returns the same
                         // objects that imageList holds.
-                        imageList.remove(selectedFiles.get(i));
+                        removed.add(selectedFiles.get(i));
                     }
                     File thumb = new File(file.getParent()+"/.thumbs", file.getName());
                     if (thumb.exists() && success) {
@@ -1257,18 +1273,18 @@ public class ActivityAppImages extends BaseActivity {
                 boolean success = false;
                 //Single long-pressed file.
                 File file = new File(imageList.get(longPressedPosition).getFileName());
-                File targetFile = new File(targetPath, FileNameCodec.restoreName(file.getName()));
-                success = file.renameTo(fileActions.uniqueFile(targetFile));
+                File targetFile = fileActions.uniqueFile(new File(targetPath, FileNameCodec.restoreName(file.getName())));
+                success = file.renameTo(targetFile);
                 if (!success) {
                     try {
-                        fileActions.moveFile(file, fileActions.uniqueFile(targetFile));
+                        fileActions.moveFile(file, targetFile);
                         success = true;
                     } catch (IOException e) {
                         success = false;
                     }
                 }
                 if (success) {
-                    imageList.remove(imageList.get(longPressedPosition));
+                    removed.add(imageList.get(longPressedPosition));
                 }
                 File thumb = new File(file.getParent() + "/.thumbs", file.getName());
                 if (thumb.exists() && success) {
@@ -1292,9 +1308,11 @@ public class ActivityAppImages extends BaseActivity {
             progressDialog.hide();
             // A processedCount of 0 means nothing was selected.
             if (processedCount > 0) {
+                imageList.removeAll(removed);
                 animateItems = false;
                 imageAdapter.clearSelection();
                 imageAdapter.notifyDataSetChanged();
+                updateEmptyView();
                 if (!isKitKatOrAbove) {
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
                 }
