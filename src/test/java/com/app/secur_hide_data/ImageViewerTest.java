@@ -6,6 +6,7 @@ import static com.app.secur_hide_data.FolderGridTest.pick;
 import static com.app.secur_hide_data.ImagesAlbumTest.image;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -28,6 +30,8 @@ import com.app.secur_hide_data.activities.ActivityMainMenu;
 import com.app.secur_hide_data.helper.FileNameCodec;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
@@ -166,5 +170,33 @@ public class ImageViewerTest extends VaultTest {
         assertEquals(200, size.outWidth);
         assertEquals(300, size.outHeight);
         assertFalse(dialog().isShowing());
+    }
+
+    @Test
+    public void showsTheEmptyTextWhenNoImageIsLeftOrNoneIsGiven() throws Exception {
+        open("a.jpg");
+        menu(R.id.action_bar_menu_delete);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.pager_empty_text).getVisibility());
+        assertEquals(View.GONE, pager.getVisibility());
+        assertEquals("", counter());
+        assertEquals("", shownName());
+        assertEquals(View.VISIBLE, album.findViewById(R.id.fragment_list_item_textView_empty).getVisibility());
+        Object shownMenu = ShadowPopupMenu.getLatestPopupMenu();
+        viewer.findViewById(R.id.note_list_img_menu).performClick();
+        assertSame(shownMenu, ShadowPopupMenu.getLatestPopupMenu()); // no menu for an image that is gone
+
+        viewer = Robolectric.buildActivity(ActivityFullImageView.class, new Intent()).setup().get();
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.pager_empty_text).getVisibility());
+    }
+
+    @Test
+    public void unhidesUnderAFreeNameAndScansThatFile() throws Exception {
+        open("a.jpg");
+        image(sd("Pictures"), "a.jpg", 40, 30);
+        menu(R.id.action_bar_menu_unhide);
+        pick("Pictures");
+        assertTrue(sd("Pictures/a1.jpg").exists());
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(sd("Pictures/a1.jpg").getPath()));
     }
 }

@@ -131,9 +131,11 @@ public class ActivityFullImageView extends BaseActivity {
         pager.setAdapter(pagerAdapter);
 
         pager.setCurrentItem(currentPosition);
-        // The counter is 1-based: index 2 of 5 images shows "3/5".
-        fileCountText.setText((currentPosition + 1) + "/" + fileList.size());
-        fileNameText.setText(FileNameCodec.restoreName(fileList.get(currentPosition).getFilePath()));
+        // The counter is 1-based: index 2 of 5 images shows "3/5". Without images both stay empty.
+        if (fileList.size() > 0) {
+            fileCountText.setText((currentPosition + 1) + "/" + fileList.size());
+            fileNameText.setText(FileNameCodec.restoreName(fileList.get(currentPosition).getFilePath()));
+        }
         // Reverse drawing order draws the left page above the right one. The outgoing page slides
         // away over the incoming page, which this transformer holds in place.
         pager.setPageTransformer(true, new ZoomOutPageTransformer());
@@ -182,6 +184,10 @@ public class ActivityFullImageView extends BaseActivity {
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
+                // Without images there is no current one for the menu to act on.
+                if (fileList.size() == 0) {
+                    return;
+                }
                 // The wrapper applies popupMenuStyle to the popup. A plain application context
                 // would not carry this style.
                 Context wrapper = new ContextThemeWrapper(getApplicationContext(), R.style.popupMenuStyle);
@@ -322,9 +328,15 @@ public class ActivityFullImageView extends BaseActivity {
         if (currentPosition < fileList.size())
             pager.setCurrentItem(currentPosition);
         // A new adapter at the same index selects no page, so the counter and the name are set here.
+        // After the last image goes, the empty text takes the pager's place as in onCreate.
         if (fileList.size() > 0) {
             fileCountText.setText((pager.getCurrentItem() + 1) + "/" + fileList.size());
             fileNameText.setText(FileNameCodec.restoreName(fileList.get(pager.getCurrentItem()).getFilePath()));
+        } else {
+            fileCountText.setText("");
+            fileNameText.setText("");
+            pager.setVisibility(View.GONE);
+            emptyText.setVisibility(View.VISIBLE);
         }
         ChangeNotifier.getInstance().onStateChanged(true);
     }
@@ -349,6 +361,11 @@ public class ActivityFullImageView extends BaseActivity {
         String imagePath = fileList.get(pager.getCurrentItem()).getFileName();
         //load the bitmap from it's path
         Bitmap originalBitmap = BitmapFactory.decodeFile(imagePath);
+        // A file that cannot be decoded is left as it is.
+        if (originalBitmap == null) {
+            Toast.makeText(this, getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
+            return;
+        }
         Matrix matrix = new Matrix();
         // With the y axis pointing down, a positive angle turns the image clockwise on screen,
         // which is why the clockwise option passes 90.
@@ -358,14 +375,20 @@ public class ActivityFullImageView extends BaseActivity {
         try {
             FileOutputStream out = new FileOutputStream(imagePath);
             // PNG is lossless, so the quality value 100 has no effect.
-            originalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            if (!originalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                throw new IOException("the rotated image was not written");
+            }
             out.flush();
             out.close();
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(this, getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
+            return;
         }
 
         ((ImageView) pager.findViewWithTag("image" + pager.getCurrentItem())).setImageBitmap(originalBitmap);
@@ -516,15 +539,15 @@ public class ActivityFullImageView extends BaseActivity {
                 if (!path.equalsIgnoreCase("") && path != null) {
                     boolean renameOk = false;
                     File source = new File(fileList.get(pager.getCurrentItem()).getFileName());
-                    File destination = new File(path, FileNameCodec.restoreName(source.getName()));
+                    File destination = fileManager.uniqueFile(new File(path, FileNameCodec.restoreName(source.getName())));
                     deleteThumbnail(fileList.get(pager.getCurrentItem()).getFileName());
                     // renameTo returns false when source and destination are on different file
                     // systems, so moveFile is tried as the fallback.
-                    renameOk = source.renameTo(fileManager.uniqueFile(destination));
+                    renameOk = source.renameTo(destination);
 
                     if (!renameOk) {
                         try {
-                            fileManager.moveFile(source, fileManager.uniqueFile(destination));
+                            fileManager.moveFile(source, destination);
                             renameOk = true;
                         } catch (IOException ex) {
                             renameOk = false;
