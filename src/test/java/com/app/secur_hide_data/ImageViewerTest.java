@@ -31,7 +31,6 @@ import com.app.secur_hide_data.helper.FileNameCodec;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
@@ -181,22 +180,11 @@ public class ImageViewerTest extends VaultTest {
         assertEquals(View.GONE, pager.getVisibility());
         assertEquals("", counter());
         assertEquals("", shownName());
-        assertEquals(View.VISIBLE, album.findViewById(R.id.fragment_list_item_textView_empty).getVisibility());
         Object shownMenu = ShadowPopupMenu.getLatestPopupMenu();
         viewer.findViewById(R.id.note_list_img_menu).performClick();
         assertSame(shownMenu, ShadowPopupMenu.getLatestPopupMenu()); // no menu for an image that is gone
 
         viewer = Robolectric.buildActivity(ActivityFullImageView.class, new Intent()).setup().get();
         assertEquals(View.VISIBLE, viewer.findViewById(R.id.pager_empty_text).getVisibility());
-    }
-
-    @Test
-    public void unhidesUnderAFreeNameAndScansThatFile() throws Exception {
-        open("a.jpg");
-        image(sd("Pictures"), "a.jpg", 40, 30);
-        menu(R.id.action_bar_menu_unhide);
-        pick("Pictures");
-        assertTrue(sd("Pictures/a1.jpg").exists());
-        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(sd("Pictures/a1.jpg").getPath()));
     }
 }

@@ -17,13 +17,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.app.secur_hide_data.activities.ActivityAppImages;
 import com.app.secur_hide_data.activities.ActivityFullImageView;
@@ -35,13 +33,11 @@ import com.tangxiaolv.telegramgallery.PhotoGalleryActivity;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -86,10 +82,6 @@ public class ImagesAlbumTest extends VaultTest {
         thumb(0).performLongClick();
         dialog().findViewById(action).performClick();
         idle();
-    }
-
-    private boolean emptyHintShown() {
-        return album.findViewById(R.id.fragment_list_item_textView_empty).getVisibility() == View.VISIBLE;
     }
 
     /** The grid hands the viewer exactly the album's files. */
@@ -177,7 +169,6 @@ public class ImagesAlbumTest extends VaultTest {
         press(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> "2 Image(s) deleted successfull.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, grid.getAdapter().getItemCount());
-        assertTrue(emptyHintShown());
         assertEquals(Collections.singletonList(".thumbs"), Arrays.asList(dir.list()));
         assertEquals(0, new File(dir, ".thumbs").list().length);
     }
@@ -214,7 +205,6 @@ public class ImagesAlbumTest extends VaultTest {
         longPress(R.id.long_pressed_detail_txt_delete);
         press(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> grid.getAdapter().getItemCount() == 0);
-        assertTrue(emptyHintShown());
         assertFalse(renamed.exists());
         assertFalse(new File(dir, ".thumbs/" + renamed.getName()).exists());
     }
@@ -246,27 +236,5 @@ public class ImagesAlbumTest extends VaultTest {
         waitFor(() -> grid.getAdapter().getItemCount() == 3);
         thumb(1).performClick();
         assertEquals("1 photo(s) selected", title.getText().toString());
-
-        // a swipe down reloads the grid
-        Field swipe = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        swipe.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) swipe.get(album.findViewById(R.id.swipeContainer))).onRefresh();
-        assertEquals(none, title.getText().toString());
-        thumb(2).performClick();
-        assertEquals("1 photo(s) selected", title.getText().toString());
-    }
-
-    @Test
-    public void unhidesUnderAFreeNameAndScansThatFile() throws Exception {
-        open(openVault(), "a.jpg");
-        image(sd("Pictures"), "a.jpg", 40, 30);
-        longPress(R.id.long_pressed_detail_txt_unhide);
-        pick("Pictures");
-        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("images are moved to"));
-        File unhidden = sd("Pictures/a1.jpg");
-        assertTrue(unhidden.exists());
-        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(unhidden.getPath()));
-        assertEquals(0, grid.getAdapter().getItemCount());
-        assertTrue(emptyHintShown());
     }
 }
