@@ -1155,16 +1155,16 @@ public class ActivityAppAudios extends BaseActivity
     {
         final AlertDialog.Builder builder = new AlertDialog.Builder(ActivityAppAudios.this, R.style.AppCompatAlertDialogStyle);
         builder.setCancelable(true);
-        LayoutInflater li = getLayoutInflater();
-        View dv = li.inflate(R.layout.long_pressed_detail_dailog, null);
-        builder.setView(dv);
+        LayoutInflater inflater = getLayoutInflater();
+        View dialogView = inflater.inflate(R.layout.long_pressed_detail_dailog, null);
+        builder.setView(dialogView);
         final AlertDialog dialog = builder.show();
 
-        TextView renameText = (TextView) dv.findViewById(R.id.long_pressed_detail_txt_rename);
-        TextView unhideText = (TextView) dv.findViewById(R.id.long_pressed_detail_txt_unhide);
-        TextView deleteText = (TextView) dv.findViewById(R.id.long_pressed_detail_txt_delete);
-        TextView detailText = (TextView) dv.findViewById(R.id.long_pressed_detail_txt_detail);
-        TextView moveText = (TextView) dv.findViewById(R.id.long_pressed_detail_txt_move);
+        TextView renameText = (TextView) dialogView.findViewById(R.id.long_pressed_detail_txt_rename);
+        TextView unhideText = (TextView) dialogView.findViewById(R.id.long_pressed_detail_txt_unhide);
+        TextView deleteText = (TextView) dialogView.findViewById(R.id.long_pressed_detail_txt_delete);
+        TextView detailText = (TextView) dialogView.findViewById(R.id.long_pressed_detail_txt_detail);
+        TextView moveText = (TextView) dialogView.findViewById(R.id.long_pressed_detail_txt_move);
 
         renameText.setOnClickListener(new View.OnClickListener()
         {
