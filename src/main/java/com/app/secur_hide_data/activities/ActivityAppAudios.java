@@ -505,9 +505,9 @@ public class ActivityAppAudios extends BaseActivity
         ArrayList<String> filePaths;
         ArrayList<FileVo> hiddenAudios = new ArrayList<>();
 
-        public HideAudiosTask(ArrayList<String> stringArrayListExtra)
+        public HideAudiosTask(ArrayList<String> paths)
         {
-            this.filePaths = stringArrayListExtra;
+            this.filePaths = paths;
         }
 
         @Override
@@ -529,17 +529,17 @@ public class ActivityAppAudios extends BaseActivity
                         fileManager.moveFile(sourceFile, targetFile);
                         moved = true;
                     }
-                    catch (IOException ee)
+                    catch (IOException e)
                     {
                     }
                 }
                 if (moved)
                 {
-                    FileVo imageVo = new FileVo();
-                    imageVo.setFileSize(audioList.size() + hiddenAudios.size());
-                    imageVo.setFilePath(targetFile.getName().toString());
-                    imageVo.setFileName(targetFile.getPath());
-                    hiddenAudios.add(imageVo);
+                    FileVo hiddenAudio = new FileVo();
+                    hiddenAudio.setFileSize(audioList.size() + hiddenAudios.size());
+                    hiddenAudio.setFilePath(targetFile.getName());
+                    hiddenAudio.setFileName(targetFile.getPath());
+                    hiddenAudios.add(hiddenAudio);
                 }
 
                 // After a successful move the MediaStore row for the old path is deleted, so other
