@@ -692,8 +692,7 @@ public class ActivityAppAudios extends BaseActivity
         public AudioViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
         {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_custom_gridview_audio, parent, false);
-            AudioViewHolder evh = new AudioViewHolder(view);
-            return evh;
+            return new AudioViewHolder(view);
         }
 
         @Override
