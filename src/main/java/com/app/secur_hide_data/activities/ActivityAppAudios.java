@@ -394,7 +394,7 @@ public class ActivityAppAudios extends BaseActivity
                     // Everything that reads a row depends on this mapping.
                     currentFile.setFileSize(audioList.size());
                     currentFile.setFileName(files[i].getPath());
-                    currentFile.setFilePath(files[i].getName().toString());
+                    currentFile.setFilePath(files[i].getName());
                     audioList.add(currentFile);
                 }
             }
@@ -1261,7 +1261,7 @@ public class ActivityAppAudios extends BaseActivity
                     // This is the index in files, not in moveDirectory.
                     currentFile.setFileSize(i);
                     currentFile.setFileName(files[i].getPath());
-                    currentFile.setFilePath(files[i].getName().toString());
+                    currentFile.setFilePath(files[i].getName());
                     moveDirectory.add(currentFile);
                 }
             }
