@@ -1247,7 +1247,7 @@ public class ActivityAppAudios extends BaseActivity
         if (files == null)
             return;
 
-        final ArrayList<FileVo> moveDirectory = new ArrayList<FileVo>();
+        final ArrayList<FileVo> targetFolders = new ArrayList<FileVo>();
         for (int i = 0; i < files.length; i++)
         {
             if (!files[i].isFile())
@@ -1258,21 +1258,21 @@ public class ActivityAppAudios extends BaseActivity
                 if (!files[i].getPath().equalsIgnoreCase(folderPath))
                 {
                     currentFile = new FileVo();
-                    // This is the index in files, not in moveDirectory.
+                    // This is the index in files, not in targetFolders.
                     currentFile.setFileSize(i);
                     currentFile.setFileName(files[i].getPath());
                     currentFile.setFilePath(files[i].getName());
-                    moveDirectory.add(currentFile);
+                    targetFolders.add(currentFile);
                 }
             }
         }
 
-        // The names keep moveDirectory's order, so a checked position maps straight back to its
+        // The names keep targetFolders' order, so a checked position maps straight back to its
         // folder.
-        String[] folderNames = new String[moveDirectory.size()];
-        for (int i = 0; i < moveDirectory.size(); i++)
+        String[] folderNames = new String[targetFolders.size()];
+        for (int i = 0; i < targetFolders.size(); i++)
         {
-            folderNames[i] = (moveDirectory.get(i).getFilePath());
+            folderNames[i] = (targetFolders.get(i).getFilePath());
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(ActivityAppAudios.this, R.style.AppCompatAlertDialogStyle);
@@ -1318,10 +1318,10 @@ public class ActivityAppAudios extends BaseActivity
             {
                 // With no sibling folders there is nothing to index, so the user is asked to
                 // create one first.
-                if (moveDirectory.size() > 0)
+                if (targetFolders.size() > 0)
                 {
                     dialog.dismiss();
-                    String path = moveDirectory.get(listView.getCheckedItemPosition()).getFileName();
+                    String path = targetFolders.get(listView.getCheckedItemPosition()).getFileName();
                     new MoveSelectedAudiosTask(path, fromLongPress).execute();
                 }
                 else
