@@ -21,8 +21,8 @@ class RenameClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The input is trimmed, and empty input keeps the dialog open with a toast.
-        String neFile= renameDialogListener.nameInput.getText().toString().trim();
-        if(!neFile.equalsIgnoreCase(""))
+        String newName= renameDialogListener.nameInput.getText().toString().trim();
+        if(!newName.equalsIgnoreCase(""))
         {
 
             if(renameDialogListener.file.isFile()){
@@ -31,14 +31,14 @@ class RenameClickListener implements View.OnClickListener {
                 // a plain name (a file manager file) stays plain.
                 String oldName = renameDialogListener.file.getName();
                 boolean encoded = !FileNameCodec.restoreName(oldName).equals(oldName);
-                File neFile1=new File(
+                File newFile=new File(
                         renameDialogListener.file.getParent()
-                        ,encoded ? FileNameCodec.encodeName(neFile+renameDialogListener.extension) : neFile+renameDialogListener.extension);
+                        ,encoded ? FileNameCodec.encodeName(newName+renameDialogListener.extension) : newName+renameDialogListener.extension);
                 // A plain rename to a free name is tried first, with moveFile as the fallback. When
                 // the fallback fails too, a toast says so and the dialog stays open.
-                if(!renameDialogListener.file.renameTo(renameDialogListener.fileActions.uniqueFile(neFile1))){
+                if(!renameDialogListener.file.renameTo(renameDialogListener.fileActions.uniqueFile(newFile))){
                     try {
-                        renameDialogListener.fileActions.moveFile(renameDialogListener.file,renameDialogListener.fileActions.uniqueFile(neFile1));
+                        renameDialogListener.fileActions.moveFile(renameDialogListener.file,renameDialogListener.fileActions.uniqueFile(newFile));
                     } catch (IOException e) {
                         Toast.makeText(renameDialogListener.fileActions.activity, renameDialogListener.fileActions.activity.getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
                         return;
@@ -48,12 +48,12 @@ class RenameClickListener implements View.OnClickListener {
                 // Folders keep the typed name as it is, and their extension is always empty.
                 // Keeping the same name still renames the folder to that name with "1" appended,
                 // since uniqueFile finds the folder itself.
-                File neFile1=new File(
+                File newFile=new File(
                         renameDialogListener.file.getParent()
-                        ,neFile+renameDialogListener.extension);
-                if(!renameDialogListener.file.renameTo(renameDialogListener.fileActions.uniqueFile(neFile1))){
+                        ,newName+renameDialogListener.extension);
+                if(!renameDialogListener.file.renameTo(renameDialogListener.fileActions.uniqueFile(newFile))){
                     try {
-                        renameDialogListener.fileActions.moveFile(renameDialogListener.file,renameDialogListener.fileActions.uniqueFile(neFile1));
+                        renameDialogListener.fileActions.moveFile(renameDialogListener.file,renameDialogListener.fileActions.uniqueFile(newFile));
                     } catch (IOException e) {
                         Toast.makeText(renameDialogListener.fileActions.activity, renameDialogListener.fileActions.activity.getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
                         return;
