@@ -66,7 +66,7 @@ public class FolderPickerFragment extends DialogFragment implements AdapterView.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(1,0);
+        setStyle(STYLE_NO_TITLE,0);
 
     }
 
@@ -143,7 +143,7 @@ public class FolderPickerFragment extends DialogFragment implements AdapterView.
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
         // position indexes folders, which still holds the list shown before this call.
         navigateTo(folders.get(position).getAbsolutePath());
