@@ -92,13 +92,13 @@ public class FileActions {
 
     /**
      * Copy passed file to the shared image folder, restoring its original name.
-     * @param attachPath - source file.
+     * @param sourceFile - source file.
      * @return - copied file path.
      */
-    final String copyFileToCache(File attachPath){
+    final String copyFileToCache(File sourceFile){
         // The empty string is the failure result, and ShareIntentRunnable checks for it before
         // sharing.
-        String attahPath="";
+        String copiedPath="";
         try {
             // Create folder
             File folder = new File(ApplicationClass.getSharedImagePath());
@@ -106,12 +106,12 @@ public class FileActions {
                 folder.mkdirs();
             }
             // Create file in that folder
-            File tempfile=new File(folder.getAbsolutePath(), FileNameCodec.restoreName(attachPath.getName()));
+            File tempfile=new File(folder.getAbsolutePath(), FileNameCodec.restoreName(sourceFile.getName()));
             // The copy takes the name from FileNameCodec.restoreName. The path is set only after
             // the whole copy, so an exception returns the empty string.
 
             // Copy attachtment from external storage to folder
-            try (FileInputStream inputStream = new FileInputStream(attachPath);
+            try (FileInputStream inputStream = new FileInputStream(sourceFile);
                  FileOutputStream outputStream = new FileOutputStream(tempfile)) {
                 int length = 0;
                 byte[] buffer = new byte[1024];
@@ -121,14 +121,14 @@ public class FileActions {
 
                 outputStream.flush();
             }
-            attahPath=tempfile.getAbsolutePath();
+            copiedPath=tempfile.getAbsolutePath();
 
         } catch (FileNotFoundException e) {
             Log.e("tag", e.getMessage());
         } catch (Exception e2) {
             Log.e("tag", e2.getMessage());
         }
-        return attahPath;
+        return copiedPath;
     }
     /**
      * get file size in the human readable format.
@@ -344,9 +344,9 @@ public class FileActions {
         // Inserts "1" before the last dot: "photo.jpg" becomes "photo1.jpg", "a.tar.gz" becomes
         // "a.tar1.gz", ".nomedia" becomes "1.nomedia" and "notes" becomes "notes1".
         if (filename.contains(".")) {
-            String replaceWith = filename.substring(filename.lastIndexOf("."));
+            String ext = filename.substring(filename.lastIndexOf("."));
             String withoutExt = filename.substring(0, filename.lastIndexOf("."));
-            return withoutExt + "1" + replaceWith;
+            return withoutExt + "1" + ext;
         } else {
             return filename + "1";
         }
