@@ -851,12 +851,12 @@ public class ActivityFileManager extends BaseActivity implements
 		this.actionHelper.setPathListener(new PathSelectedListener() {
 
 			@Override
-			public void onPathSelected(String fromLocation, String toLocation) {
+			public void onPathSelected(String destinationPath, String moveMode) {
 				// The first callback argument becomes the move destination and the second becomes
 				// the mode tag that FileMoveTask compares against R.string.from_edit.
-				if (!fromLocation.equalsIgnoreCase("")
-						&& fromLocation != null) {
-					new FileMoveTask(fromLocation, toLocation)
+				if (!destinationPath.equalsIgnoreCase("")
+						&& destinationPath != null) {
+					new FileMoveTask(destinationPath, moveMode)
 							.execute("executeFirstParameter");
 				}
 			}
@@ -865,16 +865,16 @@ public class ActivityFileManager extends BaseActivity implements
 		fileOperations.setListener(new FileActions.FileOpListener() {
 
 			@Override
-			public void onAdded(boolean b) {
-				if (b) {
+			public void onAdded(boolean isAdded) {
+				if (isAdded) {
 					animateItems = false;
 					refreshList();
 				}
 			}
 
 			@Override
-			public void onRefresh(boolean b) {
-				if (b) {
+			public void onRefresh(boolean isDelete) {
+				if (isDelete) {
 					animateItems = false;
 					refreshList();
 				}
