@@ -319,22 +319,22 @@ public class ActivityFileManager extends BaseActivity implements
 	}
 
 	public boolean isDirectoryPath(String path) {
-		File fil = new File(path);
-		return fil.isDirectory();
+		File file = new File(path);
+		return file.isDirectory();
 	}
 
 	public boolean isFilePath(String path) {
-		File fil = new File(path);
-		return fil.isFile();
+		File file = new File(path);
+		return file.isFile();
 	}
 
 	public void refreshList() {
 		if (FileActions.isExternalStorageMounted()) {
-			File fi = new File(currentPath1);
+			File currentFolder = new File(currentPath1);
 			// A missing current folder is recreated empty before loading, so the listing and later
 			// folder creation have a place to work.
-			if (!fi.exists()) {
-				fi.mkdirs();
+			if (!currentFolder.exists()) {
+				currentFolder.mkdirs();
 				Toast.makeText(this, "File Does Not Exists",
 						Toast.LENGTH_LONG).show();
 			}
@@ -702,13 +702,13 @@ public class ActivityFileManager extends BaseActivity implements
 					final ArrayList<FileVo> selectedItems = adapter.getSelectedItems();
 
 					if (selectedItems.size() > 0) {
-						AlertDialog.Builder dialog = new AlertDialog.Builder(ActivityFileManager.this,
+						AlertDialog.Builder builder = new AlertDialog.Builder(ActivityFileManager.this,
 								R.style.AppCompatAlertDialogStyle);
-						dialog.setTitle("Delete");
-						dialog.setCancelable(false);
-						dialog.setMessage(getResources().getString(
+						builder.setTitle("Delete");
+						builder.setCancelable(false);
+						builder.setMessage(getResources().getString(
 								R.string.delete_for_all, getString(R.string.file)));
-						dialog.setPositiveButton("yes", new DialogInterface.OnClickListener() {
+						builder.setPositiveButton("yes", new DialogInterface.OnClickListener() {
 
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
@@ -718,7 +718,7 @@ public class ActivityFileManager extends BaseActivity implements
 										.execute("executeFirstParameter");
 							}
 						});
-						dialog.setNegativeButton("no", new DialogInterface.OnClickListener() {
+						builder.setNegativeButton("no", new DialogInterface.OnClickListener() {
 
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
@@ -726,7 +726,7 @@ public class ActivityFileManager extends BaseActivity implements
 								dialog.dismiss();
 							}
 						});
-						dialog.show();
+						builder.show();
 
 					} else {
 						Toast.makeText(getApplicationContext(),
@@ -1071,7 +1071,7 @@ public class ActivityFileManager extends BaseActivity implements
 		@Override
 		public void onBindViewHolder(FileViewHolder holder, final int position) {
 
-			final FileVo cms = fileList.get(position);
+			final FileVo item = fileList.get(position);
 
 			// Listeners read the position from the tag at click time instead of capturing a stale
 			// holder.
@@ -1091,7 +1091,7 @@ public class ActivityFileManager extends BaseActivity implements
 
 			// Only row 0 can show the folders heading, and only when it is a directory. Every
 			// other row hides the heading, since recycled holders may still show it.
-			if (fileList.indexOf(cms) == 0) {
+			if (fileList.indexOf(item) == 0) {
 				// folder heading
 				if (isDirectoryPath(fileList.get(position).getFileName()))
 				{
@@ -1107,7 +1107,7 @@ public class ActivityFileManager extends BaseActivity implements
 
 			// The files heading goes on the row at index folderCount, which is the first file
 			// because folders are listed first. With no folders, that is row 0.
-			if (fileList.indexOf(cms) == folderCount) {
+			if (fileList.indexOf(item) == folderCount) {
 				// files heading
 				if (isFilePath(fileList.get(position).getFileName())) {
 					fileCount = fileList.size() - folderCount;
@@ -1120,17 +1120,17 @@ public class ActivityFileManager extends BaseActivity implements
 			File file = new File(fileList.get(position).getFileName());
 			if (isDirectoryPath(fileList.get(position).getFileName())) {
 				holder.iconView.setImageResource(R.drawable.ic_folder);
-				int tempInt;
+				int childCount;
 				if (file.listFiles() != null) {
 					try {
-						tempInt = file.listFiles().length;
+						childCount = file.listFiles().length;
 					} catch (Exception e) {
-						tempInt = 0;
+						childCount = 0;
 					}
 				} else
-					tempInt = 0;
+					childCount = 0;
 
-				holder.itemCountText.setText(getString(R.string.total_number, tempInt));
+				holder.itemCountText.setText(getString(R.string.total_number, childCount));
 			} else {
 				String selectedFilePath = fileList.get(position).getFilePath();
 
@@ -1370,17 +1370,17 @@ public class ActivityFileManager extends BaseActivity implements
 		 * selectedCount in line with the count checked in updateSelectionState.
 		 */
 		public void selectAllItems() {
-			int tempInt = 0;
+			int fileRowCount = 0;
 			for (int i = 0; i < fileList.size(); i++) {
 				if (fileList.get(i).getFileType()
 						.equalsIgnoreCase("true")) {
 					selectedItems.put(i, true);
-					tempInt++;
+					fileRowCount++;
 				} else {
 					selectedItems.put(i, false);
 				}
 			}
-			selectedCount = tempInt;
+			selectedCount = fileRowCount;
 			updateSelectionState();
 
 		}
