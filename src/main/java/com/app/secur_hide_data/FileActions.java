@@ -523,10 +523,10 @@ public class FileActions {
         ImageView view=(ImageView)toView.findViewById(R.id.detail_screen_image_dimen_sep);
         File file=new File(path);
         filename_text.setText(FileNameCodec.restoreName(file.getName()));
-        long longVal=file.lastModified();
+        long lastModified=file.lastModified();
 
         Format formatter = new SimpleDateFormat("MMM dd,yyyy HH:mm:ss");
-        String createdDate = formatter.format(longVal);
+        String createdDate = formatter.format(lastModified);
         modified_text.setText(createdDate);
         if(isImage){
             // These stay 0 when the image can't be read. decodeStream returns null for undecodable
@@ -576,10 +576,10 @@ public class FileActions {
         // Folder names are shown raw, unlike file names, which go through
         // FileNameCodec.restoreName.
         filename_text.setText(file.getName());
-        long longVal=file.lastModified();
+        long lastModified=file.lastModified();
 
         Format formatter = new SimpleDateFormat("MMM dd,yyyy HH:mm:ss");
-        String createdDate = formatter.format(longVal);
+        String createdDate = formatter.format(lastModified);
         modified_text.setText(createdDate);
 
         // This reset is required because countFilesAndSize only adds to these fields.
