@@ -59,7 +59,7 @@ public class ActivityFullImageView extends BaseActivity {
     SlowViewPager pager;
     FullImagePagerAdapter pagerAdapter;
     private ArrayList<FileVo> fileList;
-    ImageView backButton3, menuButton, leftButton, playButton, rightButton;
+    ImageView backButton, menuButton, leftButton, playButton, rightButton;
     RelativeLayout headerBar;
     LinearLayout bottomBar;
     TextView emptyText, fileCountText, fileNameText;
@@ -115,7 +115,7 @@ public class ActivityFullImageView extends BaseActivity {
             }
         }
 
-        backButton3 = (ImageView) findViewById(R.id.note_list_img_back);
+        backButton = (ImageView) findViewById(R.id.note_list_img_back);
         headerBar = (RelativeLayout) findViewById(R.id.notes_list_relative_header);
         bottomBar = (LinearLayout) findViewById(R.id.notes_list_relative_bottom_bar);
         menuButton = (ImageView) findViewById(R.id.note_list_img_menu);
@@ -155,7 +155,7 @@ public class ActivityFullImageView extends BaseActivity {
             pager.setVisibility(View.GONE);
             emptyText.setVisibility(View.VISIBLE);
         }
-        backButton3.setOnClickListener(new View.OnClickListener() {
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
