@@ -69,7 +69,7 @@ public class ActivityFullImageView extends BaseActivity {
     Handler slideshowHandler;
     boolean isSlideshowRunning = false;
     Runnable slideshowRunnable;
-    FolderPickerFragment fileOperations;
+    FolderPickerFragment folderPicker;
     boolean useMediaScanner = false;
     FileActions fileManager;
 
@@ -84,7 +84,7 @@ public class ActivityFullImageView extends BaseActivity {
         }
 
         ApplicationClass.clearImageCache();
-        fileOperations = new FolderPickerFragment();
+        folderPicker = new FolderPickerFragment();
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             // KitKat and above: scan the single file
@@ -202,7 +202,7 @@ public class ActivityFullImageView extends BaseActivity {
                         } else if (item.getItemId() == R.id.action_bar_menu_share) {
                             fileManager.shareFile(fileList.get(pager.getCurrentItem()).getFileName());
                         } else if (item.getItemId() == R.id.action_bar_menu_unhide) {
-                            fileOperations.show(getSupportFragmentManager(), getString(R.string.from_edit));
+                            folderPicker.show(getSupportFragmentManager(), getString(R.string.from_edit));
                         } else if (item.getItemId() == R.id.action_bar_menu_details) {
                             fileManager.showFileDetails(fileList.get(pager.getCurrentItem()).getFileName(), true);
                         } else if (item.getItemId() == R.id.action_bar_menu_rotate) {
@@ -531,7 +531,7 @@ public class ActivityFullImageView extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        fileOperations.setPathListener(new PathSelectedListener() {
+        folderPicker.setPathListener(new PathSelectedListener() {
             @Override
             public void onPathSelected(String path, String moveType) {
 
