@@ -345,9 +345,9 @@ public class ActivityFullImageView extends BaseActivity {
      * KitKat and above scan only the given path. Older versions broadcast a remount of the entire
      * external storage instead.
      */
-    public void notifyMediaScan(String paths) {
+    public void notifyMediaScan(String path) {
         if (useMediaScanner) {
-            MediaScannerConnection.scanFile(this, new String[]{paths}, null, null);
+            MediaScannerConnection.scanFile(this, new String[]{path}, null, null);
         } else {
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
         }
