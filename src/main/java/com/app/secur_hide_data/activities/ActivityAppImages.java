@@ -386,7 +386,7 @@ public class ActivityAppImages extends BaseActivity {
     public void openGallery() {
         // Import needs mounted external storage. Otherwise only an alert toast is shown.
         if (FileActions.isExternalStorageMounted()) {
-            GalleryConfig config2 = new GalleryConfig.Build()
+            GalleryConfig config = new GalleryConfig.Build()
                     .limitPickPhoto(100000)
                     .singlePhoto(false)
                     .hintOfPick("this is pick hint").filterMimeTypes(new String[]{})
@@ -394,7 +394,7 @@ public class ActivityAppImages extends BaseActivity {
                     .build();
             // The picker answers in onActivityResult with galleryRequestCode and a "PHOTOS" list
             // of file paths.
-            PhotoGalleryActivity.openActivity(this, galleryRequestCode, config2);
+            PhotoGalleryActivity.openActivity(this, galleryRequestCode, config);
         } else {
             Toast.makeText(this, getString(R.string.alert_sdcard), Toast.LENGTH_LONG).show();
         }
