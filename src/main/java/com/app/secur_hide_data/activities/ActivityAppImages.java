@@ -899,33 +899,33 @@ public class ActivityAppImages extends BaseActivity {
             // The tag carries the position for the listeners, which are recreated on every bind.
             holder.thumbImage.setTag(position);
             holder.thumbImage.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View paramView) {
+                public void onClick(View view) {
                     if (selectionMode) {
                         // The tag is an Integer, whose hashCode is its own value, so this reads
                         // the same key that the puts below write.
-                        if (selectedPositions.get((paramView.getTag()).hashCode())) {
-                            selectedPositions.put((Integer) paramView.getTag(), false);
-                            ((ImageView) paramView).setColorFilter(0);
+                        if (selectedPositions.get((view.getTag()).hashCode())) {
+                            selectedPositions.put((Integer) view.getTag(), false);
+                            ((ImageView) view).setColorFilter(0);
                             // This guard keeps the counter from going below 0.
                             if (selectedCount > 0) {
                                 selectedCount--;
                             }
                         } else {
-                            selectedPositions.put((Integer) paramView.getTag(), true);
-                            ((ImageView) paramView).setColorFilter(ContextCompat.getColor(ActivityAppImages.this, R.color.color_semi_transparent_blue));
+                            selectedPositions.put((Integer) view.getTag(), true);
+                            ((ImageView) view).setColorFilter(ContextCompat.getColor(ActivityAppImages.this, R.color.color_semi_transparent_blue));
                             selectedCount++;
                         }
                         updateSelectionUi();
                     } else {
                         Intent intent = new Intent(ActivityAppImages.this, ActivityFullImageView.class);
-                        intent.putExtra("position", (Integer) paramView.getTag());
+                        intent.putExtra("position", (Integer) view.getTag());
                         // The viewer gets the whole list and the tapped position. On Marshmallow
                         // and later the thumbnail is shared with the viewer through the img_shared
                         // transition name.
                         intent.putParcelableArrayListExtra("filedata", imageList);
                         if (isMarshmallowOrAbove) {
                             Pair[] pairs = new Pair[1];
-                            pairs[0] = new Pair<View, String>(paramView, getString(R.string.img_shared));
+                            pairs[0] = new Pair<View, String>(view, getString(R.string.img_shared));
                             ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(ActivityAppImages.this, pairs);
                             startActivity(intent, options.toBundle());
                         } else {
