@@ -996,13 +996,13 @@ public class ActivityAppImages extends BaseActivity {
         public ArrayList<FileVo> getSelectedItems() {
             // Returns the FileVo objects from imageList itself, in list order, so callers can
             // remove them from imageList by reference.
-            ArrayList<FileVo> indices = new ArrayList<FileVo>();
+            ArrayList<FileVo> selectedItems = new ArrayList<FileVo>();
             for (int i = 0; i < imageList.size(); i++) {
                 if (selectedPositions.get(i)) {
-                    indices.add(imageList.get(i));
+                    selectedItems.add(imageList.get(i));
                 }
             }
-            return indices;
+            return selectedItems;
         }
     }
 
