@@ -416,11 +416,11 @@ public class ActivityAppImages extends BaseActivity {
         try {
             // A file URI into the hidden folder is used only while external storage is mounted.
             // Otherwise the output URI is ImageContentProvider.CONTENT_URI.
-            Uri mImageUri = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ? Uri.fromFile(cameraFile)
+            Uri imageUri = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ? Uri.fromFile(cameraFile)
                     : ImageContentProvider.CONTENT_URI;
             // "output" is the key that MediaStore.EXTRA_OUTPUT stands for. It tells the camera app
             // where to write the full image.
-            intent.putExtra("output", mImageUri);
+            intent.putExtra("output", imageUri);
             intent.putExtra("return-data", true);
             // adClickLimit is the request code here, and onActivityResult treats the same value as
             // a camera result. If no camera app exists, the exception is swallowed and nothing
