@@ -305,24 +305,24 @@ public class ActivityAppImages extends BaseActivity {
                 return;
             }
             //If the folder list can't be read there is nothing to show.
-            final File[] directory = new File((ApplicationClass.getDataPath() + ApplicationClass.typeImages + ApplicationClass.noMediaFile))
+            final File[] rootEntries = new File((ApplicationClass.getDataPath() + ApplicationClass.typeImages + ApplicationClass.noMediaFile))
                     .listFiles();
-            if (directory == null) {
+            if (rootEntries == null) {
                 return;
             }
 
             final ArrayList<FileVo> folders = new ArrayList<>();
 
-            for (int i = 0; i < directory.length; i++) {
+            for (int i = 0; i < rootEntries.length; i++) {
                 // Only subfolders of the images root are offered. The folder being viewed is left
                 // out, so a file is never moved back into its own folder.
-                if (!directory[i].isFile() && !directory[i].getPath().equalsIgnoreCase(imageDirectory)) {
+                if (!rootEntries[i].isFile() && !rootEntries[i].getPath().equalsIgnoreCase(imageDirectory)) {
                     currentFile = new FileVo();
                     // The id is the index in the raw listing, so ids can skip numbers where plain
                     // files or the current folder were filtered out.
                     currentFile.setFileSize(i);
-                    currentFile.setFileName(directory[i].getPath());
-                    currentFile.setFilePath(directory[i].getName().toString());
+                    currentFile.setFileName(rootEntries[i].getPath());
+                    currentFile.setFilePath(rootEntries[i].getName().toString());
                     folders.add(currentFile);
                 }
             }
