@@ -439,12 +439,12 @@ public class ActivityAppImages extends BaseActivity {
         Bitmap thumbnail = null;
         // Returns null when the image file does not exist.
         if (file.exists()) {
-            File thumb = new File(file.getParent() + "/.thumbs");
-            if (!thumb.exists()) {
+            File thumbDir = new File(file.getParent() + "/.thumbs");
+            if (!thumbDir.exists()) {
                 // loadImages skips directories, so this cache folder never shows up as an image.
-                thumb.mkdirs();
+                thumbDir.mkdirs();
             }
-            File thumbFile = new File(thumb.getPath() + "/" + file.getName());
+            File thumbFile = new File(thumbDir.getPath() + "/" + file.getName());
             if (thumbFile.exists()) {
                 Bitmap bitmapThumb = BitmapFactory.decodeFile(thumbFile.getAbsolutePath());
                 thumbnail = bitmapThumb;
