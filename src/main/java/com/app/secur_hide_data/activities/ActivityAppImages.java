@@ -446,8 +446,7 @@ public class ActivityAppImages extends BaseActivity {
             }
             File thumbFile = new File(thumbDir.getPath() + "/" + file.getName());
             if (thumbFile.exists()) {
-                Bitmap bitmapThumb = BitmapFactory.decodeFile(thumbFile.getAbsolutePath());
-                thumbnail = bitmapThumb;
+                thumbnail = BitmapFactory.decodeFile(thumbFile.getAbsolutePath());
             } else {
                 Bitmap bitmapOrg = BitmapFactory.decodeFile(pathName);
                 // The image is center-cropped to 100 x 100 pixels and saved as JPEG at quality 100
