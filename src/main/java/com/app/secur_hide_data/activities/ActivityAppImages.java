@@ -322,7 +322,7 @@ public class ActivityAppImages extends BaseActivity {
                     // files or the current folder were filtered out.
                     currentFile.setFileSize(i);
                     currentFile.setFileName(rootEntries[i].getPath());
-                    currentFile.setFilePath(rootEntries[i].getName().toString());
+                    currentFile.setFilePath(rootEntries[i].getName());
                     folders.add(currentFile);
                 }
             }
@@ -521,7 +521,7 @@ public class ActivityAppImages extends BaseActivity {
             // listing the folder again from disk.
             FileVo file = new FileVo();
             file.setFileSize(imageList.size());
-            file.setFilePath(cameraFile.getName().toString());
+            file.setFilePath(cameraFile.getName());
             file.setFileName(cameraFile.getPath());
             imageList.add(file);
             selectionMode = false;
@@ -808,7 +808,7 @@ public class ActivityAppImages extends BaseActivity {
                 currentFile = new FileVo();
                 currentFile.setFileSize(imageList.size());
                 currentFile.setFileName(folderPics[i].getPath());
-                currentFile.setFilePath(folderPics[i].getName().toString());
+                currentFile.setFilePath(folderPics[i].getName());
                 imageList.add(currentFile);
             }
         }
@@ -1040,7 +1040,7 @@ public class ActivityAppImages extends BaseActivity {
                 if (success) {
                     FileVo imgFile = new FileVo();
                     imgFile.setFileSize(imageList.size() + added.size());
-                    imgFile.setFilePath(targetFile.getName().toString());
+                    imgFile.setFilePath(targetFile.getName());
                     imgFile.setFileName(targetFile.getPath());
                     added.add(imgFile);
                 }
