@@ -400,16 +400,16 @@ public class ActivityFullImageView extends BaseActivity {
     public void showRotateDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
         builder.setCancelable(true);
-        View rotateDialog = getLayoutInflater().inflate(R.layout.rotate_image_dailog, null);
-        builder.setView(rotateDialog);
+        View dialogView = getLayoutInflater().inflate(R.layout.rotate_image_dailog, null);
+        builder.setView(dialogView);
         // show() returns the dialog so the option handlers can dismiss it after rotating.
         final AlertDialog dialog = builder.show();
 
-        TextView rotateImage_txt_clockwise = (TextView) rotateDialog.findViewById(R.id.rotate_image_dailog_clockwise);
-        TextView rotateImage_txt_anti_clockwise = (TextView) rotateDialog.findViewById(R.id.rotate_image_dailog_anti_clockwise);
-        TextView rotateImage_txt_invert = (TextView) rotateDialog.findViewById(R.id.rotate_image_dailog_invert);
+        TextView clockwiseText = (TextView) dialogView.findViewById(R.id.rotate_image_dailog_clockwise);
+        TextView antiClockwiseText = (TextView) dialogView.findViewById(R.id.rotate_image_dailog_anti_clockwise);
+        TextView invertText = (TextView) dialogView.findViewById(R.id.rotate_image_dailog_invert);
 
-        rotateImage_txt_clockwise.setOnClickListener(new View.OnClickListener() {
+        clockwiseText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 rotateImage(90);
@@ -417,7 +417,7 @@ public class ActivityFullImageView extends BaseActivity {
             }
         });
 
-        rotateImage_txt_anti_clockwise.setOnClickListener(new View.OnClickListener() {
+        antiClockwiseText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 rotateImage(-90);
@@ -425,7 +425,7 @@ public class ActivityFullImageView extends BaseActivity {
             }
         });
 
-        rotateImage_txt_invert.setOnClickListener(new View.OnClickListener() {
+        invertText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 rotateImage(180);
