@@ -682,23 +682,23 @@ public class ActivityAppImages extends BaseActivity {
                     // deleted.
                     final ArrayList<FileVo> selectedFiles = imageAdapter.getSelectedItems();
                     if (selectedFiles.size() > 0) {
-                        AlertDialog.Builder alertDialog = new AlertDialog.Builder(ActivityAppImages.this, R.style.AppCompatAlertDialogStyle);
-                        alertDialog.setTitle("Delete");
-                        alertDialog.setCancelable(false);
-                        alertDialog.setMessage(getResources().getString(com.app.secur_hide_data.R.string.delete_for_all, getString(R.string.image)));
-                        alertDialog.setPositiveButton("yes", new DialogInterface.OnClickListener() {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(ActivityAppImages.this, R.style.AppCompatAlertDialogStyle);
+                        builder.setTitle("Delete");
+                        builder.setCancelable(false);
+                        builder.setMessage(getResources().getString(com.app.secur_hide_data.R.string.delete_for_all, getString(R.string.image)));
+                        builder.setPositiveButton("yes", new DialogInterface.OnClickListener() {
                             public void onClick(final DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 new DeleteImagesTask(selectedFiles).execute("executeFirstParameter");
                             }
                         });
 
-                        alertDialog.setNegativeButton("no", new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton("no", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         });
-                        alertDialog.show();
+                        builder.show();
                     } else {
                         Toast.makeText(getApplicationContext(), getString(R.string.select_atleast_one_, getString(R.string.image)), Toast.LENGTH_LONG)
                                 .show();
