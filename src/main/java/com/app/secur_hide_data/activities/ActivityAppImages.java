@@ -1017,7 +1017,7 @@ public class ActivityAppImages extends BaseActivity {
         }
 
         @Override
-        protected String doInBackground(String... f_url) {
+        protected String doInBackground(String... params) {
             // Each photo is moved into this folder under its encoded name, made unique by
             // uniqueFile. File.renameTo is tried first, and moveFile is the fallback when the
             // rename fails, as it does across storage volumes.
@@ -1068,7 +1068,7 @@ public class ActivityAppImages extends BaseActivity {
          * After completing background task Dismiss the progress dialog
          **/
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             progressDialog.hide();
             imageList.addAll(added);
             // Hides the bar and refreshes the empty text now that images may exist.
@@ -1092,7 +1092,7 @@ public class ActivityAppImages extends BaseActivity {
         }
 
         @Override
-        protected String doInBackground(String... f_url) {
+        protected String doInBackground(String... params) {
             boolean success = false;
             // An empty sourcePath means the current selection, and any other value means just that
             // one file.
@@ -1154,7 +1154,7 @@ public class ActivityAppImages extends BaseActivity {
          * After completing background task Dismiss the progress dialog
          **/
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             progressDialog.hide();
             // The list is reloaded from disk so the moved files disappear from the grid.
             loadImages();
@@ -1177,7 +1177,7 @@ public class ActivityAppImages extends BaseActivity {
         }
 
         @Override
-        protected String doInBackground(String... f_url) {
+        protected String doInBackground(String... params) {
 
             for (int i = 0; i < files.size(); i++) {
                 File file = new File(files.get(i).getFileName());
@@ -1201,7 +1201,7 @@ public class ActivityAppImages extends BaseActivity {
          * After completing background task Dismiss the progress dialog
          **/
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             progressDialog.hide();
             // The list is reloaded from disk so it matches what was deleted.
             loadImages();
@@ -1303,7 +1303,7 @@ public class ActivityAppImages extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(String s) {
+        protected void onPostExecute(String result) {
             progressDialog.hide();
             // A processedCount of 0 means nothing was selected.
             if (processedCount > 0) {
