@@ -305,24 +305,24 @@ public class ActivityAppImages extends BaseActivity {
                 return;
             }
             //If the folder list can't be read there is nothing to show.
-            final File[] directory = new File((ApplicationClass.getDataPath() + ApplicationClass.typeImages + ApplicationClass.noMediaFile))
+            final File[] rootEntries = new File((ApplicationClass.getDataPath() + ApplicationClass.typeImages + ApplicationClass.noMediaFile))
                     .listFiles();
-            if (directory == null) {
+            if (rootEntries == null) {
                 return;
             }
 
             final ArrayList<FileVo> folders = new ArrayList<>();
 
-            for (int i = 0; i < directory.length; i++) {
+            for (int i = 0; i < rootEntries.length; i++) {
                 // Only subfolders of the images root are offered. The folder being viewed is left
                 // out, so a file is never moved back into its own folder.
-                if (!directory[i].isFile() && !directory[i].getPath().equalsIgnoreCase(imageDirectory)) {
+                if (!rootEntries[i].isFile() && !rootEntries[i].getPath().equalsIgnoreCase(imageDirectory)) {
                     currentFile = new FileVo();
                     // The id is the index in the raw listing, so ids can skip numbers where plain
                     // files or the current folder were filtered out.
                     currentFile.setFileSize(i);
-                    currentFile.setFileName(directory[i].getPath());
-                    currentFile.setFilePath(directory[i].getName().toString());
+                    currentFile.setFileName(rootEntries[i].getPath());
+                    currentFile.setFilePath(rootEntries[i].getName());
                     folders.add(currentFile);
                 }
             }
@@ -386,7 +386,7 @@ public class ActivityAppImages extends BaseActivity {
     public void openGallery() {
         // Import needs mounted external storage. Otherwise only an alert toast is shown.
         if (FileActions.isExternalStorageMounted()) {
-            GalleryConfig config2 = new GalleryConfig.Build()
+            GalleryConfig config = new GalleryConfig.Build()
                     .limitPickPhoto(100000)
                     .singlePhoto(false)
                     .hintOfPick("this is pick hint").filterMimeTypes(new String[]{})
@@ -394,7 +394,7 @@ public class ActivityAppImages extends BaseActivity {
                     .build();
             // The picker answers in onActivityResult with galleryRequestCode and a "PHOTOS" list
             // of file paths.
-            PhotoGalleryActivity.openActivity(this, galleryRequestCode, config2);
+            PhotoGalleryActivity.openActivity(this, galleryRequestCode, config);
         } else {
             Toast.makeText(this, getString(R.string.alert_sdcard), Toast.LENGTH_LONG).show();
         }
@@ -416,11 +416,11 @@ public class ActivityAppImages extends BaseActivity {
         try {
             // A file URI into the hidden folder is used only while external storage is mounted.
             // Otherwise the output URI is ImageContentProvider.CONTENT_URI.
-            Uri mImageUri = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ? Uri.fromFile(cameraFile)
+            Uri imageUri = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ? Uri.fromFile(cameraFile)
                     : ImageContentProvider.CONTENT_URI;
             // "output" is the key that MediaStore.EXTRA_OUTPUT stands for. It tells the camera app
             // where to write the full image.
-            intent.putExtra("output", mImageUri);
+            intent.putExtra("output", imageUri);
             intent.putExtra("return-data", true);
             // adClickLimit is the request code here, and onActivityResult treats the same value as
             // a camera result. If no camera app exists, the exception is swallowed and nothing
@@ -439,15 +439,14 @@ public class ActivityAppImages extends BaseActivity {
         Bitmap thumbnail = null;
         // Returns null when the image file does not exist.
         if (file.exists()) {
-            File thumb = new File(file.getParent() + "/.thumbs");
-            if (!thumb.exists()) {
+            File thumbDir = new File(file.getParent() + "/.thumbs");
+            if (!thumbDir.exists()) {
                 // loadImages skips directories, so this cache folder never shows up as an image.
-                thumb.mkdirs();
+                thumbDir.mkdirs();
             }
-            File thumbFile = new File(thumb.getPath() + "/" + file.getName());
+            File thumbFile = new File(thumbDir.getPath() + "/" + file.getName());
             if (thumbFile.exists()) {
-                Bitmap bitmapThumb = BitmapFactory.decodeFile(thumbFile.getAbsolutePath());
-                thumbnail = bitmapThumb;
+                thumbnail = BitmapFactory.decodeFile(thumbFile.getAbsolutePath());
             } else {
                 Bitmap bitmapOrg = BitmapFactory.decodeFile(pathName);
                 // The image is center-cropped to 100 x 100 pixels and saved as JPEG at quality 100
@@ -522,7 +521,7 @@ public class ActivityAppImages extends BaseActivity {
             // listing the folder again from disk.
             FileVo file = new FileVo();
             file.setFileSize(imageList.size());
-            file.setFilePath(cameraFile.getName().toString());
+            file.setFilePath(cameraFile.getName());
             file.setFileName(cameraFile.getPath());
             imageList.add(file);
             selectionMode = false;
@@ -683,23 +682,23 @@ public class ActivityAppImages extends BaseActivity {
                     // deleted.
                     final ArrayList<FileVo> selectedFiles = imageAdapter.getSelectedItems();
                     if (selectedFiles.size() > 0) {
-                        AlertDialog.Builder alertDialog = new AlertDialog.Builder(ActivityAppImages.this, R.style.AppCompatAlertDialogStyle);
-                        alertDialog.setTitle("Delete");
-                        alertDialog.setCancelable(false);
-                        alertDialog.setMessage(getResources().getString(com.app.secur_hide_data.R.string.delete_for_all, getString(R.string.image)));
-                        alertDialog.setPositiveButton("yes", new DialogInterface.OnClickListener() {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(ActivityAppImages.this, R.style.AppCompatAlertDialogStyle);
+                        builder.setTitle("Delete");
+                        builder.setCancelable(false);
+                        builder.setMessage(getResources().getString(com.app.secur_hide_data.R.string.delete_for_all, getString(R.string.image)));
+                        builder.setPositiveButton("yes", new DialogInterface.OnClickListener() {
                             public void onClick(final DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 new DeleteImagesTask(selectedFiles).execute("executeFirstParameter");
                             }
                         });
 
-                        alertDialog.setNegativeButton("no", new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton("no", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         });
-                        alertDialog.show();
+                        builder.show();
                     } else {
                         Toast.makeText(getApplicationContext(), getString(R.string.select_atleast_one_, getString(R.string.image)), Toast.LENGTH_LONG)
                                 .show();
@@ -809,7 +808,7 @@ public class ActivityAppImages extends BaseActivity {
                 currentFile = new FileVo();
                 currentFile.setFileSize(imageList.size());
                 currentFile.setFileName(folderPics[i].getPath());
-                currentFile.setFilePath(folderPics[i].getName().toString());
+                currentFile.setFilePath(folderPics[i].getName());
                 imageList.add(currentFile);
             }
         }
@@ -899,33 +898,33 @@ public class ActivityAppImages extends BaseActivity {
             // The tag carries the position for the listeners, which are recreated on every bind.
             holder.thumbImage.setTag(position);
             holder.thumbImage.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View paramView) {
+                public void onClick(View view) {
                     if (selectionMode) {
                         // The tag is an Integer, whose hashCode is its own value, so this reads
                         // the same key that the puts below write.
-                        if (selectedPositions.get((paramView.getTag()).hashCode())) {
-                            selectedPositions.put((Integer) paramView.getTag(), false);
-                            ((ImageView) paramView).setColorFilter(0);
+                        if (selectedPositions.get((view.getTag()).hashCode())) {
+                            selectedPositions.put((Integer) view.getTag(), false);
+                            ((ImageView) view).setColorFilter(0);
                             // This guard keeps the counter from going below 0.
                             if (selectedCount > 0) {
                                 selectedCount--;
                             }
                         } else {
-                            selectedPositions.put((Integer) paramView.getTag(), true);
-                            ((ImageView) paramView).setColorFilter(ContextCompat.getColor(ActivityAppImages.this, R.color.color_semi_transparent_blue));
+                            selectedPositions.put((Integer) view.getTag(), true);
+                            ((ImageView) view).setColorFilter(ContextCompat.getColor(ActivityAppImages.this, R.color.color_semi_transparent_blue));
                             selectedCount++;
                         }
                         updateSelectionUi();
                     } else {
                         Intent intent = new Intent(ActivityAppImages.this, ActivityFullImageView.class);
-                        intent.putExtra("position", (Integer) paramView.getTag());
+                        intent.putExtra("position", (Integer) view.getTag());
                         // The viewer gets the whole list and the tapped position. On Marshmallow
                         // and later the thumbnail is shared with the viewer through the img_shared
                         // transition name.
                         intent.putParcelableArrayListExtra("filedata", imageList);
                         if (isMarshmallowOrAbove) {
                             Pair[] pairs = new Pair[1];
-                            pairs[0] = new Pair<View, String>(paramView, getString(R.string.img_shared));
+                            pairs[0] = new Pair<View, String>(view, getString(R.string.img_shared));
                             ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(ActivityAppImages.this, pairs);
                             startActivity(intent, options.toBundle());
                         } else {
@@ -996,13 +995,13 @@ public class ActivityAppImages extends BaseActivity {
         public ArrayList<FileVo> getSelectedItems() {
             // Returns the FileVo objects from imageList itself, in list order, so callers can
             // remove them from imageList by reference.
-            ArrayList<FileVo> indices = new ArrayList<FileVo>();
+            ArrayList<FileVo> selectedItems = new ArrayList<FileVo>();
             for (int i = 0; i < imageList.size(); i++) {
                 if (selectedPositions.get(i)) {
-                    indices.add(imageList.get(i));
+                    selectedItems.add(imageList.get(i));
                 }
             }
-            return indices;
+            return selectedItems;
         }
     }
 
@@ -1018,7 +1017,7 @@ public class ActivityAppImages extends BaseActivity {
         }
 
         @Override
-        protected String doInBackground(String... f_url) {
+        protected String doInBackground(String... params) {
             // Each photo is moved into this folder under its encoded name, made unique by
             // uniqueFile. File.renameTo is tried first, and moveFile is the fallback when the
             // rename fails, as it does across storage volumes.
@@ -1041,7 +1040,7 @@ public class ActivityAppImages extends BaseActivity {
                 if (success) {
                     FileVo imgFile = new FileVo();
                     imgFile.setFileSize(imageList.size() + added.size());
-                    imgFile.setFilePath(targetFile.getName().toString());
+                    imgFile.setFilePath(targetFile.getName());
                     imgFile.setFileName(targetFile.getPath());
                     added.add(imgFile);
                 }
@@ -1069,7 +1068,7 @@ public class ActivityAppImages extends BaseActivity {
          * After completing background task Dismiss the progress dialog
          **/
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             progressDialog.hide();
             imageList.addAll(added);
             // Hides the bar and refreshes the empty text now that images may exist.
@@ -1093,7 +1092,7 @@ public class ActivityAppImages extends BaseActivity {
         }
 
         @Override
-        protected String doInBackground(String... f_url) {
+        protected String doInBackground(String... params) {
             boolean success = false;
             // An empty sourcePath means the current selection, and any other value means just that
             // one file.
@@ -1155,7 +1154,7 @@ public class ActivityAppImages extends BaseActivity {
          * After completing background task Dismiss the progress dialog
          **/
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             progressDialog.hide();
             // The list is reloaded from disk so the moved files disappear from the grid.
             loadImages();
@@ -1178,7 +1177,7 @@ public class ActivityAppImages extends BaseActivity {
         }
 
         @Override
-        protected String doInBackground(String... f_url) {
+        protected String doInBackground(String... params) {
 
             for (int i = 0; i < files.size(); i++) {
                 File file = new File(files.get(i).getFileName());
@@ -1202,7 +1201,7 @@ public class ActivityAppImages extends BaseActivity {
          * After completing background task Dismiss the progress dialog
          **/
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             progressDialog.hide();
             // The list is reloaded from disk so it matches what was deleted.
             loadImages();
@@ -1304,7 +1303,7 @@ public class ActivityAppImages extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(String s) {
+        protected void onPostExecute(String result) {
             progressDialog.hide();
             // A processedCount of 0 means nothing was selected.
             if (processedCount > 0) {

@@ -59,7 +59,7 @@ public class ActivityFullImageView extends BaseActivity {
     SlowViewPager pager;
     FullImagePagerAdapter pagerAdapter;
     private ArrayList<FileVo> fileList;
-    ImageView backButton3, menuButton, leftButton, playButton, rightButton;
+    ImageView backButton, menuButton, leftButton, playButton, rightButton;
     RelativeLayout headerBar;
     LinearLayout bottomBar;
     TextView emptyText, fileCountText, fileNameText;
@@ -69,7 +69,7 @@ public class ActivityFullImageView extends BaseActivity {
     Handler slideshowHandler;
     boolean isSlideshowRunning = false;
     Runnable slideshowRunnable;
-    FolderPickerFragment fileOperations;
+    FolderPickerFragment folderPicker;
     boolean useMediaScanner = false;
     FileActions fileManager;
 
@@ -84,7 +84,7 @@ public class ActivityFullImageView extends BaseActivity {
         }
 
         ApplicationClass.clearImageCache();
-        fileOperations = new FolderPickerFragment();
+        folderPicker = new FolderPickerFragment();
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             // KitKat and above: scan the single file
@@ -115,7 +115,7 @@ public class ActivityFullImageView extends BaseActivity {
             }
         }
 
-        backButton3 = (ImageView) findViewById(R.id.note_list_img_back);
+        backButton = (ImageView) findViewById(R.id.note_list_img_back);
         headerBar = (RelativeLayout) findViewById(R.id.notes_list_relative_header);
         bottomBar = (LinearLayout) findViewById(R.id.notes_list_relative_bottom_bar);
         menuButton = (ImageView) findViewById(R.id.note_list_img_menu);
@@ -155,7 +155,7 @@ public class ActivityFullImageView extends BaseActivity {
             pager.setVisibility(View.GONE);
             emptyText.setVisibility(View.VISIBLE);
         }
-        backButton3.setOnClickListener(new View.OnClickListener() {
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
@@ -202,7 +202,7 @@ public class ActivityFullImageView extends BaseActivity {
                         } else if (item.getItemId() == R.id.action_bar_menu_share) {
                             fileManager.shareFile(fileList.get(pager.getCurrentItem()).getFileName());
                         } else if (item.getItemId() == R.id.action_bar_menu_unhide) {
-                            fileOperations.show(getSupportFragmentManager(), getString(R.string.from_edit));
+                            folderPicker.show(getSupportFragmentManager(), getString(R.string.from_edit));
                         } else if (item.getItemId() == R.id.action_bar_menu_details) {
                             fileManager.showFileDetails(fileList.get(pager.getCurrentItem()).getFileName(), true);
                         } else if (item.getItemId() == R.id.action_bar_menu_rotate) {
@@ -345,9 +345,9 @@ public class ActivityFullImageView extends BaseActivity {
      * KitKat and above scan only the given path. Older versions broadcast a remount of the entire
      * external storage instead.
      */
-    public void notifyMediaScan(String paths) {
+    public void notifyMediaScan(String path) {
         if (useMediaScanner) {
-            MediaScannerConnection.scanFile(this, new String[]{paths}, null, null);
+            MediaScannerConnection.scanFile(this, new String[]{path}, null, null);
         } else {
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
         }
@@ -400,16 +400,16 @@ public class ActivityFullImageView extends BaseActivity {
     public void showRotateDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
         builder.setCancelable(true);
-        View rotateDialog = getLayoutInflater().inflate(R.layout.rotate_image_dailog, null);
-        builder.setView(rotateDialog);
+        View dialogView = getLayoutInflater().inflate(R.layout.rotate_image_dailog, null);
+        builder.setView(dialogView);
         // show() returns the dialog so the option handlers can dismiss it after rotating.
         final AlertDialog dialog = builder.show();
 
-        TextView rotateImage_txt_clockwise = (TextView) rotateDialog.findViewById(R.id.rotate_image_dailog_clockwise);
-        TextView rotateImage_txt_anti_clockwise = (TextView) rotateDialog.findViewById(R.id.rotate_image_dailog_anti_clockwise);
-        TextView rotateImage_txt_invert = (TextView) rotateDialog.findViewById(R.id.rotate_image_dailog_invert);
+        TextView clockwiseText = (TextView) dialogView.findViewById(R.id.rotate_image_dailog_clockwise);
+        TextView antiClockwiseText = (TextView) dialogView.findViewById(R.id.rotate_image_dailog_anti_clockwise);
+        TextView invertText = (TextView) dialogView.findViewById(R.id.rotate_image_dailog_invert);
 
-        rotateImage_txt_clockwise.setOnClickListener(new View.OnClickListener() {
+        clockwiseText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 rotateImage(90);
@@ -417,7 +417,7 @@ public class ActivityFullImageView extends BaseActivity {
             }
         });
 
-        rotateImage_txt_anti_clockwise.setOnClickListener(new View.OnClickListener() {
+        antiClockwiseText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 rotateImage(-90);
@@ -425,7 +425,7 @@ public class ActivityFullImageView extends BaseActivity {
             }
         });
 
-        rotateImage_txt_invert.setOnClickListener(new View.OnClickListener() {
+        invertText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 rotateImage(180);
@@ -531,7 +531,7 @@ public class ActivityFullImageView extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        fileOperations.setPathListener(new PathSelectedListener() {
+        folderPicker.setPathListener(new PathSelectedListener() {
             @Override
             public void onPathSelected(String path, String moveType) {
 
