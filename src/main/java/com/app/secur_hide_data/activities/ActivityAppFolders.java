@@ -682,7 +682,7 @@ public class ActivityAppFolders extends BaseActivity {
         }
 
         protected String doInBackground(String... f_url) {
-            boolean isTrue;
+            boolean moved;
             // source is the "from" string passed to the picker. from_edit means move every
             // selected folder; anything else means move the long-pressed one.
             if (source.equalsIgnoreCase(getString(R.string.from_edit))) {
@@ -692,19 +692,19 @@ public class ActivityAppFolders extends BaseActivity {
                 for (int i = 0; i < selected.size(); i++) {
                     File sourceFile = new File(selected.get(i).getFileName());
                     File destFile = fileManager.uniqueFile(new File(destination, sourceFile.getName()));
-                    isTrue = sourceFile.renameTo(destFile);
-                    if (!isTrue) {
+                    moved = sourceFile.renameTo(destFile);
+                    if (!moved) {
                         // Rename failed (e.g. across storages), move the contents instead
                         try {
                             fileManager.moveFile(sourceFile, destFile);
-                            isTrue = true;
+                            moved = true;
                         } catch (IOException e) {
-                            isTrue = false;
+                            moved = false;
                         }
                     }
                     // Only folders that were actually renamed or moved are counted and leave the
                     // list. A failed one stays visible in place.
-                    if (isTrue) {
+                    if (moved) {
                         processedCount += 1;
                         // Removal is by object in onPostExecute. It shifts the positions that
                         // selectedItems is keyed by, which is why onPostExecute clears the
@@ -727,16 +727,16 @@ public class ActivityAppFolders extends BaseActivity {
                 processedCount = 0;
                 File sourceFile = new File(folders.get(longPressedPosition).getFileName());
                 File destFile = fileManager.uniqueFile(new File(destination, sourceFile.getName()));
-                isTrue = sourceFile.renameTo(destFile);
-                if (!isTrue) {
+                moved = sourceFile.renameTo(destFile);
+                if (!moved) {
                     try {
                         fileManager.moveFile(sourceFile, destFile);
-                        isTrue = true;
+                        moved = true;
                     } catch (IOException e) {
-                        isTrue = false;
+                        moved = false;
                     }
                 }
-                if (isTrue) {
+                if (moved) {
                     processedCount = 1;
                     movedFolders.add(folders.get(longPressedPosition));
                 }
