@@ -299,11 +299,11 @@ public class ActivityAppFolders extends BaseActivity {
                     final ArrayList<FileVo> selected;
                     selected = adapter.getSelectedFiles();
                     if (selected.size() > 0) {
-                        AlertDialog.Builder dialog = new AlertDialog.Builder(ActivityAppFolders.this, R.style.AppCompatAlertDialogStyle);
-                        dialog.setTitle("Delete");
-                        dialog.setCancelable(false);
-                        dialog.setMessage(getResources().getString(R.string.delete_for_all, getString(R.string.folder)));
-                        dialog.setPositiveButton("yes", new DialogInterface.OnClickListener() {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(ActivityAppFolders.this, R.style.AppCompatAlertDialogStyle);
+                        builder.setTitle("Delete");
+                        builder.setCancelable(false);
+                        builder.setMessage(getResources().getString(R.string.delete_for_all, getString(R.string.folder)));
+                        builder.setPositiveButton("yes", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 dialog.dismiss();
                                 DeleteFoldersTask task = new DeleteFoldersTask(selected);
@@ -311,12 +311,12 @@ public class ActivityAppFolders extends BaseActivity {
                                 task.execute("executeFirstParameter");
                             }
                         });
-                        dialog.setNegativeButton("no", new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton("no", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         });
-                        dialog.show();
+                        builder.show();
 
                     } else {
                         Toast.makeText(getApplicationContext(), getString(R.string.select_atleast_one_, getString(R.string.folder)), Toast.LENGTH_LONG).show();
