@@ -412,8 +412,8 @@ public class ActivityAppFolders extends BaseActivity {
      */
     public void deleteRecursively(File path) {
         if (path.isDirectory() == true) {
-            File[] fil = path.listFiles();
-            for (File f : fil) {
+            File[] children = path.listFiles();
+            for (File f : children) {
                 deleteRecursively(f);
             }
         }
