@@ -641,7 +641,7 @@ public class ActivityAppFolders extends BaseActivity {
             this.folders = folders;
         }
 
-        protected String doInBackground(String... f_url) {
+        protected String doInBackground(String... params) {
             for (int i = 0; i < folders.size(); i++) {
                 File file = new File(folders.get(i).getFileName());
                 deleteRecursively(file);
@@ -681,7 +681,7 @@ public class ActivityAppFolders extends BaseActivity {
             this.source = source;
         }
 
-        protected String doInBackground(String... f_url) {
+        protected String doInBackground(String... params) {
             boolean moved;
             // source is the "from" string passed to the picker. from_edit means move every
             // selected folder; anything else means move the long-pressed one.
