@@ -789,13 +789,13 @@ public class ActivityAppFolders extends BaseActivity {
         }
 
         public ArrayList<FileVo> getSelectedFiles() {
-            ArrayList<FileVo> ids = new ArrayList<FileVo>();
+            ArrayList<FileVo> selected = new ArrayList<FileVo>();
             for (int i = 0; i < folders.size(); i++) {
                 if (selectedItems.get(i)) {
-                    ids.add(folders.get(i));
+                    selected.add(folders.get(i));
                 }
             }
-            return ids;
+            return selected;
         }
 
         public FolderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
