@@ -570,7 +570,7 @@ public class ActivityAppVideos extends BaseActivity {
             holder.videoPlayer.setUp(videoList.get(position).getFileName(), JCVideoPlayer.SCREEN_LAYOUT_NORMAL, FileNameCodec.restoreName(videoList.get(position).getFilePath()));
         }
 
-        public ActivityAppVideos.VideoAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+        public ActivityAppVideos.VideoAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.row_custom_gridview_video, parent, false);
             return new ViewHolder(itemView);
