@@ -1123,12 +1123,12 @@ public class ActivityAppVideos extends BaseActivity {
 
     public class MoveVideosTask extends AsyncTask<String, Void, String> {
         final String destination;
-        final String fromEdit;
+        final String origin;
         ArrayList<FileVo> movedVideos = new ArrayList<>();
 
-        public MoveVideosTask(String destination, String fromEdit) {
+        public MoveVideosTask(String destination, String origin) {
             this.destination = destination;
-            this.fromEdit = fromEdit;
+            this.origin = origin;
         }
 
         protected void onPreExecute() {
@@ -1139,7 +1139,7 @@ public class ActivityAppVideos extends BaseActivity {
             // Any origin string other than from_edit, including from_long_tab, takes the
             // single-file branch. That branch reads longPressedPosition, so it must still point at
             // the long-pressed row.
-            if (fromEdit.equalsIgnoreCase(getString(R.string.from_edit))) {
+            if (origin.equalsIgnoreCase(getString(R.string.from_edit))) {
                 processedCount = 0;
                 ArrayList<FileVo> checked = videoAdapter.getCheckedVideos();
                 for (int i = 0; i < checked.size(); i++) {
