@@ -332,7 +332,6 @@ public class ActivityAppVideos extends BaseActivity {
     }
 
     public void updateSelectionUi() {
-        TextView targetText = this.userNameView;
         String title = null;
         if (this.selectedCount > 0) {
             // For example, three checked rows give "3 video(s) selected".
@@ -342,7 +341,7 @@ public class ActivityAppVideos extends BaseActivity {
         } else {
             title = this.screenTitle;
         }
-        targetText.setText(title);
+        this.userNameView.setText(title);
         // "All selected" needs at least one video and a count equal to the list size, so an empty
         // list never counts as all selected.
         if (this.selectedCount > 0 && this.selectedCount == this.videoList.size()) {
