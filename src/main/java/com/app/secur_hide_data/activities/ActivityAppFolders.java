@@ -428,26 +428,26 @@ public class ActivityAppFolders extends BaseActivity {
         folders = new ArrayList<FileVo>();
         String parent = ApplicationClass.getDataPath() + folderType + ApplicationClass.noMediaFile;
         File path = new File(parent);
-        File[] fileNames = path.listFiles();
-        if (fileNames == null) {
+        File[] entries = path.listFiles();
+        if (entries == null) {
             return;
         }
 
-        for (int i = 0; i < fileNames.length; i++) {
-            if (!fileNames[i].isFile()) {
+        for (int i = 0; i < entries.length; i++) {
+            if (!entries[i].isFile()) {
                 folderItem = new FileVo();
                 // FileSize holds the entry's index in the directory listing, not a byte size.
                 folderItem.setFileSize(i);
                 // FileName holds the full path and FilePath the bare folder name. The adapter, the
                 // tasks and the long-press actions all read them that way.
-                folderItem.setFileName((fileNames[i].getPath()));
-                log("directory paths " + fileNames[i].getPath());
-                folderItem.setFilePath((fileNames[i].getName()).toString());
+                folderItem.setFileName((entries[i].getPath()));
+                log("directory paths " + entries[i].getPath());
+                folderItem.setFilePath((entries[i].getName()).toString());
                 // Counts only direct children that are not directories. A folder holding 2 files
                 // and 1 subfolder shows "2".
                 int count = 0;
-                if (fileNames[i].listFiles() != null) {
-                    for (File file : fileNames[i].listFiles()) {
+                if (entries[i].listFiles() != null) {
+                    for (File file : entries[i].listFiles()) {
                         if (!file.isDirectory()) {
                             count = count + 1;
                         }
