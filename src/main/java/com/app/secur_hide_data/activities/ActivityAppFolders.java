@@ -440,9 +440,9 @@ public class ActivityAppFolders extends BaseActivity {
                 folderItem.setFileSize(i);
                 // FileName holds the full path and FilePath the bare folder name. The adapter, the
                 // tasks and the long-press actions all read them that way.
-                folderItem.setFileName((entries[i].getPath()));
+                folderItem.setFileName(entries[i].getPath());
                 log("directory paths " + entries[i].getPath());
-                folderItem.setFilePath((entries[i].getName()).toString());
+                folderItem.setFilePath(entries[i].getName());
                 // Counts only direct children that are not directories. A folder holding 2 files
                 // and 1 subfolder shows "2".
                 int count = 0;
