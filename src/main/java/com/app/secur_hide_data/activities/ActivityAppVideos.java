@@ -379,7 +379,7 @@ public class ActivityAppVideos extends BaseActivity {
                     // Same layout as loadVideoFiles: fileName holds the full path and filePath
                     // holds the bare name. The dialog lists bare names but moves to the full path.
                     currentVideo.setFileName(allFiles[i].getPath());
-                    currentVideo.setFilePath(allFiles[i].getName().toString());
+                    currentVideo.setFilePath(allFiles[i].getName());
                     folderList.add(currentVideo);
                 }
             }
@@ -448,7 +448,7 @@ public class ActivityAppVideos extends BaseActivity {
                 // capturedFile is the encoded-name file chosen in startVideoCapture.
                 FileVo newVideo = new FileVo();
                 newVideo.setFileSize(videoList.size());
-                newVideo.setFilePath(capturedFile.getName().toString());
+                newVideo.setFilePath(capturedFile.getName());
                 newVideo.setFileName(capturedFile.getPath());
                 videoList.add(newVideo);
                 selectionMode = false;
@@ -715,7 +715,7 @@ public class ActivityAppVideos extends BaseActivity {
                 // added later continue the same numbering.
                 currentVideo.setFileSize(videoList.size());
                 currentVideo.setFileName(files[i].getPath());
-                currentVideo.setFilePath(files[i].getName().toString());
+                currentVideo.setFilePath(files[i].getName());
                 videoList.add(currentVideo);
             }
         }
@@ -794,7 +794,7 @@ public class ActivityAppVideos extends BaseActivity {
                 if (moved){
                     FileVo newVideo = new FileVo();
                     newVideo.setFileSize(videoList.size() + importedVideos.size());
-                    newVideo.setFilePath(destinationFile.getName().toString());
+                    newVideo.setFilePath(destinationFile.getName());
                     newVideo.setFileName(destinationFile.getPath());
                     importedVideos.add(newVideo);
                 }
