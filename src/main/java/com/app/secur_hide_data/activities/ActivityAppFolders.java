@@ -411,7 +411,7 @@ public class ActivityAppFolders extends BaseActivity {
      * is deleted directly.
      */
     public void deleteRecursively(File path) {
-        if (path.isDirectory() == true) {
+        if (path.isDirectory()) {
             File[] children = path.listFiles();
             for (File f : children) {
                 deleteRecursively(f);
