@@ -299,11 +299,11 @@ public class ActivityAppFolders extends BaseActivity {
                     final ArrayList<FileVo> selected;
                     selected = adapter.getSelectedFiles();
                     if (selected.size() > 0) {
-                        AlertDialog.Builder dialog = new AlertDialog.Builder(ActivityAppFolders.this, R.style.AppCompatAlertDialogStyle);
-                        dialog.setTitle("Delete");
-                        dialog.setCancelable(false);
-                        dialog.setMessage(getResources().getString(R.string.delete_for_all, getString(R.string.folder)));
-                        dialog.setPositiveButton("yes", new DialogInterface.OnClickListener() {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(ActivityAppFolders.this, R.style.AppCompatAlertDialogStyle);
+                        builder.setTitle("Delete");
+                        builder.setCancelable(false);
+                        builder.setMessage(getResources().getString(R.string.delete_for_all, getString(R.string.folder)));
+                        builder.setPositiveButton("yes", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 dialog.dismiss();
                                 DeleteFoldersTask task = new DeleteFoldersTask(selected);
@@ -311,12 +311,12 @@ public class ActivityAppFolders extends BaseActivity {
                                 task.execute("executeFirstParameter");
                             }
                         });
-                        dialog.setNegativeButton("no", new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton("no", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         });
-                        dialog.show();
+                        builder.show();
 
                     } else {
                         Toast.makeText(getApplicationContext(), getString(R.string.select_atleast_one_, getString(R.string.folder)), Toast.LENGTH_LONG).show();
@@ -411,9 +411,9 @@ public class ActivityAppFolders extends BaseActivity {
      * is deleted directly.
      */
     public void deleteRecursively(File path) {
-        if (path.isDirectory() == true) {
-            File[] fil = path.listFiles();
-            for (File f : fil) {
+        if (path.isDirectory()) {
+            File[] children = path.listFiles();
+            for (File f : children) {
                 deleteRecursively(f);
             }
         }
@@ -428,26 +428,26 @@ public class ActivityAppFolders extends BaseActivity {
         folders = new ArrayList<FileVo>();
         String parent = ApplicationClass.getDataPath() + folderType + ApplicationClass.noMediaFile;
         File path = new File(parent);
-        File[] fileNames = path.listFiles();
-        if (fileNames == null) {
+        File[] entries = path.listFiles();
+        if (entries == null) {
             return;
         }
 
-        for (int i = 0; i < fileNames.length; i++) {
-            if (!fileNames[i].isFile()) {
+        for (int i = 0; i < entries.length; i++) {
+            if (!entries[i].isFile()) {
                 folderItem = new FileVo();
                 // FileSize holds the entry's index in the directory listing, not a byte size.
                 folderItem.setFileSize(i);
                 // FileName holds the full path and FilePath the bare folder name. The adapter, the
                 // tasks and the long-press actions all read them that way.
-                folderItem.setFileName((fileNames[i].getPath()));
-                log("directory paths " + fileNames[i].getPath());
-                folderItem.setFilePath((fileNames[i].getName()).toString());
+                folderItem.setFileName(entries[i].getPath());
+                log("directory paths " + entries[i].getPath());
+                folderItem.setFilePath(entries[i].getName());
                 // Counts only direct children that are not directories. A folder holding 2 files
                 // and 1 subfolder shows "2".
                 int count = 0;
-                if (fileNames[i].listFiles() != null) {
-                    for (File file : fileNames[i].listFiles()) {
+                if (entries[i].listFiles() != null) {
+                    for (File file : entries[i].listFiles()) {
                         if (!file.isDirectory()) {
                             count = count + 1;
                         }
@@ -641,7 +641,7 @@ public class ActivityAppFolders extends BaseActivity {
             this.folders = folders;
         }
 
-        protected String doInBackground(String... f_url) {
+        protected String doInBackground(String... params) {
             for (int i = 0; i < folders.size(); i++) {
                 File file = new File(folders.get(i).getFileName());
                 deleteRecursively(file);
@@ -681,8 +681,8 @@ public class ActivityAppFolders extends BaseActivity {
             this.source = source;
         }
 
-        protected String doInBackground(String... f_url) {
-            boolean isTrue;
+        protected String doInBackground(String... params) {
+            boolean moved;
             // source is the "from" string passed to the picker. from_edit means move every
             // selected folder; anything else means move the long-pressed one.
             if (source.equalsIgnoreCase(getString(R.string.from_edit))) {
@@ -692,19 +692,19 @@ public class ActivityAppFolders extends BaseActivity {
                 for (int i = 0; i < selected.size(); i++) {
                     File sourceFile = new File(selected.get(i).getFileName());
                     File destFile = fileManager.uniqueFile(new File(destination, sourceFile.getName()));
-                    isTrue = sourceFile.renameTo(destFile);
-                    if (!isTrue) {
+                    moved = sourceFile.renameTo(destFile);
+                    if (!moved) {
                         // Rename failed (e.g. across storages), move the contents instead
                         try {
                             fileManager.moveFile(sourceFile, destFile);
-                            isTrue = true;
+                            moved = true;
                         } catch (IOException e) {
-                            isTrue = false;
+                            moved = false;
                         }
                     }
                     // Only folders that were actually renamed or moved are counted and leave the
                     // list. A failed one stays visible in place.
-                    if (isTrue) {
+                    if (moved) {
                         processedCount += 1;
                         // Removal is by object in onPostExecute. It shifts the positions that
                         // selectedItems is keyed by, which is why onPostExecute clears the
@@ -727,16 +727,16 @@ public class ActivityAppFolders extends BaseActivity {
                 processedCount = 0;
                 File sourceFile = new File(folders.get(longPressedPosition).getFileName());
                 File destFile = fileManager.uniqueFile(new File(destination, sourceFile.getName()));
-                isTrue = sourceFile.renameTo(destFile);
-                if (!isTrue) {
+                moved = sourceFile.renameTo(destFile);
+                if (!moved) {
                     try {
                         fileManager.moveFile(sourceFile, destFile);
-                        isTrue = true;
+                        moved = true;
                     } catch (IOException e) {
-                        isTrue = false;
+                        moved = false;
                     }
                 }
-                if (isTrue) {
+                if (moved) {
                     processedCount = 1;
                     movedFolders.add(folders.get(longPressedPosition));
                 }
@@ -789,13 +789,13 @@ public class ActivityAppFolders extends BaseActivity {
         }
 
         public ArrayList<FileVo> getSelectedFiles() {
-            ArrayList<FileVo> ids = new ArrayList<FileVo>();
+            ArrayList<FileVo> selected = new ArrayList<FileVo>();
             for (int i = 0; i < folders.size(); i++) {
                 if (selectedItems.get(i)) {
-                    ids.add(folders.get(i));
+                    selected.add(folders.get(i));
                 }
             }
-            return ids;
+            return selected;
         }
 
         public FolderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

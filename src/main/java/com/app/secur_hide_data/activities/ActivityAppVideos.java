@@ -26,6 +26,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
@@ -114,7 +115,7 @@ public class ActivityAppVideos extends BaseActivity {
 
     private void scaleIn(View view) {
         ScaleAnimation scale = new ScaleAnimation(0.0F, 1.0F, 0.0F, 1.0F,
-                1, 0.5F, 1, 0.5F);
+                Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         scale.setDuration(400L);
         view.startAnimation(scale);
     }
@@ -331,7 +332,6 @@ public class ActivityAppVideos extends BaseActivity {
     }
 
     public void updateSelectionUi() {
-        TextView targetText = this.userNameView;
         String title = null;
         if (this.selectedCount > 0) {
             // For example, three checked rows give "3 video(s) selected".
@@ -341,7 +341,7 @@ public class ActivityAppVideos extends BaseActivity {
         } else {
             title = this.screenTitle;
         }
-        targetText.setText(title);
+        this.userNameView.setText(title);
         // "All selected" needs at least one video and a count equal to the list size, so an empty
         // list never counts as all selected.
         if (this.selectedCount > 0 && this.selectedCount == this.videoList.size()) {
@@ -379,7 +379,7 @@ public class ActivityAppVideos extends BaseActivity {
                     // Same layout as loadVideoFiles: fileName holds the full path and filePath
                     // holds the bare name. The dialog lists bare names but moves to the full path.
                     currentVideo.setFileName(allFiles[i].getPath());
-                    currentVideo.setFilePath(allFiles[i].getName().toString());
+                    currentVideo.setFilePath(allFiles[i].getName());
                     folderList.add(currentVideo);
                 }
             }
@@ -448,7 +448,7 @@ public class ActivityAppVideos extends BaseActivity {
                 // capturedFile is the encoded-name file chosen in startVideoCapture.
                 FileVo newVideo = new FileVo();
                 newVideo.setFileSize(videoList.size());
-                newVideo.setFilePath(capturedFile.getName().toString());
+                newVideo.setFilePath(capturedFile.getName());
                 newVideo.setFileName(capturedFile.getPath());
                 videoList.add(newVideo);
                 selectionMode = false;
@@ -570,7 +570,7 @@ public class ActivityAppVideos extends BaseActivity {
             holder.videoPlayer.setUp(videoList.get(position).getFileName(), JCVideoPlayer.SCREEN_LAYOUT_NORMAL, FileNameCodec.restoreName(videoList.get(position).getFilePath()));
         }
 
-        public ActivityAppVideos.VideoAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+        public ActivityAppVideos.VideoAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.row_custom_gridview_video, parent, false);
             return new ViewHolder(itemView);
@@ -715,7 +715,7 @@ public class ActivityAppVideos extends BaseActivity {
                 // added later continue the same numbering.
                 currentVideo.setFileSize(videoList.size());
                 currentVideo.setFileName(files[i].getPath());
-                currentVideo.setFilePath(files[i].getName().toString());
+                currentVideo.setFilePath(files[i].getName());
                 videoList.add(currentVideo);
             }
         }
@@ -794,7 +794,7 @@ public class ActivityAppVideos extends BaseActivity {
                 if (moved){
                     FileVo newVideo = new FileVo();
                     newVideo.setFileSize(videoList.size() + importedVideos.size());
-                    newVideo.setFilePath(destinationFile.getName().toString());
+                    newVideo.setFilePath(destinationFile.getName());
                     newVideo.setFileName(destinationFile.getPath());
                     importedVideos.add(newVideo);
                 }
@@ -1122,12 +1122,12 @@ public class ActivityAppVideos extends BaseActivity {
 
     public class MoveVideosTask extends AsyncTask<String, Void, String> {
         final String destination;
-        final String fromEdit;
+        final String origin;
         ArrayList<FileVo> movedVideos = new ArrayList<>();
 
-        public MoveVideosTask(String destination, String fromEdit) {
+        public MoveVideosTask(String destination, String origin) {
             this.destination = destination;
-            this.fromEdit = fromEdit;
+            this.origin = origin;
         }
 
         protected void onPreExecute() {
@@ -1138,7 +1138,7 @@ public class ActivityAppVideos extends BaseActivity {
             // Any origin string other than from_edit, including from_long_tab, takes the
             // single-file branch. That branch reads longPressedPosition, so it must still point at
             // the long-pressed row.
-            if (fromEdit.equalsIgnoreCase(getString(R.string.from_edit))) {
+            if (origin.equalsIgnoreCase(getString(R.string.from_edit))) {
                 processedCount = 0;
                 ArrayList<FileVo> checked = videoAdapter.getCheckedVideos();
                 for (int i = 0; i < checked.size(); i++) {
