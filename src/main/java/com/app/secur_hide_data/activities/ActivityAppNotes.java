@@ -285,30 +285,30 @@ public class ActivityAppNotes extends BaseActivity implements PathSelectedListen
     private void showLongPressDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
         builder.setCancelable(true);
-        View inflate = getLayoutInflater().inflate(R.layout.long_pressed_detail_dailog, null);
-        builder.setView(inflate);
-        final AlertDialog create = builder.show();
-        TextView textView = (TextView) inflate.findViewById(R.id.long_pressed_detail_txt_rename);
-        TextView textView2 = (TextView) inflate.findViewById(R.id.long_pressed_detail_txt_unhide);
-        TextView textView3 = (TextView) inflate.findViewById(R.id.long_pressed_detail_txt_delete);
-        TextView textView4 = (TextView) inflate.findViewById(R.id.long_pressed_detail_txt_detail);
-        TextView textView5 = (TextView) inflate.findViewById(R.id.long_pressed_detail_txt_move);
-        // Only Update (the rename slot) and Delete apply to notes. Value 8 is View.GONE.
-        textView2.setVisibility(8);
-        textView4.setVisibility(8);
-        textView5.setVisibility(8);
-        textView.setText("Update");
-        textView.setOnClickListener(new View.OnClickListener() {
+        View dialogView = getLayoutInflater().inflate(R.layout.long_pressed_detail_dailog, null);
+        builder.setView(dialogView);
+        final AlertDialog optionsDialog = builder.show();
+        TextView renameText = (TextView) dialogView.findViewById(R.id.long_pressed_detail_txt_rename);
+        TextView unhideText = (TextView) dialogView.findViewById(R.id.long_pressed_detail_txt_unhide);
+        TextView deleteText = (TextView) dialogView.findViewById(R.id.long_pressed_detail_txt_delete);
+        TextView detailText = (TextView) dialogView.findViewById(R.id.long_pressed_detail_txt_detail);
+        TextView moveText = (TextView) dialogView.findViewById(R.id.long_pressed_detail_txt_move);
+        // Only Update (the rename slot) and Delete apply to notes.
+        unhideText.setVisibility(View.GONE);
+        detailText.setVisibility(View.GONE);
+        moveText.setVisibility(View.GONE);
+        renameText.setText("Update");
+        renameText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                create.dismiss();
+                optionsDialog.dismiss();
                 showNoteDialog((LinkedHashMap) notesResult.getRows().get(longPressedPosition));
             }
         });
-        textView3.setOnClickListener(new View.OnClickListener() {
+        deleteText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                create.dismiss();
+                optionsDialog.dismiss();
                 AlertDialog.Builder deleteBuilder = new AlertDialog.Builder(ActivityAppNotes.this, R.style.AppCompatAlertDialogStyle);
                 deleteBuilder.setTitle("Delete");
                 deleteBuilder.setCancelable(false);
