@@ -112,16 +112,16 @@ public class ActivityAppNotes extends BaseActivity implements PathSelectedListen
         }
 
         @Override
-        protected String doInBackground(String... strArr) {
+        protected String doInBackground(String... params) {
             // Builds the "('id1','id2',...)" list for the IN clause
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("(");
             for (int i = 0; i < this.ids.size(); i++) {
-                String obj = this.ids.get(i).toString();
+                String id = this.ids.get(i).toString();
                 if (i == 0) {
-                    stringBuilder.append("'" + obj + "'");
+                    stringBuilder.append("'" + id + "'");
                 } else {
-                    stringBuilder.append(",'" + obj + "'");
+                    stringBuilder.append(",'" + id + "'");
                 }
             }
             stringBuilder.append(")");
@@ -132,7 +132,7 @@ public class ActivityAppNotes extends BaseActivity implements PathSelectedListen
         }
 
         @Override
-        protected void onPostExecute(String str) {
+        protected void onPostExecute(String result) {
             // Re-queries and clears the selection after the delete. The old positions no longer
             // point at the same rows.
             loadingDialog.hide();
@@ -185,13 +185,13 @@ public class ActivityAppNotes extends BaseActivity implements PathSelectedListen
          * replaced while selections stood, the ids could belong to different notes.
          */
         public ArrayList<String> getSelectedNoteIds() {
-            ArrayList<String> arrayList = new ArrayList();
+            ArrayList<String> noteIds = new ArrayList();
             for (int i = 0; i < notesResult.getRows().size(); i++) {
                 if (this.selectedPositions.get(i)) {
-                    arrayList.add((String) ((LinkedHashMap) notesResult.getRows().get(i)).get(ContactColumns.COLUMN_ID));
+                    noteIds.add((String) ((LinkedHashMap) notesResult.getRows().get(i)).get(ContactColumns.COLUMN_ID));
                 }
             }
-            return arrayList;
+            return noteIds;
         }
         @Override
         public NoteViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
@@ -200,9 +200,9 @@ public class ActivityAppNotes extends BaseActivity implements PathSelectedListen
 
         @Override
         public void onBindViewHolder(NoteViewHolder noteViewHolder, int position) {
-            String str = (String) ((LinkedHashMap) notesResult.getRows().get(position)).get(ContactColumns.NOTES_TEXT);
-            noteViewHolder.titleText.setText(str);
-            noteViewHolder.descText.setText(str);
+            String noteText = (String) ((LinkedHashMap) notesResult.getRows().get(position)).get(ContactColumns.NOTES_TEXT);
+            noteViewHolder.titleText.setText(noteText);
+            noteViewHolder.descText.setText(noteText);
             try {
                 // A missing or non-numeric time is ignored, and the time text keeps whatever it
                 // held before.
@@ -317,11 +317,11 @@ public class ActivityAppNotes extends BaseActivity implements PathSelectedListen
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        ArrayList arrayList = new ArrayList();
+                        ArrayList noteIds = new ArrayList();
                         // A single-note delete goes through the same task as a multi-note delete,
                         // with a one-element list.
-                        arrayList.add("" + ((LinkedHashMap) notesResult.getRows().get(longPressedPosition)).get(ContactColumns.COLUMN_ID));
-                        new DeleteNotesTask(arrayList).execute(new String[0]);
+                        noteIds.add("" + ((LinkedHashMap) notesResult.getRows().get(longPressedPosition)).get(ContactColumns.COLUMN_ID));
+                        new DeleteNotesTask(noteIds).execute(new String[0]);
                     }
                 });
                 deleteBuilder.setNegativeButton("no", new DialogInterface.OnClickListener() {
@@ -336,8 +336,7 @@ public class ActivityAppNotes extends BaseActivity implements PathSelectedListen
     }
 
     public void saveNote() {
-        String str = "";
-        if (dateView.getText().toString().equalsIgnoreCase(str)) {
+        if (dateView.getText().toString().equalsIgnoreCase("")) {
             // A note saved with no shown date is stamped with the current time in milliseconds.
             dateMillis = new StringBuilder("" + Calendar.getInstance().getTimeInMillis()).toString();
         } else {
@@ -377,8 +376,8 @@ public class ActivityAppNotes extends BaseActivity implements PathSelectedListen
         return new SimpleDateFormat(dateFormat, Locale.US).format(new Date(dateLong));
     }
 
-    public void logDebug(String str) {
-        ignoreMessage(str);
+    public void logDebug(String message) {
+        ignoreMessage(message);
     }
 
     @Override
@@ -603,7 +602,7 @@ public class ActivityAppNotes extends BaseActivity implements PathSelectedListen
             this.emptyView.setVisibility(0);
             return;
         }
-        this.notesList.setLayoutManager(new GridLayoutManagerAutoFit(this, (int) getResources().getDimensionPixelSize(R.dimen._150sdp)));
+        this.notesList.setLayoutManager(new GridLayoutManagerAutoFit(this, getResources().getDimensionPixelSize(R.dimen._150sdp)));
         this.notesList.setItemAnimator(new DefaultItemAnimator());
         // A fresh adapter is created on each non-empty refresh, so any selection is dropped and
         // the count is reset with it.
@@ -612,8 +611,8 @@ public class ActivityAppNotes extends BaseActivity implements PathSelectedListen
         this.notesList.setAdapter(this.notesAdapter);
         this.emptyView.setVisibility(8);
     }
-    public void toggleBottomBar(boolean z) {
-        if (z) {
+    public void toggleBottomBar(boolean show) {
+        if (show) {
             // Value 8 is View.GONE and 0 is View.VISIBLE. The bar becomes visible when the
             // slide-in starts, so the motion is seen.
             if (this.bottomLayout.getVisibility() == 8) {
@@ -645,7 +644,7 @@ public class ActivityAppNotes extends BaseActivity implements PathSelectedListen
             this.emptyView.setVisibility(0);
         }
     }
-    public void showNoteDialog(final LinkedHashMap<String, String> linkedHashMap) {
+    public void showNoteDialog(final LinkedHashMap<String, String> note) {
         Dialog dialog = this.noteDialog;
         // A new sheet is built only when none is showing, so a second open request while one is up
         // is ignored.
@@ -665,20 +664,19 @@ public class ActivityAppNotes extends BaseActivity implements PathSelectedListen
             TextView textView = (TextView) this.noteDialog.findViewById(R.id.add_note_type_txt);
             this.noteEdit = (EditText) this.noteDialog.findViewById(R.id.add_view_notes_txt);
             this.dateView = (TextView) this.noteDialog.findViewById(R.id.add_view_notes_date_txt);
-            if (linkedHashMap != null) {
+            if (note != null) {
                 titleView.setText("Update Note");
-                noteId = (String) linkedHashMap.get(ContactColumns.COLUMN_ID);
-                String str = ContactColumns.LAST_UPDATED_TIME;
-                if (linkedHashMap.get(str) != null) {
+                noteId = (String) note.get(ContactColumns.COLUMN_ID);
+                if (note.get(ContactColumns.LAST_UPDATED_TIME) != null) {
                     try {
-                        this.dateView.setText(formatDate(Long.parseLong((String) linkedHashMap.get(str))));
+                        this.dateView.setText(formatDate(Long.parseLong((String) note.get(ContactColumns.LAST_UPDATED_TIME))));
                     } catch (Exception e) {
                     }
                 }
-                if (linkedHashMap.get(ContactColumns.NOTES_TEXT) != null) {
+                if (note.get(ContactColumns.NOTES_TEXT) != null) {
                     this.noteEdit.setText("");
-                    if (!TextUtils.isEmpty((CharSequence) linkedHashMap.get(ContactColumns.NOTES_TEXT))) {
-                        this.noteEdit.append((String) linkedHashMap.get(ContactColumns.NOTES_TEXT));
+                    if (!TextUtils.isEmpty((CharSequence) note.get(ContactColumns.NOTES_TEXT))) {
+                        this.noteEdit.append((String) note.get(ContactColumns.NOTES_TEXT));
                     }
                 }
             } else {
@@ -702,10 +700,9 @@ public class ActivityAppNotes extends BaseActivity implements PathSelectedListen
                     // Stored in seconds, unlike dateMillis. For example, 12345678 ms becomes
                     // "12345".
                     modifiedTime = String.valueOf(Calendar.getInstance().getTimeInMillis() / 1000);
-                    boolean z = false;
                     // Edit versus insert depends only on noteId being non-empty. showNoteDialog
                     // sets it to "" for a new note, so the two must stay in sync.
-                    isEditing = !noteId.equalsIgnoreCase("") ? true : z;
+                    isEditing = !noteId.equalsIgnoreCase("");
                     try {
                         saveNote();
                     } catch (Exception e) {
@@ -765,7 +762,7 @@ public class ActivityAppNotes extends BaseActivity implements PathSelectedListen
             }
 
             @Override
-            public void onSequenceStep(TapTarget tapTarget, boolean z) {
+            public void onSequenceStep(TapTarget tapTarget, boolean targetClicked) {
             }
 
             @Override
