@@ -506,7 +506,7 @@ public class ActivityImportContacts extends BaseActivity {
                     }
 
                     SynchData.clientsData data = new SynchData.clientsData();
-                    String name = "", phone = "", email = "", timestamp = "";
+                    String name = "", phone = "", homeNumber = "", timestamp = "";
                     if (contactList.get(i).getName() != null)
                         name = contactList.get(i).getName();
 
@@ -514,7 +514,7 @@ public class ActivityImportContacts extends BaseActivity {
                         phone = contactList.get(i).getMobileNumber();
 
                     if (contactList.get(i).getHomeNumber() != null)
-                        email = contactList.get(i).getHomeNumber();
+                        homeNumber = contactList.get(i).getHomeNumber();
 
                     // Seconds since the epoch, e.g. 125999 ms gives "125". The same value later
                     // fills both LAST_UPDATED and TIMESTAMP.
@@ -524,7 +524,7 @@ public class ActivityImportContacts extends BaseActivity {
 
                     data.setMobileNumber(phone);
 
-                    data.setHomeNumber(email);
+                    data.setHomeNumber(homeNumber);
 
                     data.setWorkEmail(email1);
 
