@@ -233,16 +233,16 @@ public class BaseActivity extends AppCompatActivity {
                     dialog.setCancelable(false);
                     dialog.setMessage("Allow permission for storage access!");
                     dialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface param1DialogInterface, int param1Int) {
-                            param1DialogInterface.dismiss();
+                        public void onClick(DialogInterface dialogInterface, int which) {
+                            dialogInterface.dismiss();
                             if (!hasAllFilesAccess()) {
                                 requestAllFilesAccess();
                             }
                         }
                     });
                     dialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface param1DialogInterface, int param1Int) {
-                            param1DialogInterface.dismiss();
+                        public void onClick(DialogInterface dialogInterface, int which) {
+                            dialogInterface.dismiss();
                         }
                     });
                     dialog.show();
