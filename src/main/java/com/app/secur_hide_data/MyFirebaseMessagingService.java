@@ -56,9 +56,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         notificationBuilder.setAutoCancel(true);
         notificationBuilder.setSound(defaultSoundUri);
         notificationBuilder.setOnlyAlertOnce(true);
-        notificationBuilder.setDefaults(4);
+        notificationBuilder.setDefaults(Notification.DEFAULT_LIGHTS);
         notificationBuilder.setContentIntent(pendingIntent);
-        notificationBuilder.setDefaults(1);
+        notificationBuilder.setDefaults(Notification.DEFAULT_SOUND);
         notificationBuilder.setVibrate(new long[]{0, 100, 1000});
 
 

@@ -196,9 +196,9 @@ public class ActivityMainMenu extends BaseActivity implements AdapterView.OnItem
         intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
         intent.addCategory("android.intent.category.DEFAULT");
         intent.setData(Uri.parse("package:" + getPackageName()));
-        intent.addFlags(268435456);
-        intent.addFlags(1073741824);
-        intent.addFlags(8388608);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         startActivity(intent);
     }
 
@@ -463,7 +463,7 @@ public class ActivityMainMenu extends BaseActivity implements AdapterView.OnItem
                         // versions the "\n" in the text is treated as HTML whitespace, not as a
                         // line break.
                         if (VERSION.SDK_INT >= 24) {
-                            sp = Html.fromHtml(text, 0);
+                            sp = Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY);
                         } else {
                             sp = Html.fromHtml(text);
                         }
