@@ -111,8 +111,7 @@ public abstract class BackgroundTask<Params,Progress,Result> {
                 // Set before the work starts, so done() does not post a second result for a run
                 // that has already posted one.
                 BackgroundTask.this.taskInvoked.set(true);
-                // Priority 10 is the background thread priority.
-                Process.setThreadPriority(10);
+                Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
                 return BackgroundTask.this.postResult(BackgroundTask.this.doInBackground2(this.params));
             }
         };

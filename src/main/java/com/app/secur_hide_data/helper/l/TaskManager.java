@@ -23,8 +23,7 @@ public class TaskManager {
 
             public Thread newThread(Runnable r) {
                 Thread thread = new Thread(r, "thread #" + this.threadNumber.getAndIncrement());
-                // Priority 10 is Thread.MAX_PRIORITY.
-                thread.setPriority(10);
+                thread.setPriority(Thread.MAX_PRIORITY);
                 return thread;
             }
         };
