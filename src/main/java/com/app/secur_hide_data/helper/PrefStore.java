@@ -213,10 +213,10 @@ public class PrefStore {
         edit.commit();
     }
 
-    public void setFakePin(String fakePin1) {
+    public void setFakePin(String value) {
 
         SharedPreferences.Editor edit = prefs.edit();
-        edit.putString(fakePin, fakePin1);
+        edit.putString(fakePin, value);
         edit.commit();
 
     }
