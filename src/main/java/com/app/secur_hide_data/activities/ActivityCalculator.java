@@ -412,7 +412,7 @@ public class ActivityCalculator extends BaseActivity implements View.OnClickList
         loadingDialog.show();
         new BackgroundTask<Void, Void, Boolean>() {
             @Override
-            public Boolean doInBackground2(Void... params) {
+            public Boolean doInBackground(Void... params) {
                 return new GmailSender(account, password).sendMail(subject, body, account, email.trim());
             }
 

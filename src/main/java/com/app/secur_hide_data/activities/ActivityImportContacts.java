@@ -780,7 +780,7 @@ public class ActivityImportContacts extends BaseActivity {
                     viewHolder.photoTask = new BackgroundTask<Void, Void, Bitmap>() {
 
                         @Override
-                        public Bitmap doInBackground2(Void... params) {
+                        public Bitmap doInBackground(Void... params) {
 
                             // Returns early if the row was rebound before the task started.
                             if (isCancelled()) return null;

@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Pattern;
 
 /**
- * Runs doInBackground2 on a pool thread and delivers its result on the handler thread, to either
+ * Runs doInBackground on a pool thread and delivers its result on the handler thread, to either
  * onPostExecute or onCancelledWithResult. Each instance can run only once.
  */
 public abstract class BackgroundTask<Params,Progress,Result> {
@@ -103,7 +103,7 @@ public abstract class BackgroundTask<Params,Progress,Result> {
         FINISHED
     }
 
-    public abstract Result doInBackground2(Params... paramsArr);
+    public abstract Result doInBackground(Params... params);
 
     public BackgroundTask() {
         this.worker= new WorkerCallable<Params,Result>() {
@@ -112,7 +112,7 @@ public abstract class BackgroundTask<Params,Progress,Result> {
                 // that has already posted one.
                 BackgroundTask.this.taskInvoked.set(true);
                 Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-                return BackgroundTask.this.postResult(BackgroundTask.this.doInBackground2(this.params));
+                return BackgroundTask.this.postResult(BackgroundTask.this.doInBackground(this.params));
             }
         };
         this.future= new FutureTask<Result>(this.worker) {
