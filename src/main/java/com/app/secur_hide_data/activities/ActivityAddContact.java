@@ -69,8 +69,8 @@ public class ActivityAddContact extends Activity {
         try {
             // A failure here is only logged, and the database is still opened below.
             databaseHelper.prepareDatabase();
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         databaseHelper.openDatabase();
 
@@ -133,8 +133,7 @@ public class ActivityAddContact extends Activity {
                     // Insert mode reports through saved and edit mode through updatedRowCount;
                     // either one shows success.
                     if (saved || updatedRowCount > 0) {
-                        // 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(getApplicationContext(), "Your Data Is Successfully Save", 0).show();
+                        Toast.makeText(getApplicationContext(), "Your Data Is Successfully Save", Toast.LENGTH_SHORT).show();
                         contactNameEditText.setText("");
                         mobileNumberEditText.setText("");
                         homePhoneEditText.setText("");
@@ -148,12 +147,12 @@ public class ActivityAddContact extends Activity {
                         workEmail = "";
                         homeEmail = "";
                     } else {
-                        Toast.makeText(getApplicationContext(), "Your Data Is Not Save", 0).show();
+                        Toast.makeText(getApplicationContext(), "Your Data Is Not Save", Toast.LENGTH_SHORT).show();
                     }
                     // Returning here skips the missing-fields message below.
                     return;
                 }
-                Toast.makeText(getApplicationContext(), "Please Fill All The Field...!!!", 0).show();
+                Toast.makeText(getApplicationContext(), "Please Fill All The Field...!!!", Toast.LENGTH_SHORT).show();
             }
         });
     }

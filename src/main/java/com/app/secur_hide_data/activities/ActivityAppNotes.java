@@ -599,7 +599,7 @@ public class ActivityAppNotes extends BaseActivity implements PathSelectedListen
         // With no rows, the empty view is shown and the current adapter is left attached.
         // notesAdapter can therefore stay null if the list was empty from the start.
         if (this.notesResult == null || this.notesResult.getRows().size() <= 0) {
-            this.emptyView.setVisibility(0);
+            this.emptyView.setVisibility(View.VISIBLE);
             return;
         }
         this.notesList.setLayoutManager(new GridLayoutManagerAutoFit(this, getResources().getDimensionPixelSize(R.dimen._150sdp)));
@@ -609,29 +609,28 @@ public class ActivityAppNotes extends BaseActivity implements PathSelectedListen
         this.notesAdapter = new NotesAdapter();
         this.notesAdapter.clearSelection();
         this.notesList.setAdapter(this.notesAdapter);
-        this.emptyView.setVisibility(8);
+        this.emptyView.setVisibility(View.GONE);
     }
     public void toggleBottomBar(boolean show) {
         if (show) {
-            // Value 8 is View.GONE and 0 is View.VISIBLE. The bar becomes visible when the
-            // slide-in starts, so the motion is seen.
-            if (this.bottomLayout.getVisibility() == 8) {
+            // The bar becomes visible when the slide-in starts, so the motion is seen.
+            if (this.bottomLayout.getVisibility() == View.GONE) {
                 this.bottomLayout.animate().translationYBy(120.0f).translationY(0.0f).setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationStart(Animator animator) {
                         super.onAnimationStart(animator);
-                        bottomLayout.setVisibility(0);
+                        bottomLayout.setVisibility(View.VISIBLE);
                     }
                 });
             }
-        } else if (this.bottomLayout.getVisibility() == 0) {
+        } else if (this.bottomLayout.getVisibility() == View.VISIBLE) {
             // The bar is hidden only at the end of the slide-out, so it stays visible while moving
             // 120 px down.
             this.bottomLayout.animate().translationYBy(0.0f).translationY(120.0f).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animator) {
                     super.onAnimationEnd(animator);
-                    bottomLayout.setVisibility(8);
+                    bottomLayout.setVisibility(View.GONE);
                 }
             });
         }
@@ -639,9 +638,9 @@ public class ActivityAppNotes extends BaseActivity implements PathSelectedListen
     }
     public void updateEmptyView() {
         if (this.notesResult.getRows().size() > 0) {
-            this.emptyView.setVisibility(8);
+            this.emptyView.setVisibility(View.GONE);
         } else {
-            this.emptyView.setVisibility(0);
+            this.emptyView.setVisibility(View.VISIBLE);
         }
     }
     public void showNoteDialog(final LinkedHashMap<String, String> note) {
