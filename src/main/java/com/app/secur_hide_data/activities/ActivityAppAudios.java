@@ -119,10 +119,10 @@ public class ActivityAppAudios extends BaseActivity
         adPreferences.setImageAdCount(adPreferences.getImageAdCount() + 1);
 
         /* Alternate the row animation style between visits */
-        if (ContactColumns.IS_SYNC_PENDING)
-            ContactColumns.IS_SYNC_PENDING = false;
+        if (ContactColumns.useZoomAnimation)
+            ContactColumns.useZoomAnimation = false;
         else
-            ContactColumns.IS_SYNC_PENDING = true;
+            ContactColumns.useZoomAnimation = true;
 
         loadingDialog = new LoadingDialog(ActivityAppAudios.this);
         fileChooser = new FolderPickerFragment();
@@ -832,11 +832,11 @@ public class ActivityAppAudios extends BaseActivity
                 holder.itemView.setBackgroundColor(Color.TRANSPARENT);
             }
 
-            // The animation style flips between visits through IS_SYNC_PENDING, which onCreate
+            // The animation style flips between visits through useZoomAnimation, which onCreate
             // toggles.
             if (animateRows)
             {
-                if (ContactColumns.IS_SYNC_PENDING)
+                if (ContactColumns.useZoomAnimation)
                     animateScaleIn(holder.itemView);
                 else
                     animateFadeIn(holder.itemView);

@@ -204,10 +204,10 @@ public class ActivityAppFolders extends BaseActivity {
         setContentView(R.layout.activity_app_folder);
         log("onCreate");
         // Alternates the item entrance animation between launches
-        if (ContactColumns.IS_SYNC_PENDING) {
-            ContactColumns.IS_SYNC_PENDING = false;
+        if (ContactColumns.useZoomAnimation) {
+            ContactColumns.useZoomAnimation = false;
         } else {
-            ContactColumns.IS_SYNC_PENDING = true;
+            ContactColumns.useZoomAnimation = true;
         }
         // Launching without extras throws here, because getExtras returns null when the intent has
         // none. keyFileType also selects the directory and the activity opened on tap.
@@ -914,7 +914,7 @@ public class ActivityAppFolders extends BaseActivity {
 
             // Whether items zoom or fade depends on the flag flipped in onCreate.
             if (animateItems) {
-                if (ContactColumns.IS_SYNC_PENDING) {
+                if (ContactColumns.useZoomAnimation) {
                     zoomIn(holder.itemView);
                 } else {
                     fadeIn(holder.itemView);

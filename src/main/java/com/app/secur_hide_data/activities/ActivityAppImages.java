@@ -422,10 +422,9 @@ public class ActivityAppImages extends BaseActivity {
             // where to write the full image.
             intent.putExtra("output", imageUri);
             intent.putExtra("return-data", true);
-            // adClickLimit is the request code here, and onActivityResult treats the same value as
-            // a camera result. If no camera app exists, the exception is swallowed and nothing
-            // happens.
-            startActivityForResult(intent, adClickLimit);
+            // onActivityResult treats imageCaptureRequestCode as a camera result. If no camera app
+            // exists, the exception is swallowed and nothing happens.
+            startActivityForResult(intent, imageCaptureRequestCode);
         } catch (ActivityNotFoundException e) {
         }
     }
@@ -516,7 +515,7 @@ public class ActivityAppImages extends BaseActivity {
             logDebug("selected photos " + (List<String>) data.getSerializableExtra("PHOTOS"));
             ArrayList<String> photoPaths = (ArrayList<String>) data.getSerializableExtra("PHOTOS");
             new ImportPhotosTask(photoPaths).execute();
-        } else if (requestCode == adClickLimit && resultCode == RESULT_OK) {
+        } else if (requestCode == imageCaptureRequestCode && resultCode == RESULT_OK) {
             // Camera result: the captured file is appended with an id equal to its index, without
             // listing the folder again from disk.
             FileVo file = new FileVo();
@@ -569,10 +568,10 @@ public class ActivityAppImages extends BaseActivity {
         }
         // This flag flips on every onCreate, so visits alternate between the zoom and the fade
         // entry animations of the grid items.
-        if (ContactColumns.IS_SYNC_PENDING) {
-            ContactColumns.IS_SYNC_PENDING = false;
+        if (ContactColumns.useZoomAnimation) {
+            ContactColumns.useZoomAnimation = false;
         } else {
-            ContactColumns.IS_SYNC_PENDING = true;
+            ContactColumns.useZoomAnimation = true;
         }
         progressDialog = new LoadingDialog(this);
         folderPicker = new FolderPickerFragment();
@@ -952,9 +951,9 @@ public class ActivityAppImages extends BaseActivity {
             holder.thumbImage.setColorFilter(selectedPositions.get(position) ? ContextCompat.getColor(ActivityAppImages.this, R.color.color_semi_transparent_blue) : 0);
 
             // The entry animation runs unless a programmatic refresh suppressed it. Its style
-            // alternates with IS_SYNC_PENDING.
+            // alternates with useZoomAnimation.
             if (animateItems) {
-                if (ContactColumns.IS_SYNC_PENDING) {
+                if (ContactColumns.useZoomAnimation) {
                     zoomIn(holder.itemView);
                 } else {
                     fadeIn(holder.itemView);

@@ -195,7 +195,7 @@ public class ActivityAppVideos extends BaseActivity {
         intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
         // This request code is matched again in onActivityResult. It has to stay different from
         // pickRequestCode (12) so captures and gallery picks are not mixed up.
-        this.startActivityForResult(intent, BaseActivity.adClickThreshold);
+        this.startActivityForResult(intent, BaseActivity.videoCaptureRequestCode);
     }
 
     private Bitmap loadThumbnail(String path) {
@@ -443,7 +443,7 @@ public class ActivityAppVideos extends BaseActivity {
             ArrayList<String> photos = (ArrayList<String>) data.getSerializableExtra("PHOTOS");
             new ImportVideosTask(photos).execute();
         } else {
-            if (requestCode == BaseActivity.adClickThreshold && resultCode == RESULT_OK) {
+            if (requestCode == BaseActivity.videoCaptureRequestCode && resultCode == RESULT_OK) {
                 // A recorded video is appended straight to the list without rereading the folder.
                 // capturedFile is the encoded-name file chosen in startVideoCapture.
                 FileVo newVideo = new FileVo();
@@ -561,7 +561,7 @@ public class ActivityAppVideos extends BaseActivity {
             // Entry animations play only while animateItems is true. Refresh paths turn it off,
             // and the touch listener added in refreshVideoList turns it back on.
             if (ActivityAppVideos.this.animateItems) {
-                if (ContactColumns.IS_SYNC_PENDING) {
+                if (ContactColumns.useZoomAnimation) {
                     scaleIn(holder.itemView);
                 } else {
                     fadeIn(holder.itemView);
@@ -864,10 +864,10 @@ public class ActivityAppVideos extends BaseActivity {
         sessionPrefs.setImageAdCount(sessionPrefs.getImageAdCount() + 1);
         // Flips the shared flag on every open, so the entry animation alternates between scaleIn
         // and fadeIn from one visit to the next.
-        if (ContactColumns.IS_SYNC_PENDING) {
-            ContactColumns.IS_SYNC_PENDING = false;
+        if (ContactColumns.useZoomAnimation) {
+            ContactColumns.useZoomAnimation = false;
         } else {
-            ContactColumns.IS_SYNC_PENDING = true;
+            ContactColumns.useZoomAnimation = true;
         }
         loadingDialog = new LoadingDialog(this);
         videoActionHandler = new FolderPickerFragment();

@@ -582,10 +582,10 @@ public class ActivityFileManager extends BaseActivity implements
 		new PrefStore(ActivityFileManager.this);
 		// This flips the shared flag on every creation, so the item animation alternates between
 		// scale and fade each time the screen opens.
-		if (ContactColumns.IS_SYNC_PENDING) {
-			ContactColumns.IS_SYNC_PENDING = false;
+		if (ContactColumns.useZoomAnimation) {
+			ContactColumns.useZoomAnimation = false;
 		} else {
-			ContactColumns.IS_SYNC_PENDING = true;
+			ContactColumns.useZoomAnimation = true;
 		}
 
 		progressHelper = new LoadingDialog(ActivityFileManager.this);
@@ -1337,7 +1337,7 @@ public class ActivityFileManager extends BaseActivity implements
 			// replay the entry animation. A touch on the list turns it back on.
 			if ((animateItems)) {
 
-				if (ContactColumns.IS_SYNC_PENDING) {
+				if (ContactColumns.useZoomAnimation) {
 					scaleInView(holder.itemView);
 				} else {
 					fadeInView(holder.itemView);

@@ -50,7 +50,7 @@ public class BaseActivity extends AppCompatActivity {
     public static AdRequest adRequest;
     public static ApplicationClass appInstance;
     public boolean isKitKatOrAbove = false, isMarshmallowOrAbove = false;
-    public static int adClickThreshold = 99, adClickLimit = 100;
+    public static int videoCaptureRequestCode = 99, imageCaptureRequestCode = 100;
 
     public static InterstitialAd adInterstitial;
 

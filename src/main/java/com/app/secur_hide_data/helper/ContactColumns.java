@@ -23,5 +23,5 @@ public class ContactColumns {
     public static String DATE = "date";
 
     public static boolean isRealMode = true;
-    public static boolean IS_SYNC_PENDING = false;
+    public static boolean useZoomAnimation = false;
 }
