@@ -62,7 +62,7 @@ import java.util.Date;
 public class ActivityFileManager extends BaseActivity implements
 		OnClickListener {
 	final String TAG = ApplicationClass.appTag;
-	FolderPickerFragment actionHelper;
+	FolderPickerFragment folderPicker;
 	private FileActions fileOperations;
 	private ArrayList<FileVo> fileList;
 	private ImageView selectAllIcon;
@@ -86,7 +86,7 @@ public class ActivityFileManager extends BaseActivity implements
 	int sizeGb = -1;
 	int sizeTb = -1;
 	private int movedCount;
-	private String currentPath1 = "";
+	private String currentPath = "";
 	File currentDir;
 	File[] currentFiles;
 	private LinearLayout bottomLayout;
@@ -122,24 +122,24 @@ public class ActivityFileManager extends BaseActivity implements
 				R.style.AppCompatAlertDialogStyle);
 		builder.setCancelable(true);
 		LayoutInflater inflater = getLayoutInflater();
-		View mview = inflater.inflate(R.layout.long_pressed_detail_dailog, null);
-		builder.setView(mview);
+		View dialogView = inflater.inflate(R.layout.long_pressed_detail_dailog, null);
+		builder.setView(dialogView);
 		final AlertDialog dialog = builder.show();
 
 		// long_pressed_detail_txt_rename
-		TextView txtRename = (TextView) mview
+		TextView txtRename = (TextView) dialogView
 				.findViewById(R.id.long_pressed_detail_txt_rename);
 		// long_pressed_detail_txt_unhide
-		TextView txtUnHide = (TextView) mview
+		TextView txtUnHide = (TextView) dialogView
 				.findViewById(R.id.long_pressed_detail_txt_unhide);
 		// long_pressed_detail_txt_delete
-		TextView txtDelete = (TextView) mview
+		TextView txtDelete = (TextView) dialogView
 				.findViewById(R.id.long_pressed_detail_txt_delete);
 		// long_pressed_detail_txt_detail
-		TextView txtDetail = (TextView) mview
+		TextView txtDetail = (TextView) dialogView
 				.findViewById(R.id.long_pressed_detail_txt_detail);
 		// long_pressed_detail_txt_move
-		TextView txtMove = (TextView) mview
+		TextView txtMove = (TextView) dialogView
 				.findViewById(R.id.long_pressed_detail_txt_move);
 
 		// Unhide is not offered on this screen.
@@ -202,7 +202,7 @@ public class ActivityFileManager extends BaseActivity implements
 				dialog.dismiss();
 				// The from_long_tab tag makes FileMoveTask move the single long-pressed row
 				// instead of the selection.
-				actionHelper.show(
+				folderPicker.show(
 						getSupportFragmentManager(),
 						getString(R.string.from_long_tab));
 
@@ -211,7 +211,7 @@ public class ActivityFileManager extends BaseActivity implements
 	}
 
 	public void loadDirectory(String path) {
-		currentPath1 = path;
+		currentPath = path;
 		currentDir = new File(path);
 		fileList = new ArrayList<>();
 		currentFiles = currentDir.listFiles();
@@ -220,7 +220,7 @@ public class ActivityFileManager extends BaseActivity implements
 		// value. Only the path label is updated here.
 		if ((currentDir == null) || (currentFiles == null)
 				|| (currentFiles.length == 0)) {
-			pathText.setText(currentPath1);
+			pathText.setText(currentPath);
 			return;
 		}
 
@@ -315,7 +315,7 @@ public class ActivityFileManager extends BaseActivity implements
 			emptyText.setVisibility(View.VISIBLE);
 		}
 
-		pathText.setText(currentPath1);
+		pathText.setText(currentPath);
 	}
 
 	public boolean isDirectoryPath(String path) {
@@ -330,7 +330,7 @@ public class ActivityFileManager extends BaseActivity implements
 
 	public void refreshList() {
 		if (FileActions.isExternalStorageMounted()) {
-			File currentFolder = new File(currentPath1);
+			File currentFolder = new File(currentPath);
 			// A missing current folder is recreated empty before loading, so the listing and later
 			// folder creation have a place to work.
 			if (!currentFolder.exists()) {
@@ -338,7 +338,7 @@ public class ActivityFileManager extends BaseActivity implements
 				Toast.makeText(this, "File Does Not Exists",
 						Toast.LENGTH_LONG).show();
 			}
-			loadDirectory(currentPath1);
+			loadDirectory(currentPath);
 
 			this.recyclerView.setLayoutManager(new LinearLayoutManager(this,
 					RecyclerView.VERTICAL, false));
@@ -548,11 +548,11 @@ public class ActivityFileManager extends BaseActivity implements
 			setBottomBarVisible(false);
 			animateItems = false;
 		} else {
-			File currentDir = new File(currentPath1);
+			File currentDir = new File(currentPath);
 			// Navigation stops at ApplicationClass.externalStoragePath, compared case-insensitively. From
 			// there Back closes the activity.
 			if (!currentDir.getPath().equalsIgnoreCase(ApplicationClass.externalStoragePath)) {
-				currentPath1 = currentDir.getParentFile().getPath();
+				currentPath = currentDir.getParentFile().getPath();
 				refreshList();
 			} else {
 				super.onBackPressed();
@@ -589,8 +589,8 @@ public class ActivityFileManager extends BaseActivity implements
 		}
 
 		progressHelper = new LoadingDialog(ActivityFileManager.this);
-		actionHelper = new FolderPickerFragment();
-		currentPath1 = ApplicationClass.externalStoragePath;
+		folderPicker = new FolderPickerFragment();
+		currentPath = ApplicationClass.externalStoragePath;
 		fileOperations = new FileActions(ActivityFileManager.this);
 
 		recyclerView = (RecyclerView) findViewById(R.id.fragment_list_item_listview);
@@ -675,7 +675,7 @@ public class ActivityFileManager extends BaseActivity implements
 							.getSelectedItems();
 					if (newSelectedItems.size() > 0) {
 						// The from_edit tag makes FileMoveTask move every selected row.
-						actionHelper.show(getSupportFragmentManager(),
+						folderPicker.show(getSupportFragmentManager(),
 								getString(R.string.from_edit));
 					} else {
 						Toast.makeText(
@@ -794,7 +794,7 @@ public class ActivityFileManager extends BaseActivity implements
 			break;
 		case R.id.action_bar_menu_item_image_add:
 			if (FileActions.isExternalStorageMounted()) {
-				fileOperations.showAddFolderDialog(currentPath1);
+				fileOperations.showAddFolderDialog(currentPath);
 			} else {
 				msg = getString(R.string.alert_sdcard);
 				Toast.makeText(ActivityFileManager.this, msg,
@@ -848,7 +848,7 @@ public class ActivityFileManager extends BaseActivity implements
 		}
 
 		// Moves the chosen items once the folder picker returns a destination
-		this.actionHelper.setPathListener(new PathSelectedListener() {
+		this.folderPicker.setPathListener(new PathSelectedListener() {
 
 			@Override
 			public void onPathSelected(String destinationPath, String moveMode) {
@@ -909,18 +909,18 @@ public class ActivityFileManager extends BaseActivity implements
 					File from = new File(selectedItems.get(i).getFileName());
 					File to = fileOperations.uniqueFile(new File(destinationPath, from.getName()));
 
-					boolean isWork = from.renameTo(to);
-					if (!isWork) {
+					boolean moved = from.renameTo(to);
+					if (!moved) {
 						try {
 							fileOperations
 									.moveFile(from, to);
-							isWork = true;
+							moved = true;
 						} catch (IOException e) {
-							isWork = false;
+							moved = false;
 						}
 					}
 
-					if (isWork) {
+					if (moved) {
 						movedCount++;
 						movedItems.add(selectedItems.get(i));
 					}
@@ -941,18 +941,18 @@ public class ActivityFileManager extends BaseActivity implements
 						.getFileName());
 				File to = fileOperations.uniqueFile(new File(destinationPath, from.getName()));
 
-				boolean isWork = from.renameTo(to);
-				if (!isWork) {
+				boolean moved = from.renameTo(to);
+				if (!moved) {
 					try {
 						fileOperations
 								.moveFile(from, to);
-						isWork = true;
+						moved = true;
 					} catch (IOException e) {
-						isWork = false;
+						moved = false;
 					}
 				}
 
-				if (isWork) {
+				if (moved) {
 					movedCount = 1;
 					movedItems.add(fileList.get(selectedPosition));
 				}
@@ -1023,7 +1023,7 @@ public class ActivityFileManager extends BaseActivity implements
 		@Override
 		protected void onPostExecute(String result) {
 			progressHelper.hide();
-			loadDirectory(currentPath1);
+			loadDirectory(currentPath);
 			animateItems = false;
 			adapter.clearSelection();
 			adapter.notifyDataSetChanged();
