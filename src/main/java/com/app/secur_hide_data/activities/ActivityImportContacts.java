@@ -476,15 +476,15 @@ public class ActivityImportContacts extends BaseActivity {
                     email1 = "";
                     email2 = "";
                     try {
-                        Cursor cursor3 = cr.query(
+                        Cursor emailCursor = cr.query(
                                 ContactsContract.CommonDataKinds.Email.CONTENT_URI,
                                 null,
                                 ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?",
                                 new String[]{id}, null);
 
-                        while (cursor3.moveToNext()) {
+                        while (emailCursor.moveToNext()) {
 
-                            String email = cursor3.getString(cursor3
+                            String email = emailCursor.getString(emailCursor
                                     .getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
                             if (email != null && !email.equalsIgnoreCase("")) {
                                 if (email1.equalsIgnoreCase(""))
@@ -500,7 +500,7 @@ public class ActivityImportContacts extends BaseActivity {
 
                         // On a query failure the addresses found so far are kept and the contact
                         // is still imported.
-                        cursor3.close();
+                        emailCursor.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
